@@ -1,0 +1,41 @@
+package com.fenbetix.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPopupMenu;
+
+import com.fenbetix.util.Agent;
+import com.fenbetix.util.DataFileList;
+import com.selnorel.WindowUtils;
+
+class OpenDataFilesAction extends PopupMenuAction
+{
+  OpenDataFilesAction(AgentPopupMenu menu, String name)
+  {
+    super(name);
+    this.menu = menu;
+  }
+
+  public void actionPerformed(ActionEvent event) {
+    super.actionPerformed(event);
+    JPopupMenu popupMenu = this._popupMenu;
+    if (MainApp.mode == 0) {
+      if (popupMenu == null)
+        return;
+      popupMenu = this._popupMenu;
+    }
+    Agent agent = ((AgentPopupMenu)popupMenu).getAgent();
+    DataFileList fileNames = agent.getDataFileNames();
+    // The data file names of the popup's agent are shown in a dialog sized 720 by 200 and centred
+    // on the main frame.
+    Object[] names = fileNames.toArray();
+    AgentTypePanel agentTypeDialog = new AgentTypePanel(MainApp.getFrame(), names, agent);
+    agentTypeDialog.pack();
+    // The size is set after pack, so it overrides the packed size.
+    agentTypeDialog.setSize(720, 200);
+    WindowUtils.centerOnFrame(MainApp.getFrame(), agentTypeDialog);
+    agentTypeDialog.setVisible(true);
+  }
+
+  final AgentPopupMenu menu;
+}

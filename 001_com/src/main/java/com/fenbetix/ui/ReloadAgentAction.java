@@ -1,0 +1,41 @@
+package com.fenbetix.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPopupMenu;
+
+import com.fenbetix.util.Agent;
+
+class ReloadAgentAction
+    extends IpMaskBroadcast
+{
+    public ReloadAgentAction()
+    {
+        super("Reload Agent Settings");
+    }
+
+    /**
+     * The superclass handles the event first. The popup's agent is then restarted with a true
+     * flag.
+     */
+    public void actionPerformed(ActionEvent e)
+    {
+        super.actionPerformed(e);
+
+        JPopupMenu menu = _popupMenu;
+        if (SimulatorMain.mode == 0)
+        {
+            // Without a popup there is no agent to act on.
+            if (menu == null)
+            {
+                return;
+            }
+
+            menu = _popupMenu;
+        }
+
+        Agent agent = ( (AgentPopupMenu)menu).getAgent();
+        SimulatorMain.getSimulatorContainerPanel().restartDevice(agent, true);
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.fenbetix.protocol.snmp;
+
+import com.fenbetix.util.MibNode;
+import com.fenbetix.util.MibNodeHandler;
+import com.fenbetix.util.SnmpValueParser;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+/**
+ * Applies configured values, keyed by "PARENT.NODE" name in any case, to matching scalar and table
+ * leaf nodes of the owner.
+ */
+class MibValueMapper implements MibNodeHandler{
+    Map valuesByName;
+    Map originalNames;
+    private final AbstractSnmpConfig owner;
+
+    MibValueMapper(AbstractSnmpConfig owner, Map mibValues) {
+        this.owner = owner;
+
+        originalNames=new Properties();
+        Properties aimMap=new Properties();
+        for (Iterator it=mibValues.entrySet().iterator();it.hasNext();) {
+            Map.Entry entry=(Map.Entry)it.next();
+            String name=(String)entry.getKey();
+            // Keys are upper-cased for case-insensitive lookup; originalNames keeps the spelling
+            // given by the caller.
+            String newName=name.toUpperCase();
+            aimMap.put(newName, entry.getValue());
+            originalNames.put(newName, name); 
+        }
+        this.valuesByName=aimMap;
+    }
+
+
+    public void handleNode(MibNode imibNode) {
+        SnmpTableLeaf node=(SnmpTableLeaf)imibNode;
+
+        if ((!node.isScalarNode())&&(!node.isTableLeafNode())) return;
+
+
+        // Names are parent plus node name, so two nodes with the same pair share one configured
+        // value.
+        String fullName=(((SnmpTableLeaf)node.getParent()).getMibNodeName() +"." +node.getMibNodeName()).toUpperCase();
+        String value=(String)this.valuesByName.get(fullName);
+
+        if (value!=null) {
+            int nodeType=-1;
+            // Table leaves take their syntax from the parent node, scalars from themselves.
+            if (node.isScalarNode()) nodeType=((SyntaxNode)node).getRealSyntaxType();
+            else nodeType=((SyntaxNode)node.getParent()).getRealSyntaxType();
+            SnmpDataType varObj= SnmpValueParser.toSnmpObject((byte)nodeType, value);
+            AbstractSnmpConfig.valuesOf(this.owner).put((SnmpOID)node.getName(),  varObj);
+
+            String originalName=(String)originalNames.get(fullName); 
+            AbstractSnmpConfig.namesOf(this.owner).put((SnmpOID)node.getName(), originalName);
+            AbstractSnmpConfig.nodesOf(this.owner).put(originalName, node);
+
+        }
+    }
+}

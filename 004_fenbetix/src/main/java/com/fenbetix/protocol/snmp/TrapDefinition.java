@@ -1,0 +1,16 @@
+package com.fenbetix.protocol.snmp;
+
+import java.util.ArrayList;
+
+/**
+ * Represents definitions of a trap.
+ *
+ */
+class TrapDefinition {
+
+    /**
+     * The element type of this raw list is not fixed by this class.
+     */
+    ArrayList items;
+    SnmpDataType dataType;
+}

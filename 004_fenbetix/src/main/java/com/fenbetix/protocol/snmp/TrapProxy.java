@@ -1,0 +1,60 @@
+package com.fenbetix.protocol.snmp;
+
+import com.fenbetix.protocol.Msg;
+import com.fenbetix.protocol.TrapListener;
+import com.fenbetix.util.Config;
+import com.fenbetix.util.IntHashtable;
+
+/**
+ * Forwards every trap received on trapPort to one target. The static table allows only one
+ * receiver per port in the process.
+ */
+class TrapProxy extends Thread implements TrapListener {
+   static IntHashtable activeTraps = new IntHashtable();
+   int trapPort;
+   TrapSender sender;
+   AbstractSnmpConfig target;
+
+   public TrapProxy(int trapPort, TrapSender sender, AbstractSnmpConfig target) {
+      this.sender = sender;
+      this.trapPort = trapPort;
+      this.target = target;
+   }
+
+   public void handleMsg(Object src, Msg msg) {
+      try {
+         if (Config.getLevelInt() == 0) {
+            Config.debug("TrapProxy received a trap:\n" + msg);
+         }
+
+         SnmpDataType value = (SnmpDataType)msg;
+         // -92 and -89 are the signed byte tags of v1 and v2 trap PDUs
+         if (value.getType() == -92) {
+            sender.sendV1Trap((SnmpV1Trap)value, target);
+         } else if (value.getType() == -89) {
+            sender.sendV2Trap((SnmpTrap)value, target);
+         }
+      } catch (Exception e) {
+         Config.error(e);
+      }
+
+   }
+
+   public void run() {
+      try {
+         // A second proxy on an already registered port returns at once without listening.
+         Object wasRegistered = activeTraps.get(trapPort);
+         if (wasRegistered != null) {
+            return;
+         }
+
+         TrapReceiver interactor = new TrapReceiver(trapPort);
+         activeTraps.put(trapPort, "" + trapPort);
+         interactor.addListener(this);
+         interactor.waitForTrap();
+      } catch (Exception e) {
+         Config.error(e);
+      }
+
+   }
+}
