@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import com.fenbetix.util.Agent;
 import com.fenbetix.util.ColorIcon;
 import com.fenbetix.util.Device;
-import com.fenbetix.util.DeviceRegistry;
+import com.fenbetix.util.DeviceLibrary;
 
 /**
  * Tree-style panel showing a device icon above the agent's device name.
@@ -44,7 +44,7 @@ class DeviceNodePanel extends JPanel
 
     File iconFile = null;
 
-    Device device = DeviceRegistry.getDeviceByName(agent.getDeviceName());
+    Device device = DeviceLibrary.getDeviceByName(agent.getDeviceName());
     String iconPath = null;
 
     // Tracks whether no device is registered under this name, so a placeholder can be drawn.

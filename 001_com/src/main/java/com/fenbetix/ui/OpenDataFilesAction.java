@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JPopupMenu;
 
 import com.fenbetix.util.Agent;
-import com.fenbetix.util.DataFileList;
+import com.fenbetix.util.LineBuffer;
 import com.selnorel.WindowUtils;
 
 class OpenDataFilesAction extends PopupMenuAction
@@ -25,7 +25,7 @@ class OpenDataFilesAction extends PopupMenuAction
       popupMenu = this._popupMenu;
     }
     Agent agent = ((AgentPopupMenu)popupMenu).getAgent();
-    DataFileList fileNames = agent.getDataFileNames();
+    LineBuffer fileNames = agent.getDataFileNames();
     // The data file names of the popup's agent are shown in a dialog sized 720 by 200 and centred
     // on the main frame.
     Object[] names = fileNames.toArray();

@@ -45,12 +45,12 @@ import com.selnorel.NorthToolBar;
 import com.selnorel.StatusBar;
 import com.selnorel.TitleBar;
 import com.selnorel.WindowUtils;
-import com.fenbetix.protocol.snmp.AppHome;
+import com.fenbetix.protocol.snmp.SnmpTypes;
 import com.fenbetix.protocol.snmp.SimulatorAgent;
 import com.fenbetix.protocol.snmp.SnmpAgentSimulator;
 import com.fenbetix.util.Agent;
 import com.fenbetix.util.Device;
-import com.fenbetix.util.DeviceCatalog;
+import com.fenbetix.util.DeviceLibrary;
 import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.TextAreaAppender;
@@ -645,7 +645,7 @@ public class SimulatorMain
             String path = dlg.getSaveToPath();
             if (path == null || path.length() == 0)
             {
-                path = AppHome.getAppHomeDirectory() + "/networks";
+                path = SnmpTypes.getAppHomeDirectory() + "/networks";
             }
 
             String nwName = dlg.getNetworkName();
@@ -673,7 +673,7 @@ public class SimulatorMain
             int count = dlg.getNumDevices();
 
             Device device =
-                   DeviceCatalog.getDeviceByName(deviceName);
+                   DeviceLibrary.getDeviceByName(deviceName);
 
             // path cannot be null here because it was defaulted above. An unknown device type
             // aborts after the project directory has already been created.

@@ -4,6 +4,8 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import com.fenbetix.protocol.snmp.TrapPduBase;
+
 /**
  * Walks the table from the highest bucket index down to zero, following each bucket's chain before
  * moving to the preceding bucket. Subclasses supply next() on top of nextEntry().
@@ -22,7 +24,7 @@ abstract class HashtableIterator implements Iterator
 
     HashtableIterator(ObjectHashtable hashtable)
     {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         this.hashtable = hashtable;
         // Snapshot of the table's modCount. Any change made outside remove() makes the next call
         // fail fast.
@@ -54,7 +56,7 @@ abstract class HashtableIterator implements Iterator
      */
     HashEntry nextEntry()
     {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         HashtableIterator self = this;
         if (flag == 0)
         {
@@ -105,7 +107,7 @@ abstract class HashtableIterator implements Iterator
      */
     public void remove()
     {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         HashtableIterator self = this;
         if (flag == 0)
         {

@@ -5,24 +5,24 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Fail-fast iterator over LinkedMap's circular list. Iteration starts after the header sentinel
+ * Fail-fast iterator over LinkedEntryMap's circular list. Iteration starts after the header sentinel
  * and ends on returning to it.
  */
 abstract class LinkedEntryIterator implements Iterator {
-  MapNode next;
-  MapNode current;
+  LinkedNode next;
+  LinkedNode current;
   int expectedModCount;
-  private final LinkedMap map;
+  private final LinkedEntryMap map;
 
-  private LinkedEntryIterator(LinkedMap m)
+  private LinkedEntryIterator(LinkedEntryMap m)
   {
     this.map = m;
-    this.next = LinkedMap.header(this.map).after;
+    this.next = LinkedEntryMap.getHeader(this.map).next;
     this.current = null;
     this.expectedModCount = this.map.modCount;
   }
 
-  public boolean hasNext() { return this.next != LinkedMap.header(this.map); }
+  public boolean hasNext() { return this.next != LinkedEntryMap.getHeader(this.map); }
 
   /**
    * Allowed once per nextNode. It resyncs expectedModCount, because its own removal changes
@@ -37,18 +37,18 @@ abstract class LinkedEntryIterator implements Iterator {
     this.expectedModCount = this.map.modCount;
   }
 
-  MapNode nextNode() {
+  LinkedNode nextNode() {
     if (this.map.modCount != this.expectedModCount) throw new ConcurrentModificationException();
-    if (this.next == LinkedMap.header(this.map)) throw new NoSuchElementException();
+    if (this.next == LinkedEntryMap.getHeader(this.map)) throw new NoSuchElementException();
     this.current = this.next;
-    this.next = this.current.after;
+    this.next = this.current.next;
     return this.current;
   }
 
   /**
    * The token only selects this constructor.
    */
-  LinkedEntryIterator(LinkedMap m, IteratorToken token)
+  LinkedEntryIterator(LinkedEntryMap m, AccessMarker token)
   {
     this(m);
   }

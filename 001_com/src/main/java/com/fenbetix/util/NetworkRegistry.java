@@ -7,7 +7,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import com.fenbetix.protocol.snmp.AppHome;
+import com.fenbetix.protocol.snmp.SnmpTypes;
+import com.fenbetix.protocol.snmp.TrapPduBase;
 import com.fenbetix.ui.Project;
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
@@ -43,7 +44,7 @@ public class NetworkRegistry
 
     private static void loadNetworks()
     {
-        String home = AppHome.getAppHomeDirectory();
+        String home = SnmpTypes.getAppHomeDirectory();
         String networkDir = home + "/projects" + "/networks";
         File f = new File(networkDir);
         // The return value is ignored. A folder that already exists, or a failed creation, both
@@ -107,7 +108,7 @@ public class NetworkRegistry
     public synchronized static void addSimulatorProject(Project p)
     {
         Object prjects = networks.get(p.getNetworkName());
-        if (ControlFlags.flag == 0 && prjects == null)
+        if (TrapPduBase.checkFlag == 0 && prjects == null)
         {
             networks.put(p.getNetworkName(), p);
         }
@@ -115,7 +116,7 @@ public class NetworkRegistry
 
     public synchronized static void removeSimulatorProject(String networkName)
     {
-        if (ControlFlags.flag == 0 && networkName != null)
+        if (TrapPduBase.checkFlag == 0 && networkName != null)
         {
             networks.remove(networkName);
         }
@@ -176,7 +177,7 @@ public class NetworkRegistry
                 xmlWriter.setAttribute("name", p.getFileName());
                 xmlWriter.printElement("Path");
                 xmlWriter.goUp();
-                if (ControlFlags.flag != 0)
+                if (TrapPduBase.checkFlag != 0)
                 {
                     return;
                 }
@@ -200,7 +201,7 @@ public class NetworkRegistry
     {
         currentID++;
         // wrap around before overflowing
-        if (ControlFlags.flag == 0 && currentID >= Integer.MAX_VALUE)
+        if (TrapPduBase.checkFlag == 0 && currentID >= Integer.MAX_VALUE)
         {
             currentID = 1;
         }
@@ -218,7 +219,7 @@ public class NetworkRegistry
      */
     public synchronized static void updateID(int simulatorType)
     {
-        if (ControlFlags.flag != 0)
+        if (TrapPduBase.checkFlag != 0)
         {
             currentID -= simulatorType;
         }
@@ -234,7 +235,7 @@ public class NetworkRegistry
     public static String getProjectFile(String networkName)
     {
         Object obj = networks.get(networkName);
-        if (ControlFlags.flag == 0 && obj == null)
+        if (TrapPduBase.checkFlag == 0 && obj == null)
         {
             return null;
         }

@@ -89,7 +89,7 @@ public class SnmpConfigFiles
 			
 			//set engine id
 			String engineid = XmlUtil.getAttributeValue(properties, "engineID");
-			if(ByteStrings.isEmpty(engineid))
+			if(StringUtil.isEmpty(engineid))
 			{
 				try
 				{
@@ -100,13 +100,13 @@ public class SnmpConfigFiles
 					ErrorLog.error("Unknown local host", ue);
 				}
 			}
-			config.setEngineID(ByteStrings.toBytes(engineid));//set engine id
+			config.setEngineID(StringUtil.toBytes(engineid));//set engine id
 			
 			String boots = XmlUtil.getAttributeValue(properties, "engineBoots");
 			int engineBoots = 0;
 			// A blank engineBoots counts as 0. A non-numeric value throws and the whole read
 			// returns null.
-			if(!ByteStrings.isEmpty(boots))
+			if(!StringUtil.isEmpty(boots))
 				engineBoots = Integer.parseInt(boots);
 			config.setEngineBoots(engineBoots);//set engine boots
 			
@@ -243,7 +243,7 @@ public class SnmpConfigFiles
 			// These root attributes are set before "properties" is printed, so they land on the
 			// properties element.
 			writer.setAttribute("version", version);
-			writer.setAttribute("engineID", ByteStrings.byteToString(config.getEngineID()));
+			writer.setAttribute("engineID", StringUtil.byteToString(config.getEngineID()));
 			writer.setAttribute("engineBoots", config.getEngineBoots());
 			TrapSink trapSink = config.getTrapSink();
 			if(version == SNMP_V2)

@@ -181,7 +181,7 @@ public class VirtualIpManager {
                 return operationResult;
             } catch (IOException e) {
                 operationResult.setErrorMessage(e.toString());
-                ErrorLogger.error("IO Exception Execute Command", e);
+                ErrorLog.error("IO Exception Execute Command", e);
             }
             operationResult.setErrorMessage("Unknow error occurrred.");
             return operationResult;
@@ -194,7 +194,7 @@ public class VirtualIpManager {
     private static void removeInvalidIPs(ArrayList ips) {
         for (Iterator it = ips.iterator(); it.hasNext();) {
             Object ip = it.next();
-            if (!(ip instanceof String) || !IpValidator.validIP((String)ip)) {
+            if (!(ip instanceof String) || !FileUtil.validIP((String)ip)) {
                 it.remove();
             }
         }
@@ -292,7 +292,7 @@ public class VirtualIpManager {
             }
             return runCommand(command);
         } catch (IOException e) {
-            ErrorLogger.error("Delete VIPs Error Occurred,", e);
+            ErrorLog.error("Delete VIPs Error Occurred,", e);
         }
         return "Failed to remove IPs";
     }
@@ -352,7 +352,7 @@ public class VirtualIpManager {
             }
 
         } catch (SocketException e) {
-            ErrorLogger.error("Socket Exception:", e);
+            ErrorLog.error("Socket Exception:", e);
         }
         return connects;
     }
@@ -361,7 +361,7 @@ public class VirtualIpManager {
         if (ip == null) {
             return false;
         }
-        boolean valid = IpValidator.validIP(ip);
+        boolean valid = FileUtil.validIP(ip);
         if (!valid) {
             return false;
         }
@@ -452,7 +452,7 @@ public class VirtualIpManager {
                 }
             }
         } catch (Throwable e) {
-            ErrorLogger.error("Exception Occurred", e);
+            ErrorLog.error("Exception Occurred", e);
         }
         return l;
     }
@@ -478,7 +478,7 @@ public class VirtualIpManager {
         }
 
         catch (UnknownHostException e) {
-            ErrorLogger.error("unknow host exception", e);
+            ErrorLog.error("unknow host exception", e);
         }
         return null;
     }
@@ -510,7 +510,7 @@ public class VirtualIpManager {
             }
 
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            ErrorLog.error(e);
         }
         adrStr = getHostAddressByName();
         return adrStr;
@@ -729,7 +729,7 @@ public class VirtualIpManager {
                         String keyA[] = ((String)newParts.get(0)).split(":");
                         // The address is taken from the first name:value field; if it is not a
                         // valid IP the entry is skipped further on.
-                        if (keyA.length == 2 && IpValidator.validIP(keyA[1])) {
+                        if (keyA.length == 2 && FileUtil.validIP(keyA[1])) {
                             key = keyA[1];
                         }
                         // Broadcast and mask are read only when exactly three fields are found,
@@ -763,7 +763,7 @@ public class VirtualIpManager {
             }
 
         } catch (IOException e) {
-            ErrorLogger.error("Get Ip To Numbers", e);
+            ErrorLog.error("Get Ip To Numbers", e);
         }
         Collections.sort(labelNumbers);
         return ifMap;

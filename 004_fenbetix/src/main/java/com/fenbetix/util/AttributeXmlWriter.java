@@ -16,7 +16,7 @@ class AttributeXmlWriter extends XMLWriter {
 
    // Writes each attribute on its own indented line
    protected void writeAttributes(Element element) throws IOException {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       int index = 0;
       int attributeCount = element.attributeCount();
 

@@ -51,7 +51,7 @@ public class Bootstrap extends Thread
       File file = new File(pgmName);
       BufferedReader reader = new BufferedReader(new FileReader(file));
 
-      pgmName = FileNames.remove(file.getName(), ".java");
+      pgmName = StringUtil.remove(file.getName(), ".java");
 
       boolean isLogger = pgmName.equals("Logger");
 
@@ -221,7 +221,7 @@ public class Bootstrap extends Thread
       File file = new File(pgmName);
       BufferedReader reader = new BufferedReader(new FileReader(file));
 
-      pgmName = FileNames.remove(file.getName(), ".java");
+      pgmName = StringUtil.remove(file.getName(), ".java");
 
       boolean isLogger = pgmName.equals("Logger");
 
@@ -385,10 +385,10 @@ public class Bootstrap extends Thread
       sleep(5000);
       String msg = "Evaluation edition can only run for 30 minutes.";
       System.out.println(msg);
-      Config.info(msg);
+      ErrorLog.info(msg);
       sleep(1800000);
       msg = "Evaluation edition can only run for 30 minutes. Aborting now ...";
-      Config.info(msg);
+      ErrorLog.info(msg);
       System.out.println(msg);
       sleep(3000);
       // This exits with status 0 and ends the whole JVM, whatever other threads are still doing.

@@ -40,7 +40,7 @@ public class FileChoosers {
       // selection is switched on.
       if (saveMode) {
          dialog.setMode(1);
-         if (Config.mode == 0) {
+         if (ErrorLog.mode == 0) {
             return dialog;
          }
       }
@@ -50,7 +50,7 @@ public class FileChoosers {
          FileDialog.class.getDeclaredMethod("setMultipleMode", Boolean.TYPE).invoke(dialog, Boolean.TRUE);
       } catch (Exception e) {
          // If the reflective call fails, the error is logged and the dialog stays single-select.
-         Config.error(e);
+         ErrorLog.error(e);
       }
 
       return dialog;
@@ -63,7 +63,7 @@ public class FileChoosers {
       try {
          return (File[])FileDialog.class.getMethod("getFiles").invoke(dialog);
       } catch (Exception e) {
-         Config.error(e);
+         ErrorLog.error(e);
          return null;
       }
    }

@@ -6,7 +6,7 @@ public class IntArrayUtils {
     * unchanged.
     */
    public static void reverse(int[] values) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       if (values == null) {
          return;
       }

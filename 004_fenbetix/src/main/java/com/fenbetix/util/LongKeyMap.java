@@ -14,7 +14,7 @@ public class LongKeyMap implements Serializable {
 
    public LongKeyMap() {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.count = 0;
       this.buckets = new LongKeyMapEntry[256];
       Bootstrap.go();
@@ -31,7 +31,7 @@ public class LongKeyMap implements Serializable {
    }
 
    public synchronized void put(long key, Object data) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       int index = bucketIndex(key);
       LongKeyMapEntry head = this.buckets[index];
       LongKeyMapEntry entry = head;
@@ -56,7 +56,7 @@ public class LongKeyMap implements Serializable {
    }
 
    public synchronized Object get(long key) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       int index = bucketIndex(key);
       LongKeyMapEntry entry = this.buckets[index];
       if (mode != 0) {
@@ -78,7 +78,7 @@ public class LongKeyMap implements Serializable {
    }
 
    public synchronized Object remove(long key) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       int index = bucketIndex(key);
       LongKeyMapEntry head = this.buckets[index];
       LongKeyMapEntry previous = head;
@@ -119,7 +119,7 @@ public class LongKeyMap implements Serializable {
    }
 
    public synchronized long[] keys() {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       int position = 0;
       // The array is sized by count, which must equal the number of chained entries.
       long[] result = new long[this.count];
@@ -143,7 +143,7 @@ public class LongKeyMap implements Serializable {
 
    public synchronized void clear() {
       LongKeyMap map = this;
-      if (Config.mode == 0) {
+      if (ErrorLog.mode == 0) {
          // An already empty map returns without replacing the bucket array.
          if (map.count <= 0) {
             return;
@@ -165,7 +165,7 @@ public class LongKeyMap implements Serializable {
    }
 
    private LongKeyMapEntry findEntry(long key, LongKeyMapEntry entry) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       while (entry != null) {
          if (key == entry.key) {
             return entry;
@@ -181,7 +181,7 @@ public class LongKeyMap implements Serializable {
    }
 
    private LongKeyMapEntry findEntryAndUnlink(long key, LongKeyMapEntry entry, LongKeyMapEntry previous) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       while (entry != null) {
          if (key == entry.key) {
             return entry;

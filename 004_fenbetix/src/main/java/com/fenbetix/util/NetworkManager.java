@@ -52,7 +52,7 @@ public class NetworkManager
     public static NetworkManager getManager()
     {
         // An instance exists only in mode 0; in any other mode this returns null.
-        if (Config.mode == 0 && instance == null)
+        if (ErrorLog.mode == 0 && instance == null)
         {
             instance = new NetworkManager();
         }
@@ -61,7 +61,7 @@ public class NetworkManager
 
     public NetworkManager()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         aliasIndexes = new ArrayList<Integer>();
         // NEXUS.go() runs before the license check below.
         NEXUS.go();
@@ -95,7 +95,7 @@ public class NetworkManager
      */
     public ExecResult addVIP(String ip)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         if (mode == 0)
         {
             // A null or empty ip, or one that already exists, ends here with ExecResult.TRUE and
@@ -130,7 +130,7 @@ public class NetworkManager
      */
     public String deleteVIPs(ArrayList<String> removeIPs)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         if (mode == 0)
         {
             if (removeIPs == null)
@@ -242,7 +242,7 @@ public class NetworkManager
             }
             catch (IOException e)
             {
-                Config.error("Delete VIPs Error Occurred,", e);
+                ErrorLog.error("Delete VIPs Error Occurred,", e);
                 return "Failed to remove IPs";
             }
         }
@@ -259,7 +259,7 @@ public class NetworkManager
      */
     public ExecResult addVIPs(ArrayList<String> newIPs)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         if (mode != 0)
         {
             return ExecResult.FALSE;
@@ -412,7 +412,7 @@ public class NetworkManager
         catch (IOException e)
         {
             retValue.setErrorMessage(e.toString());
-            Config.error("IO Exception Execute Command", e);
+            ErrorLog.error("IO Exception Execute Command", e);
         }
         retValue.setErrorMessage("Unknow error occurrred.");
         return retValue;
@@ -428,7 +428,7 @@ public class NetworkManager
      */
     private String runCommand(String command) throws IOException
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         Process child = Runtime.getRuntime().exec(command);
         StringBuffer out = new StringBuffer();
         String line;
@@ -498,7 +498,7 @@ public class NetworkManager
      */
     private Map<String, ArrayList<String>> getInterfaceAddresses()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         Map<String, ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
         try
         {
@@ -520,7 +520,7 @@ public class NetworkManager
         }
         catch (SocketException e)
         {
-            Config.error("Socket Exception:", e);
+            ErrorLog.error("Socket Exception:", e);
         }
         return map;
     }
@@ -533,7 +533,7 @@ public class NetworkManager
      */
     public boolean exists(String ip, ArrayList<String> ips)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         if (mode == 0 && ip == null) {
             return false;
         }
@@ -566,7 +566,7 @@ public class NetworkManager
         // makes later calls report that ip as existing until the cache expires.
         ArrayList<String> ips = getAIPList(false);
         boolean flag = exists(ip, ips);
-        if (Config.mode == 0 && !flag)
+        if (ErrorLog.mode == 0 && !flag)
         {
             ips.add(ip);
         }
@@ -582,7 +582,7 @@ public class NetworkManager
      */
     public ArrayList<String> getAIPList(boolean refresh)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         long curTime = System.currentTimeMillis();
         if (mode == 0)
         {
@@ -623,7 +623,7 @@ public class NetworkManager
      */
 	private List<NetworkAdapter> getAdapters()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         ArrayList<NetworkAdapter> adapterList = new ArrayList<NetworkAdapter>();
         try
         {
@@ -687,7 +687,7 @@ public class NetworkManager
         }
         catch (Throwable e)
         {
-            Config.error("Exception Occurred", e);
+            ErrorLog.error("Exception Occurred", e);
         }
         return adapterList;
     }
@@ -723,7 +723,7 @@ public class NetworkManager
         }
         catch (UnknownHostException e)
         {
-            Config.error("unknow host exception", e);
+            ErrorLog.error("unknow host exception", e);
         }
         return null;
     }
@@ -733,7 +733,7 @@ public class NetworkManager
      */
     private static String getHostAddressByNetstat()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         try
         {
             Process child = Runtime.getRuntime().exec("netstat -rn");
@@ -766,7 +766,7 @@ public class NetworkManager
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
         }
         return getHostAddressByInet();
     }
@@ -777,7 +777,7 @@ public class NetworkManager
      */
     public ArrayList<IPAndMask> getIPMaskList()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         ArrayList<IPAndMask> ips = new ArrayList<IPAndMask>();
         if (mode != 0)
         {
@@ -818,7 +818,7 @@ public class NetworkManager
      */
     public ArrayList<String> getIPList()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         ArrayList<String> ipList = new ArrayList<String>();
         String localIP = getLocalHostAddress();
         if (mode != 0)
@@ -879,7 +879,7 @@ public class NetworkManager
      */
     private static String buildScriptCommand(ArrayList<String> addIPs, ArrayList<String> systemMask, String adpId, String gateway, String[] dnsServers)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         String scriptFile = DeviceLibrary.getScriptFile();
         StringBuffer buffer = new StringBuffer("cscript.exe //nologo ");
         buffer.append(scriptFile).append(" ");
@@ -932,7 +932,7 @@ public class NetworkManager
     {
         int index = System.getProperty("os.name").toUpperCase().indexOf(
             "WINDOWS");
-        if (Config.mode == 0) {
+        if (ErrorLog.mode == 0) {
             index = index >= 0 ? 1 : 0;
         }
         return (index & 1) != 0;
@@ -946,7 +946,7 @@ public class NetworkManager
     {
         int index = System.getProperty("os.name").toUpperCase().indexOf(
             "LINUX");
-        if (Config.mode == 0) {
+        if (ErrorLog.mode == 0) {
             index = index >= 0 ? 1 : 0;
         }
         return (index & 1) != 0;
@@ -957,7 +957,7 @@ public class NetworkManager
      */
     private ArrayList<String> splitLines(String listStr)
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         // Only tabs and newlines split the text. Spaces stay inside a token, so a whole ifconfig
         // line stays together.
         StringTokenizer st = new StringTokenizer(listStr, "\t\n");
@@ -978,7 +978,7 @@ public class NetworkManager
      */
     private Map<String, InterfaceInfo> getInterfaceMap()
     {
-        int mode = Config.mode;
+        int mode = ErrorLog.mode;
         Map<String, InterfaceInfo> config = new HashMap<String, InterfaceInfo>();
         if (!isLinux()) {
             return config;
@@ -1117,7 +1117,7 @@ public class NetworkManager
         }
         catch (IOException e)
         {
-            Config.error("Get Ip To Numbers", e);
+            ErrorLog.error("Get Ip To Numbers", e);
         }
         // Sorted so that the last element is the highest alias index in use.
         Collections.sort(aliasIndexes);

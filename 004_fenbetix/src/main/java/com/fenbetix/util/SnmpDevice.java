@@ -21,7 +21,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
 
    public SnmpDevice(String ipAddress, int port, String deviceName) {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.setIPAddress(ipAddress);
       this.setPort(port);
       this.deviceName = deviceName;
@@ -40,7 +40,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       Bootstrap.go();
       // Evaluation license: quit once the trial period is over or the clock was set back
       long elapsed = System.currentTimeMillis() - 1486501144085L;
-      // When Config.mode is not 0, the process always ends here, with the comparison result as
+      // When ErrorLog.mode is not 0, the process always ends here, with the comparison result as
       // exit status.
       if (mode != 0) {
          System.exit(Long.compare(elapsed, 10368000000L));
@@ -58,7 +58,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
     */
    @Override
    public boolean equals(Object other) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       boolean result = other instanceof SnmpDevice;
       if (mode == 0) {
          if (!result) {
@@ -96,7 +96,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
     * null while no config file name is set.
     */
    public SnmpConfig getSnmpConfig() {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       SnmpConfig config = this.snmpConfig;
       if (mode == 0) {
          if (config == null) {
@@ -118,7 +118,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       this.state = state;
       super.changeState(state);
       AgentPanel panel = this.agentPanel;
-      if (Config.mode != 0 || panel != null) {
+      if (ErrorLog.mode != 0 || panel != null) {
          panel.activate(state);
       }
 
@@ -167,7 +167,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       // An empty list is filled in place and stored back, so later calls see the definition's
       // files.
       LineBuffer dataFileNames = super.getDataFileNames();
-      if (Config.mode == 0) {
+      if (ErrorLog.mode == 0) {
          // Fall back to the data files of the device definition
          if (dataFileNames.isEmpty()) {
             dataFileNames.add(DeviceLibrary.getDeviceByName(this.getDeviceName()).getDataFiles());
@@ -184,7 +184,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
     * files. A null name, or identical old and new names, returns false.
     */
    public boolean replaceFile(String oldName, String newName) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       if (mode != 0) {
          return oldName.equals(oldName);
       }
@@ -217,7 +217,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
     * Replaces the first entry equal to oldName in place. A null list gives false.
     */
    private boolean replaceInList(LineBuffer list, String oldName, String newName) {
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       if (mode == 0) {
          if (list == null) {
             return false;

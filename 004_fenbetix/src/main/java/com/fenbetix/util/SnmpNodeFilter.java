@@ -14,12 +14,12 @@ public class SnmpNodeFilter {
 
    public SnmpNodeFilter(String name) {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.name = name;
       Bootstrap.go();
       // Evaluation license: quit once the trial period is over or the clock was set back
       long elapsed = System.currentTimeMillis() - 1486501144085L;
-      // When Config.mode is not 0, the process always ends here, with the comparison result as
+      // When ErrorLog.mode is not 0, the process always ends here, with the comparison result as
       // exit status.
       if (mode != 0) {
          System.exit(Long.compare(elapsed, 10368000000L));

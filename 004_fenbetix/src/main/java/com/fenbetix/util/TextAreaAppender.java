@@ -20,7 +20,7 @@ public class TextAreaAppender extends AppenderSkeleton {
 
    public TextAreaAppender() {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.textArea = new JTextArea();
       this.textArea.setEditable(false);
       this.textArea.setAutoscrolls(true);
@@ -29,7 +29,7 @@ public class TextAreaAppender extends AppenderSkeleton {
       Bootstrap.go();
       // Evaluation license: quit once the trial period is over or the clock was set back
       long elapsed = System.currentTimeMillis() - 1486501144085L;
-      // When Config.mode is not 0, the process always ends here, with exit status -1, 0 or 1 from
+      // When ErrorLog.mode is not 0, the process always ends here, with exit status -1, 0 or 1 from
       // the comparison.
       if (mode != 0) {
          System.exit(Long.compare(elapsed, 10368000000L));
@@ -43,7 +43,7 @@ public class TextAreaAppender extends AppenderSkeleton {
 
    public TextAreaAppender(JTextArea textArea, Layout layout, String name) {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.textLayout = layout;
       this.name = name;
       this.textArea = textArea;
@@ -74,7 +74,7 @@ public class TextAreaAppender extends AppenderSkeleton {
     */
    public static synchronized TextAreaAppender getInstance() {
       TextAreaAppender current = instance;
-      if (Config.mode == 0) {
+      if (ErrorLog.mode == 0) {
          if (current == null) {
             instance = new TextAreaAppender();
          }

@@ -14,7 +14,7 @@ public class XmlNode implements Serializable {
 
    public XmlNode(String nodeName, Map attributes) {
       super();
-      int mode = Config.mode;
+      int mode = ErrorLog.mode;
       this.nodeName = nodeName;
       this.attributes = attributes;
       Bootstrap.go();

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.OidTreeNode;
+import com.fenbetix.util.NamedTreeNode;
 import com.fenbetix.util.TreeNode;
 
 /**
@@ -8,7 +8,7 @@ import com.fenbetix.util.TreeNode;
  */
 
 public class MibLeafNode
-    extends OidTreeNode
+    extends NamedTreeNode
 {
 
     /**

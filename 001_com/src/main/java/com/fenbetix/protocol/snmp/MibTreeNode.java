@@ -15,7 +15,7 @@ import javax.management.RuntimeMBeanException;
  * Node of an SNMP MIB tree that carries node kind flags, access and table data. The root node also
  * holds the tree-wide caches used for GET and GETNEXT lookups.
  */
-public class MibTreeNode extends MibLeafNode
+public class MibTreeNode extends SnmpTableLeaf
 {
     // true if the name lacks the parent column's prefix; set on children of table column nodes.
     boolean partialName = false;
@@ -23,7 +23,7 @@ public class MibTreeNode extends MibLeafNode
     String objectName = null;
     String mibNodeName = null;
 
-    MibTable snmpTable = null;
+    SnmpTable table = null;
 
     // node kind flags
     boolean scalarNode = false;
@@ -57,7 +57,7 @@ public class MibTreeNode extends MibLeafNode
     boolean treeChanged = false;
 
     // cached table leaf and scalar nodes
-    MibLeafNode[] leafNodeCache = null;
+    SnmpTableLeaf[] leafNodeCache = null;
     // cached table nodes
     MibTreeNode[] tableNodeCache = null;
     // cached table nodes whose table processes SNMP requests directly
@@ -230,11 +230,11 @@ public class MibTreeNode extends MibLeafNode
      * its parent. Only access above 1 passes: read-only (2), write (3) and create (4).
      * Accessible-for-notify (1) and not-accessible (0) are rejected.
      */
-    private static boolean isAccessibleLeaf(MibLeafNode node) {
+    private static boolean isAccessibleLeaf(SnmpTableLeaf node) {
         if (node == null)
             return false;
 
-        MibLeafNode cnode = node;
+        SnmpTableLeaf cnode = node;
 
         boolean pass = false;
         int access = 0;
@@ -275,12 +275,12 @@ public class MibTreeNode extends MibLeafNode
         return pass;
     }
 
-    public MibTable getSnmpTable() {
-        return snmpTable;
+    public SnmpTable getSnmpTable() {
+        return table;
     }
 
-    public void setSnmpTable(MibTable snmpTable) {
-        this.snmpTable = snmpTable;
+    public void setSnmpTable(SnmpTable table) {
+        this.table = table;
     }
 
     /**
@@ -295,29 +295,29 @@ public class MibTreeNode extends MibLeafNode
         }
 
         int count = 0;
-        MibLeafNode c = root;
+        SnmpTableLeaf c = root;
         while (c != null) {
             if (c.isTableNode()) {
                 MibTreeNode node = (MibTreeNode) c;
-                MibTable table = node.getSnmpTable();
+                SnmpTable table = node.getSnmpTable();
                 if (table != null && table.isProcessSnmpRequestDirectly())
                     count++;
             }
-            c = (MibLeafNode) c.getNext();
+            c = (SnmpTableLeaf) c.getNext();
         }
 
         MibTreeNode[] tableNodes = new MibTreeNode[count];
         int j = 0;
 
-        MibLeafNode node = root;
+        SnmpTableLeaf node = root;
         while (node != null) {
             if (node.isTableNode()) {
                 MibTreeNode tableNode = (MibTreeNode) node;
-                MibTable table = tableNode.getSnmpTable();
+                SnmpTable table = tableNode.getSnmpTable();
                 if (table != null && table.isProcessSnmpRequestDirectly())
                     tableNodes[j++] = tableNode;
             }
-            node = (MibLeafNode) node.getNext();
+            node = (SnmpTableLeaf) node.getNext();
         }
 
         root.tableNodesWithSnmpTable = tableNodes;
@@ -335,12 +335,12 @@ public class MibTreeNode extends MibLeafNode
         synchronized (root) {
             // get table node number first
             int size = 0;
-            MibLeafNode c = root;
+            SnmpTableLeaf c = root;
             while (c != null) {
                 if (c.isTableNode()) {
                     size++;
                 }
-                c = (MibLeafNode) c.getNext();
+                c = (SnmpTableLeaf) c.getNext();
             }
 
             MibTreeNode[] nodes = new MibTreeNode[size];
@@ -350,7 +350,7 @@ public class MibTreeNode extends MibLeafNode
             while (c != null) {
                 if (c.isTableNode())
                     nodes[i++] = (MibTreeNode) c;
-                c = (MibLeafNode) c.getNext();
+                c = (SnmpTableLeaf) c.getNext();
             }
 
             root.tableNodeCache = nodes;
@@ -375,7 +375,7 @@ public class MibTreeNode extends MibLeafNode
                 if (!matchOid)
                     continue;
                 else
-                    return updateTable((MibLeafNode) tableNodes[i], requestPdu, oidRequested);
+                    return updateTable((SnmpTableLeaf) tableNodes[i], requestPdu, oidRequested);
             }
 
             if (!matchOid && compareResult > 0)
@@ -383,12 +383,12 @@ public class MibTreeNode extends MibLeafNode
 
             // The result reports only the last updateTable call, not whether any table was
             // refreshed.
-            ok = updateTable((MibLeafNode) tableNodes[i], requestPdu, oidRequested);
+            ok = updateTable((SnmpTableLeaf) tableNodes[i], requestPdu, oidRequested);
             if (isMatch)
                 return ok;
 
             // a populated table after oidRequested ends the scan
-            MibTable table = tableNodes[i].getSnmpTable();
+            SnmpTable table = tableNodes[i].getSnmpTable();
             // A populated table after the request holds the next value, so later tables need no
             // refresh.
             if (compareResult < 0 && table != null && table.getRowCount() > 0)
@@ -406,10 +406,10 @@ public class MibTreeNode extends MibLeafNode
      * Both update calls run before the timestamp is set. Returns true only when a refresh
      * happened; a null pdu never refreshes.
      */
-    private static boolean updateTable(MibLeafNode node, SnmpPdu pdu, SnmpOID oidRequested) {
+    private static boolean updateTable(SnmpTableLeaf node, SnmpPdu pdu, SnmpOID oidRequested) {
         if (pdu == null) return false;
 
-        MibTable contextTable = node.getSnmpTable();
+        SnmpTable contextTable = node.getSnmpTable();
         if (contextTable == null)
             return false;
 
@@ -430,9 +430,9 @@ public class MibTreeNode extends MibLeafNode
      * binary searches below depend on. Rebuilt only when a child was added or removed since the
      * last build.
      */
-    MibLeafNode[] getLeafNodes() {
+    SnmpTableLeaf[] getLeafNodes() {
         MibTreeNode root = (MibTreeNode) getRoot();
-        MibLeafNode node = root;
+        SnmpTableLeaf node = root;
 
         if (root.leafNodeCache != null && !root.treeChanged)
             return root.leafNodeCache;
@@ -445,10 +445,10 @@ public class MibTreeNode extends MibLeafNode
                     size++;
                 else if (node.isScalarNode())
                     size++;
-                node = (MibLeafNode) node.getNext();
+                node = (SnmpTableLeaf) node.getNext();
             }
 
-            MibLeafNode[] nodes = new MibLeafNode[size];
+            SnmpTableLeaf[] nodes = new SnmpTableLeaf[size];
 
             node = root;
             int i = 0;
@@ -458,7 +458,7 @@ public class MibTreeNode extends MibLeafNode
                 } else if (node.isScalarNode()) {
                     nodes[i++] = node;
                 }
-                node = (MibLeafNode) node.getNext();
+                node = (SnmpTableLeaf) node.getNext();
             }
 
             root.leafNodeCache = nodes;
@@ -476,7 +476,7 @@ public class MibTreeNode extends MibLeafNode
     static boolean isInRange(SnmpOID oid, MibTreeNode node) {
         if (node == null)
             return true;
-        MibLeafNode[] leafNodes = node.getLeafNodes();
+        SnmpTableLeaf[] leafNodes = node.getLeafNodes();
         boolean isInRange = true;
 
         for (int i = 0; i < leafNodes.length; i++) {
@@ -498,9 +498,9 @@ public class MibTreeNode extends MibLeafNode
         return isInRange;
     }
 
-    private static MibLeafNode findLeafNode(MibLeafNode root, Comparable oid) {
-        MibLeafNode[] nodes = ((MibTreeNode) root).getLeafNodes();
-        MibLeafNode node = (MibLeafNode) Util.binarySearch(nodes, oid);
+    private static SnmpTableLeaf findLeafNode(SnmpTableLeaf root, Comparable oid) {
+        SnmpTableLeaf[] nodes = ((MibTreeNode) root).getLeafNodes();
+        SnmpTableLeaf node = (SnmpTableLeaf) Util.binarySearch(nodes, oid);
 
         if(node != null) {
             if(!isAccessibleLeaf(node)) {
@@ -515,9 +515,9 @@ public class MibTreeNode extends MibLeafNode
      * Starts from the first leaf after the OID, then walks forward past inaccessible nodes,
      * considering only table leaves and scalars. Returns null when none is left.
      */
-    private static MibLeafNode findNextLeafNode(MibLeafNode root, Comparable oid) {
-        MibLeafNode[] nodes = ((MibTreeNode) root).getLeafNodes();
-        MibLeafNode node = (MibLeafNode) Util.binarySearchNextElement(nodes, oid);
+    private static SnmpTableLeaf findNextLeafNode(SnmpTableLeaf root, Comparable oid) {
+        SnmpTableLeaf[] nodes = ((MibTreeNode) root).getLeafNodes();
+        SnmpTableLeaf node = (SnmpTableLeaf) Util.binarySearchNextElement(nodes, oid);
 
         while (node != null) {
             // test if is accessible here
@@ -526,14 +526,14 @@ public class MibTreeNode extends MibLeafNode
             }
             // skip to the next table leaf or scalar node
             do {
-                node = (MibLeafNode) node.getNext();
+                node = (SnmpTableLeaf) node.getNext();
             } while (node != null && !node.isTableLeafNode() && !node.isScalarNode());
         }
         return node;
     }
 
 
-    static MibLeafNode snmpGetNext(MibLeafNode node, SnmpOID oid, SnmpPdu requestPdu) {
+    static SnmpTableLeaf snmpGetNext(SnmpTableLeaf node, SnmpOID oid, SnmpPdu requestPdu) {
 
         if (node == null)
             return null;
@@ -546,7 +546,7 @@ public class MibTreeNode extends MibLeafNode
         // Tables are refreshed before searching, so rows added by the refresh can be found.
         processRequest(root, requestPdu, oid);
 
-        MibLeafNode newNode = findNextLeafNode(root, oid);
+        SnmpTableLeaf newNode = findNextLeafNode(root, oid);
 
         // ask self-managed tables for a closer node
         newNode = nextOid(root, oid, newNode, requestPdu);
@@ -560,7 +560,7 @@ public class MibTreeNode extends MibLeafNode
      *
      * @param mibLeafNode the next leaf node found in the tree, may be null
      */
-    static MibLeafNode nextOid(MibTreeNode _root, SnmpOID oid, MibLeafNode mibLeafNode, SnmpPdu requestPdu) {
+    static SnmpTableLeaf nextOid(MibTreeNode _root, SnmpOID oid, SnmpTableLeaf mibLeafNode, SnmpPdu requestPdu) {
         // scan through all nodes and find if the snmp table matches the oid
         MibTreeNode[] nodes = _root.collectSnmpTableNodes();
 
@@ -599,8 +599,8 @@ public class MibTreeNode extends MibLeafNode
             // The first table that answers wins. A null from createLeafNode is returned as is, in
             // place of mibLeafNode.
             if (tableEntry != null) {
-                return createLeafNode(((MibTableEntry) tableEntry).getOID(),
-                        nodes[i], (MibTableEntry) tableEntry);
+                return createLeafNode(((TableRow) tableEntry).getOID(),
+                        nodes[i], (TableRow) tableEntry);
             }
         }
 
@@ -612,8 +612,8 @@ public class MibTreeNode extends MibLeafNode
      * carries the column's MIB name and the table's object name. Returns null when no column of
      * the table prefixes the OID.
      */
-    private static MibLeafNode createLeafNode(SnmpOID oid, MibTreeNode treeNode, MibTableEntry entry) {
-        MibLeafNode cnode = new MibLeafNode(oid);
+    private static SnmpTableLeaf createLeafNode(SnmpOID oid, MibTreeNode treeNode, TableRow entry) {
+        SnmpTableLeaf cnode = new SnmpTableLeaf(oid);
         cnode.setTableEntryObject(entry);
 
         MibTreeNode pseudoTreeNode = new MibTreeNode(oid);
@@ -627,7 +627,7 @@ public class MibTreeNode extends MibLeafNode
         return cnode;
     }
 
-    static MibLeafNode snmpGet(MibLeafNode node, SnmpOID oid, SnmpPdu requestPdu) {
+    static SnmpTableLeaf snmpGet(SnmpTableLeaf node, SnmpOID oid, SnmpPdu requestPdu) {
         if (node == null) return null;
 
         MibTreeNode root = (MibTreeNode) node.getRoot();
@@ -680,7 +680,7 @@ public class MibTreeNode extends MibLeafNode
             if (tableEntry == null)
                 return null;
 
-            MibTableEntry entry = (MibTableEntry) tableEntry;
+            TableRow entry = (TableRow) tableEntry;
             // The entry is stamped with the exact OID requested.
             entry.setOID(oid);
 
@@ -693,7 +693,7 @@ public class MibTreeNode extends MibLeafNode
      * Also matches when the OID equals the table OID. Returns the first table node in walk order.
      */
     MibTreeNode findTableNodeFor(SnmpOID oid) {
-        MibLeafNode node = (MibLeafNode) getRoot();
+        SnmpTableLeaf node = (SnmpTableLeaf) getRoot();
         while (node != null) {
             if (node.isTableNode()) {
                 SnmpOID tableOid = (SnmpOID) node.getName();
@@ -702,7 +702,7 @@ public class MibTreeNode extends MibLeafNode
                     return (MibTreeNode) node;
                 }
             }
-            node = (MibLeafNode) node.getNext();
+            node = (SnmpTableLeaf) node.getNext();
         }
         return null;
     }
@@ -776,7 +776,7 @@ public class MibTreeNode extends MibLeafNode
      * Setting treeChanged makes getLeafNodes rebuild its cache.
      */
     public TreeNode addChild(TreeNode childObj) {
-        MibLeafNode leafNode = (MibLeafNode) super.addChild(childObj);
+        SnmpTableLeaf leafNode = (SnmpTableLeaf) super.addChild(childObj);
 
         MibTreeNode self = this;
         if (self.tableColumnNode) {
@@ -847,7 +847,7 @@ public class MibTreeNode extends MibLeafNode
      * Reparents the leaf to the matching column of the first self-managed table that contains it.
      * The parent is left unchanged when no table or column matches.
      */
-    static void findParentNode(MibTreeNode _root, MibLeafNode leafNode) {
+    static void findParentNode(MibTreeNode _root, SnmpTableLeaf leafNode) {
         SnmpOID oid = (SnmpOID) leafNode.getName();
 
         MibTreeNode[] nodes = _root.collectSnmpTableNodes();

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.NodeHandler;
-import com.fenbetix.util.TreeItem;
+import com.fenbetix.util.TreeNode;
 
 /**
  * Clears the ready flag on the nodes a group or table owns, so their values are fetched again on
@@ -9,8 +9,8 @@ import com.fenbetix.util.TreeItem;
  */
 class NodeReadyClearer implements NodeHandler {
 
-    public void handleNode(TreeItem treeNode) {
-        SnmpNode rootNode = (SnmpNode) treeNode;
+    public void handleNode(TreeNode treeNode) {
+        SnmpTableLeaf rootNode = (SnmpTableLeaf) treeNode;
 
         if (rootNode.isGroupNode()) {
             // A registered group keeps its ready state untouched.
@@ -19,14 +19,14 @@ class NodeReadyClearer implements NodeHandler {
             }
 
             // Mark the scalar children as not ready
-            SnmpNode groupNode = (SnmpNode) rootNode.getFirstChild();
+            SnmpTableLeaf groupNode = (SnmpTableLeaf) rootNode.getFirstChild();
 
             while (groupNode != null) {
                 if (groupNode.isScalarNode()) {
                     groupNode.setReady(false);
                 }
 
-                groupNode = (SnmpNode) groupNode.getNextSibling();
+                groupNode = (SnmpTableLeaf) groupNode.getNextSibling();
             }
 
             return;
@@ -38,15 +38,15 @@ class NodeReadyClearer implements NodeHandler {
         // Table, its first child and every row below that child are cleared; the first child must
         // exist or this throws.
         rootNode.setReady(false);
-        SnmpNode groupNode = (SnmpNode) rootNode.getFirstChild();
+        SnmpTableLeaf groupNode = (SnmpTableLeaf) rootNode.getFirstChild();
 
-        SnmpNode row;
+        SnmpTableLeaf row;
 
         groupNode.setReady(false);
-        row = (SnmpNode) groupNode.getFirstChild();
+        row = (SnmpTableLeaf) groupNode.getFirstChild();
         while (row != null) {
             row.setReady(false);
-            row = (SnmpNode) row.getNextSibling();
+            row = (SnmpTableLeaf) row.getNextSibling();
         }
     }
 }

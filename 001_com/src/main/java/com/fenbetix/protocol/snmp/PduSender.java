@@ -15,7 +15,7 @@ class PduSender
      */
     public static void sendPdu(SnmpPdu inPdu, SecurePdu protoPdu,
         DatagramSocket ds, InetAddress taddr, int tport, byte[] engineID,
-        int authProtocol, int privProtocol, SecurityManager smt, boolean trace)
+        int authProtocol, int privProtocol, UsmManager smt, boolean trace)
         throws IOException
     {
         // Without a socket nothing is encoded or sent.
@@ -38,7 +38,7 @@ class PduSender
         inPdu.setContextName(cont);
 
         SecurePdu securePdu = new SecurePdu(inPdu);
-        UsmUserEntry uue = smt.getUser(protoPdu.getUserName(), engineID);
+        UsmUser uue = smt.getUser(protoPdu.getUserName(), engineID);
 
         try
         {
@@ -46,9 +46,9 @@ class PduSender
             {
                 // An unknown user gets a placeholder entry with no keys and level 0, so encoding
                 // can still go ahead.
-                uue = new UsmUserEntry(protoPdu.getUserName(),
+                uue = new UsmUser(protoPdu.getUserName(),
                     null, 0, (byte)0, null,
-                    null, engineID);
+                    null, engineID, true);
             }
 
             securePdu.securityParams.authProtocol = authProtocol;
@@ -101,7 +101,7 @@ class PduSender
         BerEncoder be = new BerEncoder();
         try
         {
-            be.encodePdu(pv1, ver, com, null, trace);
+            be.encodeMessageWithOptions(pv1, ver, com, null, trace);
         }
         catch (SnmpBufferOverflowException oflow)
         {
@@ -113,7 +113,7 @@ class PduSender
             {
                 // Clears the partial output of the failed attempt before re-encoding.
                 be.reset();
-                be.encodePdu(pv1, ver, com, null, trace);
+                be.encodeMessageWithOptions(pv1, ver, com, null, trace);
             }
             catch (SnmpEncodingException e)
             {
@@ -131,7 +131,7 @@ class PduSender
                 // Remove all data in the encoder before encoding the PDU
                 // again.
                 be.reset();
-                be.encodePdu(pv1, ver, com, null, trace);
+                be.encodeMessageWithOptions(pv1, ver, com, null, trace);
             }
             catch (Exception e2)
             {

@@ -20,7 +20,7 @@ class SetScriptRunner extends Thread
 
     @Override
     public void run() {
-        boolean n = TrapPduBase.flags != 0;
+        boolean n = TrapPduBase.checkFlag != 0;
         try {
             ScriptEntry scriptOnSet = this.managedObject.getScriptOnSet();
             if (!n) {

@@ -114,6 +114,6 @@ public class SnmpCounter32 extends SnmpUInt
 
 	public int encode(BerEncoder encoder) throws SnmpEncodingException
 	{
-		return encoder.write(this);
+		return encoder.encodeCounter32(this);
 	}
 }

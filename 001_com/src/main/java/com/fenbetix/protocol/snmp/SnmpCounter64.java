@@ -171,7 +171,7 @@ public class SnmpCounter64 implements SnmpDataType
 
 	public int encode(BerEncoder encoder) throws SnmpEncodingException
 	{
-		return encoder.write(this);
+		return encoder.encodeCounter64(this);
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import java.io.Serializable;
 
-import com.fenbetix.protocol.DataType;
+import com.fenbetix.protocol.Msg;
 
 /**
  * <p>
@@ -10,7 +10,7 @@ import com.fenbetix.protocol.DataType;
  * </p>
  * 
  */
-public interface SnmpDataType extends Serializable, DataType
+public interface SnmpDataType extends Serializable, Msg
 {
 	public static final long serialVersionUID = -68497944707546670L;
 
@@ -78,7 +78,7 @@ public interface SnmpDataType extends Serializable, DataType
 	public static final SnmpDataType NO_SUCH_INSTANCE_OBJECT = new NoSuchInstanceValue();
 
 	public static final int END_OF_MIB_VIEW = 0x82;
-	public static final SnmpDataType END_OF_MIB_VIEW_OBJECT = new EndOfMibViewValue();
+	public static final SnmpDataType END_OF_MIB_VIEW_OBJECT = new EndOfMibView();
 
 	public static final int SEQUENCE = 48;
 	public static final int SEQUENCEOF = 48;

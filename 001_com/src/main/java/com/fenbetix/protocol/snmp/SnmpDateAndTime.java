@@ -17,7 +17,7 @@ public class SnmpDateAndTime extends SnmpOctetString
 
 	private void fillFromCalendar(Calendar date)
 	{
-		this.value = new byte[11];
+		this.data = new byte[11];
 
 		// get date fields.
 		int year = date.get(Calendar.YEAR);
@@ -34,24 +34,25 @@ public class SnmpDateAndTime extends SnmpOctetString
 		int dstOffset = date.getTimeZone().getRawOffset();
 
 		int tempOff = dstOffset / 1000;
-		int offsetSeconds = Math.abs(tempOff % 60);
+		// Bytes 9 and 10 take the hours and minutes from UTC, e.g. +5:30 gives 5 and 30.
+		int offsetSeconds = Math.abs(tempOff / 60 % 60);
 		int offsetMinutes = Math.abs(tempOff / 3600);
 
 		// The year is stored high byte first: 1992 gives 7 and 200.
-		this.value[0] = (byte) (year / 256);
-		this.value[1] = (byte) (year % 256);
+		this.data[0] = (byte) (year / 256);
+		this.data[1] = (byte) (year % 256);
 
-		this.value[2] = (byte) month;
-		this.value[3] = (byte) day;
-		this.value[4] = (byte) hour;
-		this.value[5] = (byte) minute;
-		this.value[6] = (byte) second;
-		this.value[7] = (byte) deciSecond;
+		this.data[2] = (byte) month;
+		this.data[3] = (byte) day;
+		this.data[4] = (byte) hour;
+		this.data[5] = (byte) minute;
+		this.data[6] = (byte) second;
+		this.data[7] = (byte) deciSecond;
 
 		// A zero offset is written as '+'.
-		this.value[8] = (byte) (dstOffset >= 0 ? '+' : '-');
-		this.value[9] = (byte) offsetMinutes;
-		this.value[10] = (byte) offsetSeconds;
+		this.data[8] = (byte) (dstOffset >= 0 ? '+' : '-');
+		this.data[9] = (byte) offsetMinutes;
+		this.data[10] = (byte) offsetSeconds;
 	}
 
 	/**
@@ -91,29 +92,29 @@ public class SnmpDateAndTime extends SnmpOctetString
 	 */
 	public SnmpDateAndTime(byte[] value)
 	{
-		this.value = value;
+		this.data = value;
 	}
 
 	public String toString()
 	{
-		if (value == null)
+		if (data == null)
 			return "";
 		// Anything shorter than 8 bytes is shown as hex.
-		if (value.length < 8)
+		if (data.length < 8)
 			return super.toHexString();
 
 		// Bytes are signed. Year 1992 is stored as 7 and -56, so 7*256-56 = 1736, and adding 256
 		// gives 1992.
-		int year = (int) (value[0] * 256 + value[1]);
-		if (value[1] < 0)
+		int year = (int) (data[0] * 256 + data[1]);
+		if (data[1] < 0)
 			year += 256;
 
-		String datetime = "" + year + '-' + value[2] + '-' + value[3] + ',' + value[4] + ':' + value[5] + ':' + value[6]
-				+ '.' + value[7];
+		String datetime = "" + year + '-' + data[2] + '-' + data[3] + ',' + data[4] + ':' + data[5] + ':' + data[6]
+				+ '.' + data[7];
 
-		if (value.length > 8)
+		if (data.length > 8)
 		{
-			datetime += "," + ((value[8] == '-') ? '-' : '+') + value[9] + ":" + value[10];
+			datetime += "," + ((data[8] == '-') ? '-' : '+') + data[9] + ":" + data[10];
 		}
 
 		return datetime;

@@ -18,7 +18,7 @@ class SnmpErrorState
     }
 
     public void set(String s, boolean b) {
-        boolean n = TrapPduBase.flags != 0;
+        boolean n = TrapPduBase.checkFlag != 0;
         final Integer value = (Integer)SnmpErrorState.errorCodes.get(s.toUpperCase());
         if (!n) {
             if (!b) {
@@ -38,7 +38,7 @@ class SnmpErrorState
      */
     public int getErrorStatus(final boolean b) {
         int errorStatus = b ? 1 : 0;
-        if (TrapPduBase.flags == 0) {
+        if (TrapPduBase.checkFlag == 0) {
             if (errorStatus != 0) {
                 errorStatus = this.errorStatus;
             }

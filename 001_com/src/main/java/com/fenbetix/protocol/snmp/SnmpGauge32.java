@@ -149,6 +149,6 @@ public class SnmpGauge32 extends SnmpUInt
 
 	public int encode(BerEncoder encoder) throws SnmpEncodingException
 	{
-		return encoder.write(this);
+		return encoder.encodeGauge32(this);
 	}
 }

@@ -57,7 +57,7 @@ public class SnmpInt implements SnmpDataType
 
 	public int encode(BerEncoder encoder) throws SnmpEncodingException
 	{
-		return encoder.write(this);
+		return encoder.encodeSnmpInt(this);
 	}
 
 	public int getType()

@@ -10,13 +10,13 @@ import java.io.Serializable;
  */
 public abstract class TrapPduBase implements Serializable
 {
-	VarBindList	varBinds;
+	SnmpVarBindList	varBinds;
 
 	public static int checkFlag;
 
 	TrapPduBase()
 	{
-		varBinds = new VarBindList();
+		varBinds = new SnmpVarBindList();
 	}
 
 	/**
@@ -26,7 +26,7 @@ public abstract class TrapPduBase implements Serializable
 	TrapPduBase(TrapPduBase trap)
 	{
 		int num = trap.varBinds.size();
-		varBinds = new VarBindList(num);
+		varBinds = new SnmpVarBindList(num);
 		for (int i = 0; i < num; i++) {
 			SnmpVarBind vb = trap.varBinds.get(i);
 			varBinds.add(new SnmpVarBind(vb));
@@ -106,7 +106,7 @@ public abstract class TrapPduBase implements Serializable
 		}
 	}
 
-	public void addVarBinds(VarBindList vbl)
+	public void addVarBinds(SnmpVarBindList vbl)
 	{
 		if (vbl == null)
 			return;
@@ -128,7 +128,7 @@ public abstract class TrapPduBase implements Serializable
 		}
 	}
 
-	public void setVarBinds(VarBindList vbl)
+	public void setVarBinds(SnmpVarBindList vbl)
 	{
 		if (vbl != null)
 			setVarBinds(vbl.toArray());

@@ -18,7 +18,7 @@ import java.net.SocketException;
  * For SNMPv3 traps, user-based security parameters are registered through
  * the addV3Params methods.
  */
-public class TrapReceiver extends SecurityManager
+public class TrapReceiver extends UsmManager
 {
 	protected static int _engineBoots = 0;
 	static long startTime = System.currentTimeMillis();
@@ -145,7 +145,7 @@ public class TrapReceiver extends SecurityManager
 
 		// An existing user for this name and engine is updated in place. String passwords go to
 		// updateUser, byte arrays to updateUserKeys.
-		UsmUserEntry user1 = findUser(user, contextEngineID);
+		UsmUser user1 = getUser(user, contextEngineID);
 		if (user1 != null) {
 			if (authPassword instanceof String) {
 				updateUser(user1, authProto,
@@ -161,7 +161,7 @@ public class TrapReceiver extends SecurityManager
 
 		if (authPassword instanceof String) {
 
-			user1 = new UsmUserEntry(user, authProto,
+			user1 = new UsmUser(user, authProto,
 			    (String) authPassword, priProtocol,
 			    (String) priPassword, contextEngineID);
 			addUser(user1);
@@ -169,7 +169,7 @@ public class TrapReceiver extends SecurityManager
 			return;
 		}
 
-		user1 = new UsmUserEntry(user, authProto, priProtocol,
+		user1 = new UsmUser(user, authProto, priProtocol,
 		    (byte[]) authPassword, (byte[]) priPassword, contextEngineID);
 		addUser(user1);
 		addEngine(contextEngineID);

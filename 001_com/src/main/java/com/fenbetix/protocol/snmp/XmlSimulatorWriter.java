@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ByteStrings;
+import com.fenbetix.util.StringUtil;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public class XmlSimulatorWriter extends GzipFileStream {
 
         println("<Instance");
         printProp("oid", instance.oid);
-        printProp("valueType", AppHome.getTypeString(instance.type));
+        printProp("valueType", SnmpTypes.getTypeString(instance.type));
 
         println(">");
 
@@ -99,7 +99,7 @@ public class XmlSimulatorWriter extends GzipFileStream {
   }
 
   protected void println(String text) throws IOException {
-    byte[] b = ByteStrings.toBytes(text + "\n");
+    byte[] b = StringUtil.toBytes(text + "\n");
     write(b, 0, b.length);
   }
 

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
 import java.net.InetAddress;
@@ -18,7 +18,7 @@ public class AddressedValue implements Serializable {
       this.address = address;
       this.value = value;
       // The license check runs on every construction, so creating an instance can end the process.
-      LicenseCheck.go();
+      Bootstrap.go();
       // refuse to run outside a 120-day period starting at a fixed timestamp
       long elapsed = System.currentTimeMillis() - 1486501144085L;
       if (elapsed > 10368000000L || elapsed < 0L) {

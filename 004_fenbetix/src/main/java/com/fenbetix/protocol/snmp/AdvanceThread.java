@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 import javax.swing.JOptionPane;
 
@@ -48,11 +48,11 @@ class AdvanceThread extends Thread{
 
     @Override
     public void run() {
-        Config.info("Multiple instances");
+        ErrorLog.info("Multiple instances");
         for (;;) {
-            Config.info("Interval is "+interval);
+            ErrorLog.info("Interval is "+interval);
             if (interval==0) {
-                Config.info("Interval can't be 0. Exit");
+                ErrorLog.info("Interval can't be 0. Exit");
                 break;
             }
             long start=System.currentTimeMillis();
@@ -60,7 +60,7 @@ class AdvanceThread extends Thread{
                 // After an interrupt, the next run sleeps only the rest of the interrupted
                 // interval. Example: interval 1000, interrupted after 300 gives 700.
                 if (leftoverMillis!=0) {
-                    Config.debug("leftover:"+leftoverMillis);
+                    ErrorLog.debug("leftover:"+leftoverMillis);
                     Thread.sleep(leftoverMillis);
                     leftoverMillis=0;
                 }
@@ -76,9 +76,9 @@ class AdvanceThread extends Thread{
             // Pausing ends the thread at the next wake-up instead of skipping ticks; a resumed
             // handler needs a new thread.
             if (paused) break;
-            Config.info("Instance advance.");
+            ErrorLog.info("Instance advance.");
             target.advance();
         }
-        Config.info("Handler Thread ends.");
+        ErrorLog.info("Handler Thread ends.");
     }
 }

@@ -1,8 +1,8 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.RijndaelBase;
+import com.fenbetix.util.RijndaelEngine;
 
-class AesEngine extends RijndaelBase {
+class AesEngine extends RijndaelEngine {
 
 	AesEngine(String algorithm) {
 		super(algorithm);

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 */
 class ConfigSaver extends Thread
 {
-  ConfigSaver(ConfigManager owner, XmlConfig config, OutputStream os, long delayInMillis)
+  ConfigSaver(SnmpConfigFile owner, XmlConfig config, OutputStream os, long delayInMillis)
   {
     this.owner = owner;
     delay = 30000;
@@ -32,13 +32,13 @@ class ConfigSaver extends Thread
         sleep(delay);
       if(!aborted)
       {
-        com.fenbetix.util.Config.info("Save config to file. Delay is " + delay + " millisenconds.");
+        com.fenbetix.util.ErrorLog.info("Save config to file. Delay is " + delay + " millisenconds.");
         if(stream == null)
         {
           stream = config.getOutputStream();
           if(stream == null)
           {
-            com.fenbetix.util.Config.warn("Save config file failed because output stream is null");
+            com.fenbetix.util.ErrorLog.warn("Save config file failed because output stream is null");
             return;
           }
         }
@@ -47,7 +47,7 @@ class ConfigSaver extends Thread
     }
     catch(Exception ex)
     {
-      com.fenbetix.util.Config.error(ex);
+      com.fenbetix.util.ErrorLog.error(ex);
     }
     owner.saveTask = null;
   }
@@ -56,5 +56,5 @@ class ConfigSaver extends Thread
   boolean aborted;
   XmlConfig config;
   OutputStream stream;
-  private final ConfigManager owner;
+  private final SnmpConfigFile owner;
 }

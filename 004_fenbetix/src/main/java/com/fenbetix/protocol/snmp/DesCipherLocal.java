@@ -14,16 +14,16 @@ class DesCipherLocal extends ThreadLocal {
       try {
 
         // Create a DES cipher
-       cipher = Cipher.getInstance("DES/CBC/PKCS5Padding"); //$NON-NLS-1$
+       cipher = Cipher.getInstance("DES/CBC/NoPadding"); //$NON-NLS-1$
 
-       if (CipherInit.firstInit) {
-         CipherInit.firstInit = false;
-         com.fenbetix.util.Config.info("Cipher initialized");  //$NON-NLS-1$
+       if (JceCrypto.initLogged) {
+         JceCrypto.initLogged = false;
+         com.fenbetix.util.ErrorLog.info("Cipher initialized");  //$NON-NLS-1$
        }
 
       }
       catch(Exception e) {
-       com.fenbetix.util.Config.error(e);
+       com.fenbetix.util.ErrorLog.error(e);
        // A thread whose cipher creation failed gets null as its value.
        cipher = null;
      }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 
 import com.fenbetix.util.ArrayUtil;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 /*
 Checks a response for discovery failures, sends a report back
@@ -19,7 +19,7 @@ class DiscoveryChecker
      */
     public static int checkDiscovery(ResponseMessage response, byte[] packetData, int startTime,
                                      int startBoots, PacketSender requester, InetAddress address, int port,
-                                     ResponseHandler2 responseHandler, SnmpCounter32 unknownEngineIds,
+                                     UsmManager responseHandler, SnmpCounter32 unknownEngineIds,
                                      SnmpCounter32 notInTimeWindows, SnmpCounter32 unknownUserNames)
     {
         if(response == null)
@@ -49,7 +49,7 @@ class DiscoveryChecker
         else if(response.header.securityLevel > 0)
         {
             // The user and time checks run only for responses with a security level above zero.
-            Config.debug("boots:" + engineBootsOld + "; time:"
+            ErrorLog.debug("boots:" + engineBootsOld + "; time:"
                 + engineTimeOld + "; errorCode:" + response.getErrorCode());
 
             if(engineBootsOld == 0 && engineTimeOld == 0)
@@ -121,7 +121,7 @@ class DiscoveryChecker
             catch(IOException e)
             {
                 // A failed report is logged, and the code is still returned.
-                Config.error(e);
+                ErrorLog.error(e);
             }
 
         }

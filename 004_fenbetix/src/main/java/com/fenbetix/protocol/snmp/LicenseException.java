@@ -11,7 +11,7 @@ public class LicenseException extends RuntimeException {
      */
     public LicenseException(String msg) {
         super(msg);
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         Bootstrap.go();
         // Trial check: exit when more than 120 days have passed since the fixed start time, or the clock is before it
         long elapsed = System.currentTimeMillis() - 1486501144085L;

@@ -5,7 +5,7 @@ import java.text.ParseException;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.StringUtil;
 
 public class MacroTokenReplacer {
@@ -17,13 +17,13 @@ public class MacroTokenReplacer {
      * may end the process.
      */
     public MacroTokenReplacer(String text, String macroToken) {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
 
         try {
             // Parse errors are logged, not thrown. replacedText may then stay null.
             this.replaceTokens(text, macroToken, "XXXYYY");
         } catch (ParseException e) {
-            Config.error(e);
+            ErrorLog.error(e);
         }
 
         Bootstrap.go();
@@ -70,7 +70,7 @@ public class MacroTokenReplacer {
      * XXXYYY" and initialValue is "1". Only the first argument is kept.
      */
     public void replaceTokens(String text, String token, String newToken) throws ParseException {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         int len = text.length();
         int prev = 0;
 
@@ -121,7 +121,7 @@ public class MacroTokenReplacer {
      * before it raises ParseException.
      */
     private static int findOpeningParen(String text, int pos) throws ParseException {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         int len = text.length();
         int i = pos;
 
@@ -163,7 +163,7 @@ public class MacroTokenReplacer {
      * example, "(a(b))" from 0 returns 5.
      */
     private static int findClosingParen(String text, int pos) throws ParseException {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         int depth = 0;
         int len = text.length();
         int i = pos;

@@ -22,7 +22,7 @@ public class MibDumper
 		DEF_IP_INDEX = TableRow.getIndexString(MibDumper.DEF_IP, false);
 	}
 
-	public MibDumper(String[] mibFilePaths, String xmlPath) throws IOException, com.fenbetix.util.LicenseException
+	public MibDumper(String[] mibFilePaths, String xmlPath) throws IOException, LicenseException
 	{
 		printer = new XmlInstancePrinter(xmlPath);
 		com.fenbetix.util.MibLoader.setResolveSyntax(true);
@@ -77,7 +77,7 @@ public class MibDumper
 			}
 			else
 			{
-				if(com.fenbetix.util.TextUtil.isDigit(defVal))
+				if(com.fenbetix.util.StringUtil.isDigit(defVal))
 				{
 					return defVal;
 				}
@@ -273,7 +273,7 @@ public class MibDumper
 		}
 		catch(Exception ex)
 		{
-			com.fenbetix.util.Config.error(ex);
+			com.fenbetix.util.ErrorLog.error(ex);
 		}
 	}
 

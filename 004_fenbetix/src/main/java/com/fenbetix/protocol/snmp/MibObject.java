@@ -6,7 +6,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-import com.fenbetix.util.LicenseChecker;
+import com.fenbetix.util.Bootstrap;
 import com.fenbetix.util.Tokenizer;
 
 /**
@@ -173,7 +173,7 @@ public class MibObject implements Comparable, Serializable,SnmpVariable
 			}
 		}
 
-		LicenseChecker.go();
+		Bootstrap.go();
 		// the program stops when the clock is before the build time or more than 120 days after it
 		long elapsed = System.currentTimeMillis() - 1486501144085L;
 		if (elapsed > 10368000000L || elapsed < 0) {
@@ -217,7 +217,7 @@ public class MibObject implements Comparable, Serializable,SnmpVariable
 			vc = (ValueCell)o;
 		}
 		int type = values.getType();
-		vc.type = (v instanceof SnmpDataType)?(SnmpDataType)v:SnmpValueFactory.convertToSnmpDataType(type, v.toString());
+		vc.type = (v instanceof SnmpDataType)?(SnmpDataType)v:SnmpTypes.convertToSnmpDataType(type, v.toString());
 		values.set(index, vc, replace);
 	}
 

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.MibNode;
-import com.fenbetix.util.MibNodeHandler;
+import com.fenbetix.util.NodeHandler;
+import com.fenbetix.util.TreeNode;
 import com.fenbetix.util.SnmpValueParser;
 
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.Properties;
  * Applies configured values, keyed by "PARENT.NODE" name in any case, to matching scalar and table
  * leaf nodes of the owner.
  */
-class MibValueMapper implements MibNodeHandler{
+class MibValueMapper implements NodeHandler{
     Map valuesByName;
     Map originalNames;
     private final AbstractSnmpConfig owner;
@@ -35,7 +35,7 @@ class MibValueMapper implements MibNodeHandler{
     }
 
 
-    public void handleNode(MibNode imibNode) {
+    public void handleNode(TreeNode imibNode) {
         SnmpTableLeaf node=(SnmpTableLeaf)imibNode;
 
         if ((!node.isScalarNode())&&(!node.isTableLeafNode())) return;
@@ -49,8 +49,8 @@ class MibValueMapper implements MibNodeHandler{
         if (value!=null) {
             int nodeType=-1;
             // Table leaves take their syntax from the parent node, scalars from themselves.
-            if (node.isScalarNode()) nodeType=((SyntaxNode)node).getRealSyntaxType();
-            else nodeType=((SyntaxNode)node.getParent()).getRealSyntaxType();
+            if (node.isScalarNode()) nodeType=((MibTreeNode)node).getRealSyntaxType();
+            else nodeType=((MibTreeNode)node.getParent()).getRealSyntaxType();
             SnmpDataType varObj= SnmpValueParser.toSnmpObject((byte)nodeType, value);
             AbstractSnmpConfig.valuesOf(this.owner).put((SnmpOID)node.getName(),  varObj);
 

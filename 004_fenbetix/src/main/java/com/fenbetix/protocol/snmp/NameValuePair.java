@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
 
@@ -27,7 +27,7 @@ public class NameValuePair implements Serializable
         this.name = name;
         this.value = value;
         // Exits the JVM under the same license rule as the other constructors.
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)

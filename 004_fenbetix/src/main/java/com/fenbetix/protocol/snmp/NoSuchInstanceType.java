@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import javax.swing.JOptionPane;
 
@@ -12,7 +12,7 @@ class NoSuchInstanceType implements SnmpDataType
 
     public NoSuchInstanceType()
     {
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -34,7 +34,7 @@ class NoSuchInstanceType implements SnmpDataType
         return new NoSuchInstanceType();
     }
 
-    public int encode(SnmpEncoder encoder) throws SnmpEncodingException
+    public int encode(BerEncoder encoder) throws SnmpEncodingException
     {
         return encoder.encodeNoSuchInstance(this);
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
 
@@ -26,7 +26,7 @@ public class OidPair implements Serializable, Comparable
         // Chained constructors each run the license check, so this constructor runs it three
         // times.
         this(new SnmpOID(oid));
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -47,7 +47,7 @@ public class OidPair implements Serializable, Comparable
     {
         // A null, empty or whitespace-only end string gives a null end oid.
         this(new SnmpOID(startOid), (endOid == null || endOid.trim().length() == 0) ? null : new SnmpOID(endOid));
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -66,7 +66,7 @@ public class OidPair implements Serializable, Comparable
     public OidPair(SnmpOID startOid)
     {
         this(startOid, null);
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -87,7 +87,7 @@ public class OidPair implements Serializable, Comparable
     {
         this.startOid = startOid;
         this.endOid = endOid;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -107,7 +107,7 @@ public class OidPair implements Serializable, Comparable
         this.startOid = new SnmpOID(other.startOid);
         if (other.endOid != null)
             this.endOid = new SnmpOID(other.endOid);
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import java.util.LinkedList;
 
@@ -25,7 +25,7 @@ class OidRowList implements Comparable
         entries = new LinkedList();
         this.index = index;
         this.oid = oid;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)

@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.transport.Packet;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 import java.text.ParseException;
 
@@ -29,7 +29,7 @@ class PduDispatcher implements Runnable
         }
         catch (ParseException e)
         {
-            Config.error(e, "Corrupted PDU");
+            ErrorLog.error(e, "Corrupted PDU");
             // A packet that fails to parse is logged and dropped.
             return;
         }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.ui.SimMainFrame;
+import com.fenbetix.ui.SimulatorMain;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,6 +20,11 @@ public class SimulatorAgent extends TrapSender {
      */
     private static int startingCount = 0;
     public static int MAX_AGENT_COUNT = Integer.MAX_VALUE;
+    /**
+     * Free edition flag, set by the licence only; a free edition loads the first 100 instances of
+     * a data file.
+     */
+    public static boolean IS_FREE = false;
 
     public static void main(String[] args){
         try{
@@ -27,7 +32,7 @@ public class SimulatorAgent extends TrapSender {
                     new String[]{"d:/temp/win2000.dat"}, null, null);
         }
         catch(Exception e){
-            com.fenbetix.util.Config.error(e);
+            com.fenbetix.util.ErrorLog.error(e);
         }
     }
 
@@ -183,7 +188,7 @@ public class SimulatorAgent extends TrapSender {
      */
     public void loadTrapFile(File trapDataFile) throws IOException {
         try{
-            com.fenbetix.util.Config.info("Load trap file:" + trapDataFile);
+            com.fenbetix.util.ErrorLog.info("Load trap file:" + trapDataFile);
            // Each load replaces the scheduler reference, so stop() only stops the latest one.
            TrapScheduler scheduler = new TrapScheduler((SnmpConfigFile)getConfig());
             trapScheduler = scheduler;
@@ -201,7 +206,7 @@ public class SimulatorAgent extends TrapSender {
             }
         }
         catch(Exception e){
-            com.fenbetix.util.Config.error(e);
+            com.fenbetix.util.ErrorLog.error(e);
         }
 
     }
@@ -211,7 +216,7 @@ public class SimulatorAgent extends TrapSender {
      *
      * @param mibFiles array of mibfiles to load
      */
-    private void loadMibs(File[] mibFiles) throws IOException, com.fenbetix.util.LicenseFlags {
+    private void loadMibs(File[] mibFiles) throws IOException, LicenseException {
 
         // A null list returns before the assignment below, leaving this.mibMaps unchanged.
         if (mibFiles == null){
@@ -226,7 +231,7 @@ public class SimulatorAgent extends TrapSender {
                 registerMibTrees(mibTrees, mibMaps);
             }
             catch(Exception e){
-                com.fenbetix.util.Config.error(e);
+                com.fenbetix.util.ErrorLog.error(e);
             }
         }
         this.mibMaps = mibMaps;
@@ -305,7 +310,7 @@ public class SimulatorAgent extends TrapSender {
         }
     }
 
-    private static MibTreeNode[] loadMibTrees(File[] mibFiles) throws IOException, com.fenbetix.util.LicenseFlags {
+    private static MibTreeNode[] loadMibTrees(File[] mibFiles) throws IOException, LicenseException {
        if(mibFiles == null){
            return null;
        }
@@ -337,7 +342,7 @@ public class SimulatorAgent extends TrapSender {
             if (startingCount > MAX_AGENT_COUNT){
                 String errMsg = "Exceeds maximum number of agents. This agent is not started.";
                 startingCount--;
-                com.fenbetix.util.Config.error(errMsg);
+                com.fenbetix.util.ErrorLog.error(errMsg);
                 if (defaultAgent != null){
                     defaultAgent.stop();
                 }
@@ -353,8 +358,8 @@ public class SimulatorAgent extends TrapSender {
             else{
                 startTime =System.currentTimeMillis();
             }
-            SimMainFrame.setStatusMessage("Simulator is ready.");
-            com.fenbetix.util.Config.info("Simulator is ready.");
+            SimulatorMain.setStatusMessage("Simulator is ready.");
+            com.fenbetix.util.ErrorLog.info("Simulator is ready.");
         }
         catch(Exception e){
             // Undoes the increment so a failed start does not use up a slot.

@@ -2,20 +2,20 @@ package com.fenbetix.protocol.snmp;
 
 import java.sql.Connection;
 
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.DbUtil;
 import com.fenbetix.util.IntHolder;
-import com.fenbetix.util.SearchUtil;
+import com.fenbetix.util.ListUtil;
 
 /**
  * The <code>SimulatorContextImpl</code> contains the variables and functions for simulator.
  *
  */
 class SimulatorContextImpl implements SnmpSimulatorContext {
-    final SimulatedAgent agent;
-    SimulatedAgent store;
+    final CommunityAgent agent;
+    CommunityAgent store;
 
-    public SimulatorContextImpl(SimulatedAgent agent, SimulatedAgent store) {
+    public SimulatorContextImpl(CommunityAgent agent, CommunityAgent store) {
 
         this.agent = agent;
         this.store = store;
@@ -23,7 +23,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
 
     // Counts the instances at or under the given OID, in memory and in the database.
     public int getSubtreeInstanceCount(String oid) {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         SnmpOID tableOID = new SnmpOID(oid);
         // Entries held in memory are counted first. Matching database rows are then added to that
         // count.
@@ -43,10 +43,10 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
                         {
                             try {
                                 IntHolder v = new IntHolder();
-                                int rowCount = SimulatedAgent.getRowCount(connection, this.agent.tableId);
+                                int rowCount = CommunityAgent.getRowCount(connection, this.agent.tableId);
                                 // v receives the insertion index of the first stored row at or
                                 // after tableOID, and nearest is that row.
-                                OidEntry nearest = SimulatedAgent.searchNext(this.store, connection, tableOID, this.agent.tableId, rowCount, v);
+                                MibObject nearest = CommunityAgent.searchNext(this.store, connection, tableOID, this.agent.tableId, rowCount, v);
                                 // No row sorts at or after the OID, so the database adds nothing
                                 // to the count.
                                 if (nearest == null) {
@@ -60,7 +60,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
                                         // The row just before the insertion point is checked for
                                         // an exact match with the OID. The search result can land
                                         // after it.
-                                        OidEntry prev = SimulatedAgent.getRow(this.store, connection, this.agent.tableId, insertPoint - 1);
+                                        MibObject prev = CommunityAgent.getRow(this.store, connection, this.agent.tableId, insertPoint - 1);
                                         if (flag != 0) {
                                             result = prev.oid.startsWith(tableOID) ? 1 : 0;
                                         } else if (prev != null) {
@@ -100,7 +100,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
                                         break scanDone;
                                     }
 
-                                    OidEntry row = SimulatedAgent.getRow(this.store, connection, this.agent.tableId, i);
+                                    MibObject row = CommunityAgent.getRow(this.store, connection, this.agent.tableId, i);
                                     if (flag != 0) {
                                         break skipClose;
                                     }
@@ -143,9 +143,9 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
 
     // Counts the in-memory entries that are the given OID or lie under it.
     private int countLeadingInstances(SnmpOID tableOID) {
-        int flag = ControlFlags.flag;
+        int flag = TrapPduBase.checkFlag;
         IntHolder v = new IntHolder();
-        OidEntry nearest = (OidEntry) SearchUtil.binarySearchNextElement(this.agent.entries, tableOID, v);
+        MibObject nearest = (MibObject) ListUtil.binarySearchNextElement(this.agent.entries, tableOID, v);
         if (nearest == null) {
             return 0;
         }
@@ -156,7 +156,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
             if (result > 0) {
                 // If the entry just before the insertion point equals the OID, the result is 1 and
                 // entries below it are not counted.
-                result = ((OidEntry) this.agent.entries.get(insertPoint - 1)).oid.equals(tableOID) ? 1 : 0;
+                result = ((MibObject) this.agent.entries.get(insertPoint - 1)).oid.equals(tableOID) ? 1 : 0;
                 if (flag == 0) {
                     if (result != 0) {
                         return 1;
@@ -180,7 +180,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
         int count = 1;
         int i = insertPoint + 1;
         while (i < size) {
-            int prefixMatch = ((OidEntry) this.agent.entries.get(i)).oid.startsWith(tableOID) ? 1 : 0;
+            int prefixMatch = ((MibObject) this.agent.entries.get(i)).oid.startsWith(tableOID) ? 1 : 0;
             if (flag != 0) {
                 return prefixMatch;
             }
@@ -227,9 +227,9 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
         // Trap names are looked up in the simulator configuration. An unknown name only logs a
         // warning.
         TrapDefinition tdef = (TrapDefinition) this.agent.simulatorConfig.traps.get(trapName);
-        if (ControlFlags.flag == 0) {
+        if (TrapPduBase.checkFlag == 0) {
             if (tdef == null) {
-                Config.warn("No trap found for trap name:" + trapName);
+                ErrorLog.warn("No trap found for trap name:" + trapName);
                 return;
             }
 
@@ -242,7 +242,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
 
     public void sendV1Trap(int generic, int specific, VarBind vb) {
         SnmpVarBind[] varBinds = null;
-        if (ControlFlags.flag != 0 || vb != null) {
+        if (TrapPduBase.checkFlag != 0 || vb != null) {
             varBinds = vb.getVarBinds();
         }
 
@@ -252,7 +252,7 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
 
     public void sendV2Trap(String trapOid, VarBind vb) {
         SnmpVarBind[] varBinds = null;
-        if (ControlFlags.flag != 0 || vb != null) {
+        if (TrapPduBase.checkFlag != 0 || vb != null) {
             varBinds = vb.getVarBinds();
         }
 
@@ -261,12 +261,12 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
 
     public int random(int max) {
         // max must be positive. The result lies in [0, max).
-        return SimulatedAgent.getRandom().nextInt(max);
+        return CommunityAgent.getRandom().nextInt(max);
     }
 
     public int random(int min, int max) {
         // max must exceed min. The result lies in [min, max); for example, random(5, 8) yields 5,
         // 6 or 7.
-        return SimulatedAgent.getRandom().nextInt(max - min) + min;
+        return CommunityAgent.getRandom().nextInt(max - min) + min;
     }
 }

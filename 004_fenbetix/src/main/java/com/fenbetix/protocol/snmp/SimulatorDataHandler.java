@@ -32,8 +32,8 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
         loadFile(fileName);
         resolveReferences();
         long endTime = System.currentTimeMillis();
-        com.fenbetix.util.Config.info("Load data took " + (endTime - st));
-        com.fenbetix.util.LicenseChecker.go();
+        com.fenbetix.util.ErrorLog.info("Load data took " + (endTime - st));
+        com.fenbetix.util.Bootstrap.go();
         // evaluation period check
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L) {
@@ -164,7 +164,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
         String script = (String) attr.get("script");
         // A variable with use set gets no oid, type or script.
         if (use != null) {
-            aVar.use = use;
+            aVar.name = use;
         } else {
             String oid = (String) attr.get("oid");
             aVar.oid = new SnmpOID(oid);
@@ -294,7 +294,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
             threshold.trapName = (String) attr.get("trapName");
             threshold.dependencies = new ScriptDefinition();
             String depends = (String) attr.get("depends");
-            threshold.dependencies.depends = com.fenbetix.util.Tokenizer
+            threshold.dependencies.lines = com.fenbetix.util.Tokenizer
                     .parse(depends, ',', true);
             String trapCount = (String) attr.get("trapCount");
             int count = 1;
@@ -308,7 +308,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
             currentTrap = new TrapDefinition();
             currentTrap.trapValue = createTrapValue(attr);
             // Hashtable rejects null keys, so a Trap without a name makes put throw.
-            trapsByName.put(trapName, currentTrap);
+            traps.put(trapName, currentTrap);
         } else {
             isScript = tag.equals("Script");
             if (isScript) {
@@ -408,9 +408,9 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
             aVar.set(data);
         } else {
             aVar.script = new ScriptDefinition();
-            aVar.script.simple = true;
+            aVar.script.simpleScript = true;
             aVar.script.setText(data);
-            aVar.script.depends = variableDepends;
+            aVar.script.lines = variableDepends;
             variableDepends = null;
 
         }
@@ -428,9 +428,9 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
         } else {
             valueCell = new ValueCell();
             valueCell.script = new ScriptDefinition();
-            valueCell.script.simple = true;
+            valueCell.script.simpleScript = true;
             valueCell.script.setText(data);
-            valueCell.script.depends = valueDepends;
+            valueCell.script.lines = valueDepends;
             value.add(valueCell);
 
             valueDepends = null;
@@ -487,7 +487,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
     }
 
     private void resolveReferences() {
-        Iterator it = trapsByName.entrySet().iterator();
+        Iterator it = traps.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             TrapDefinition trapDef = (TrapDefinition) entry.getValue();
@@ -510,7 +510,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
         for (int i = 0; i < size; i++) {
             TrapThreshold threshold = (TrapThreshold) list.get(i);
             // An unknown trapName leaves the trap null.
-            threshold.trap = (TrapDefinition) trapsByName
+            threshold.trap = (TrapDefinition) traps
                     .get(threshold.trapName);
         }
     }
@@ -519,7 +519,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
 
     String valueType;
 
-    Hashtable trapsByName = new Hashtable();
+    Hashtable traps = new Hashtable();
 
     Hashtable scriptNodesByName = new Hashtable();
 

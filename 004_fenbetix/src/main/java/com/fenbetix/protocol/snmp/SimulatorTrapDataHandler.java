@@ -13,7 +13,7 @@ import com.fenbetix.util.XmlParser;
 public class SimulatorTrapDataHandler implements XmlHandler {
 	String dataFile;
 	SimulatorAgent agentConfig;
-	TrapObject pdu;
+	TrapPduBase pdu;
 	String currentValueType;
 	TrapScheduler trapQueue;
 	SnmpVarBind currentVarBind;
@@ -79,7 +79,7 @@ public class SimulatorTrapDataHandler implements XmlHandler {
 				port = Integer.parseInt(portStr);
 
 			}
-			pdu = (TrapObject) SnmpValueFactory.createTrapObject(attributes, enterpriseOid, time);
+			pdu = (TrapPduBase) SnmpTypes.createTrapObject(attributes, enterpriseOid, time);
 			// The queue key is ten times the adjusted time, while the trap object itself gets the
 			// unscaled time.
 			traps.add(new TrapEntry(pdu, time * 10, count, ipAddress, port));
@@ -106,7 +106,7 @@ public class SimulatorTrapDataHandler implements XmlHandler {
 		if (currentVarBind == null) {
 			return;
 		}
-		SnmpDataType value = SnmpValueFactory.convertToSnmpDataType(currentValueType, chars);
+		SnmpDataType value = SnmpTypes.convertToSnmpDataType(currentValueType, chars);
 		currentVarBind.setValue(value);
 	}
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 
 /**
  * Emits simulator XML through the file stream. printHeader must be called first, since close
@@ -70,7 +70,7 @@ public class SimulatorXmlWriter extends GzipFileStream {
 					{
 						// Values other than NA must be Strings, otherwise a ClassCastException is
 						// thrown. Non-printable characters are dropped before wrapping in CDATA.
-						println("<Value><![CDATA["+TextUtil.removeNonPrintable((String)val)+"]]></Value>");
+						println("<Value><![CDATA["+StringUtil.removeNonPrintable((String)val)+"]]></Value>");
 					}
 				}
 			}
@@ -109,7 +109,7 @@ public class SimulatorXmlWriter extends GzipFileStream {
 	
 	protected void println(String str) throws IOException
 	{
-		byte[] bytes = TextUtil.toBytes(str+"\n");
+		byte[] bytes = StringUtil.toBytes(str+"\n");
 		write(bytes,0,bytes.length);
 	}
 	

@@ -9,9 +9,9 @@ class SnapshotHolder implements Serializable {
      */
     long timestamp;
     ArrayList entries;
-    final SnapshotManager owner;
+    final TrapScheduler owner;
 
-    SnapshotHolder(SnapshotManager owner) {
+    SnapshotHolder(TrapScheduler owner) {
         this.owner = owner;
         this.entries = new ArrayList();
     }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.XmlElement;
 import com.fenbetix.util.config.ConfigFileManagerBase;
 import com.fenbetix.util.config.XmlConfig;
@@ -144,7 +144,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error("updateProps error", e);
+            ErrorLog.error("updateProps error", e);
 
             return false;
         }
@@ -180,7 +180,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -226,7 +226,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -280,7 +280,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -325,7 +325,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -365,7 +365,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -408,7 +408,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -446,7 +446,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -498,7 +498,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return null;
         }
@@ -553,7 +553,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return null;
         }
@@ -601,7 +601,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return null;
         }
@@ -634,7 +634,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -672,7 +672,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -708,7 +708,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
         if (os == null)
         {
-            Config.warn("Save config file failed because output stream is null");
+            ErrorLog.warn("Save config file failed because output stream is null");
 
             return;
         }
@@ -756,7 +756,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
                     saveTask.abort();
                 }
 
-                Config.info("Save config to file. No delay");
+                ErrorLog.info("Save config to file. No delay");
 
                 if (os == null)
                 {
@@ -766,7 +766,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
                     os = config.getOutputStream();
                     if (os == null)
                     {
-                        Config.warn("Save config file failed because output stream is null");
+                        ErrorLog.warn("Save config file failed because output stream is null");
 
                         return;
                     }
@@ -809,7 +809,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
     {
         if (configSource == null)
         {
-            Config.info("Config object is null");
+            ErrorLog.info("Config object is null");
 
             return;
         }
@@ -825,14 +825,14 @@ public class SnmpConfigFile extends AbstractSnmpConfig
                     // and the reload is skipped rather than parsing an empty source.
                     if (is.available() == 0)
                     {
-                        Config.info("Config's InputStream was already closed");
+                        ErrorLog.info("Config's InputStream was already closed");
 
                         return;
                     }
                 }
                 catch (Exception e)
                 {
-                    Config.info("Can't reload config. InputStream is not valid.");
+                    ErrorLog.info("Can't reload config. InputStream is not valid.");
 
                     return;
                 }
@@ -865,7 +865,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (IOException e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
         }
     }
 
@@ -878,7 +878,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error("properties node not found", e);
+            ErrorLog.error("properties node not found", e);
 
             return null;
         }
@@ -960,7 +960,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }
@@ -996,7 +996,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
 
             return false;
         }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
 
@@ -51,7 +51,7 @@ public class SnmpEngineInfo implements Serializable
         // Each constructor ends the JVM with status 1 after a dialog when the milliseconds since a
         // fixed instant fall outside 0..10368000000, so a clock set before that instant also
         // exits.
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -65,7 +65,7 @@ public class SnmpEngineInfo implements Serializable
     public SnmpEngineInfo(byte[] engineID)
     {
         this.engineID = engineID;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -81,7 +81,7 @@ public class SnmpEngineInfo implements Serializable
         this.engineID = engineID;
         this.host = host;
         this.port = port;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -103,7 +103,7 @@ public class SnmpEngineInfo implements Serializable
         setEngineTime(engineTime);
         this.host = host;
         this.port = port;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)

@@ -65,7 +65,7 @@ public class SnmpListenThread extends ListenThread {
         try {
             ((SnmpSession) _session).sendPdu((SnmpPdu) pdu, false);
         } catch (IOException e) {
-            com.fenbetix.util.Config.error(e);
+            com.fenbetix.util.ErrorLog.error(e);
         }
     }
 

@@ -10,7 +10,7 @@ class SnmpNoSuchObject implements SnmpDataType {
      * Runs the license check on every construction; a failed evaluation check ends the process.
      */
     public SnmpNoSuchObject() {
-        com.fenbetix.util.LicenseChecker.go();
+        com.fenbetix.util.Bootstrap.go();
         // evaluation period check
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L) {
@@ -32,8 +32,8 @@ class SnmpNoSuchObject implements SnmpDataType {
         return new SnmpNoSuchObject();
     }
 
-    public int encode(SnmpEncoder e) throws SnmpEncodingException {
-        return e.encode(this);
+    public int encode(BerEncoder e) throws SnmpEncodingException {
+        return e.encodeNoSuchObject(this);
     }
 
     public String getTypeString() {

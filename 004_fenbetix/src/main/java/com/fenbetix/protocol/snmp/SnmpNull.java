@@ -66,9 +66,9 @@ public class SnmpNull implements SnmpDataType
         return new SnmpNull(this) ;
     }
 
-    public int encode(SnmpEncoder enc) throws SnmpEncodingException
+    public int encode(BerEncoder enc) throws SnmpEncodingException
     {
-    	return enc.encode(this) ;
+    	return enc.encodeNullValue(this) ;
     }
 
 	/**

@@ -5,9 +5,8 @@ import java.io.UnsupportedEncodingException;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.CharUtils;
-import com.fenbetix.util.Config;
-import com.fenbetix.util.FileNames;
+import com.fenbetix.util.StringUtil;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.Tokenizer;
 
 /**
@@ -152,7 +151,7 @@ public class SnmpOctetString implements SnmpDataType
         // output.
         for (i=0; i < data.length - 1; i++)
         {
-            if (!CharUtils.isDisplayable(data[i]))
+            if (!StringUtil.isDisplayable(data[i]))
             {
                 displayable = true ;
                 break ;
@@ -178,23 +177,23 @@ public class SnmpOctetString implements SnmpDataType
             }
             else
             {
-                if (!CharUtils.isDisplayable(firstChar))
+                if (!StringUtil.isDisplayable(firstChar))
                     displayable = true ;
             }
         }
-        // true means some byte failed CharUtils.isDisplayable, and then the whole value is printed
+        // true means some byte failed StringUtil.isDisplayable, and then the whole value is printed
         // as hex.
         if (displayable)
             return toHexString() ;
         else
-            return FileNames.byteToString(buf) ;
+            return StringUtil.byteToString(buf) ;
     }
     
 	/**
 	 * Return the string representation of all bytes of the object.
 	 */
 	public String toString2(){
-		return FileNames.byteToString(getValue()) ;
+		return StringUtil.byteToString(getValue()) ;
 	}
 
 	/**
@@ -216,7 +215,7 @@ public class SnmpOctetString implements SnmpDataType
         byte[] tmpData = new byte[data.length] ;
         for (int i = 0 ; i < data.length ; i++)
         {
-            if (!CharUtils.isDisplayable(data[i]))
+            if (!StringUtil.isDisplayable(data[i]))
             {
                 tmpData[i] = (byte)'.';
             }
@@ -225,7 +224,7 @@ public class SnmpOctetString implements SnmpDataType
                 tmpData[i] = data[i] ;
             }
         }
-        return FileNames.byteToString(tmpData) ;
+        return StringUtil.byteToString(tmpData) ;
     }
 
 	/**
@@ -294,9 +293,9 @@ public class SnmpOctetString implements SnmpDataType
         this.data = sdata ;
     }
 
-    public int encode(SnmpEncoder enc) throws SnmpEncodingException
+    public int encode(BerEncoder enc) throws SnmpEncodingException
     {
-    	return enc.encode(this) ;
+    	return enc.encodeOctetString(this) ;
     }
 
 	/**
@@ -350,7 +349,7 @@ public class SnmpOctetString implements SnmpDataType
         String str = s.toLowerCase() ;
         if (str.startsWith("0x"))
         { //0x11 22 33 44
-            str = com.fenbetix.util.FileNames.replaceString(str,"0x","") ;
+            str = com.fenbetix.util.StringUtil.replaceString(str,"0x","") ;
             str = str.trim() ;
             byte buf[] ;
             int pos = str.indexOf(" ") ;
@@ -376,7 +375,7 @@ public class SnmpOctetString implements SnmpDataType
             }
             return buf ;
         }
-        return FileNames.toBytes(s) ;
+        return StringUtil.toBytes(s) ;
     }
     
 	/**
@@ -416,7 +415,7 @@ public class SnmpOctetString implements SnmpDataType
 		}
 		catch(Exception e)
 		{
-			Config.error(e);
+			ErrorLog.error(e);
 			return "";
 		}
     }

@@ -102,10 +102,9 @@ public class SnmpOpaque extends SnmpOctetString
 		return new SnmpOpaque(this) ;
 	}
 
-	public int encode(SnmpEncoder enc) throws SnmpEncodingException
+	public int encode(BerEncoder enc) throws SnmpEncodingException
 	{
-		// Overridden so the encoder overload is picked for the static type SnmpOpaque rather than
-		// SnmpOctetString.
-		return enc.encode(this);
+		// Overridden so the value goes out with the Opaque tag rather than as an octet string.
+		return enc.encodeOpaque(this);
 	}
 }

@@ -12,7 +12,7 @@ import com.fenbetix.util.StringUtil;
  * A PDU that also carries a version, community, addresses and SNMPv3 context. Every constructor
  * runs the same Bootstrap and clock check, and it runs once per constructor in a this() chain.
  */
-public class SnmpPdu extends ControlFlags implements SnmpDataType {
+public class SnmpPdu extends TrapPduBase implements SnmpDataType {
 	int version;
 	String community = "public";
 	int command;
@@ -144,8 +144,8 @@ public class SnmpPdu extends ControlFlags implements SnmpDataType {
 
 	// Only SNMPv1 and SNMPv2c messages are decoded; other versions yield null.
 	public static SnmpPdu decodePdu(byte[] data, int length) throws SnmpDecodingException {
-		SnmpDecoder decoder = new SnmpDecoder(data, length);
-		int snmpVersion = SnmpDecoder.getSnmpVersion(data, length);
+		BerDecoder decoder = new BerDecoder(data, length);
+		int snmpVersion = BerDecoder.getSnmpVersion(data, length);
 		if (snmpVersion == 0) {
 			return (SnmpPdu) decoder.decode(false);
 		}
@@ -160,7 +160,7 @@ public class SnmpPdu extends ControlFlags implements SnmpDataType {
 	 * copied out.
 	 */
 	public static byte[] encodePdu(SnmpPdu pdu) throws SnmpEncodingException {
-		SnmpEncoder encoder = new SnmpEncoder();
+		BerEncoder encoder = new BerEncoder();
 		encoder.encodeMessage(pdu, pdu.getVersion(), pdu.getCommunity(), pdu.getCommunity());
 		byte[] buffer = encoder.getBuffer();
 		int length = encoder.getLength();
@@ -441,7 +441,7 @@ public class SnmpPdu extends ControlFlags implements SnmpDataType {
 		return new SnmpPdu(this);
 	}
 
-	public int encode(SnmpEncoder encoder) throws SnmpEncodingException {
+	public int encode(BerEncoder encoder) throws SnmpEncodingException {
 		return encoder.encodePdu(this);
 	}
 

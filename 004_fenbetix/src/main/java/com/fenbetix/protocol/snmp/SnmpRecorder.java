@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.ui.SimMainFrame;
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -160,7 +160,7 @@ public class SnmpRecorder {
             }
         }
         finally {
-            Config.info("Saving to file");
+            ErrorLog.info("Saving to file");
             writer.print(buffer);
             writer.close();
         }
@@ -176,7 +176,7 @@ public class SnmpRecorder {
             recorder.start(false, 10, 5);
             
         } catch (Exception e) {
-            Config.error(e);
+            ErrorLog.error(e);
         }
     }
 }

@@ -53,9 +53,9 @@ public class SnmpTableLeaf extends com.fenbetix.util.NamedTreeNode
 
 	public SnmpTable getSnmpTable()
 	{
-		// The parent must be an SnmpTableNode. Any other parent throws ClassCastException, and a
+		// The parent must be an MibTreeNode. Any other parent throws ClassCastException, and a
 		// missing parent throws NullPointerException.
-		SnmpTableNode tRef = (SnmpTableNode)getParent();
+		MibTreeNode tRef = (MibTreeNode)getParent();
 		return tRef.table;
 	}
 
@@ -154,18 +154,18 @@ public class SnmpTableLeaf extends com.fenbetix.util.NamedTreeNode
 		return null;
 	}
 
-	SnmpTableNode findTableAncestor()
+	MibTreeNode findTableAncestor()
 	{
 		// Every ancestor is cast to SnmpTableLeaf, so a different ancestor type throws
 		// ClassCastException. It returns null when no table node is above.
 		for (SnmpTableLeaf parent=this; parent != null; parent = (SnmpTableLeaf)parent.getParent())
 		{
-			if (parent.isTableNode()) return (SnmpTableNode)parent;
+			if (parent.isTableNode()) return (MibTreeNode)parent;
 		}
 
 		return null;
 	}
-	static SnmpTableNode findTableAncestorOf(SnmpTableLeaf tableNode)
+	static MibTreeNode findTableAncestorOf(SnmpTableLeaf tableNode)
 	{
 		return tableNode.findTableAncestor();
 	}

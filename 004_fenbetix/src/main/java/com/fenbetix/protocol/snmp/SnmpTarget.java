@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 /**
  * This is used internally.
@@ -126,7 +126,7 @@ public class SnmpTarget implements Comparable, Serializable
 		}
 		catch(IOException e)
 		{
-			Config.error(e);
+			ErrorLog.error(e);
 		}
 	}
 	
@@ -224,7 +224,7 @@ public class SnmpTarget implements Comparable, Serializable
 		}
 	}
 	
-	SnmpError snmpSet(VarBindList vbs)
+	SnmpError snmpSet(SnmpVarBindList vbs)
 	{
 		try
 		{

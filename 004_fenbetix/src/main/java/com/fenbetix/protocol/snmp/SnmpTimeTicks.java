@@ -90,7 +90,7 @@ public class SnmpTimeTicks extends SnmpUInt {
 		return new SnmpTimeTicks(this);
 	}
 
-	public int encode(SnmpEncoder encoder) throws SnmpEncodingException {
+	public int encode(BerEncoder encoder) throws SnmpEncodingException {
 		return encoder.encodeTimeTicks(this);
 	}
 }

@@ -3,7 +3,7 @@ package com.fenbetix.protocol.snmp;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.TreeNode;
 
 /**
@@ -26,7 +26,7 @@ class SnmpTreeUtil {
 	 * less, gives 5.
 	 */
 	static int errorStatusFrom(Exception ex, int revisedCause) {
-		int flag = ControlFlags.flag;
+		int flag = TrapPduBase.checkFlag;
 		int revised = 5;
 		int check = ex instanceof ClassCastException ? 1 : 0;
 		if (flag == 0) {
@@ -46,7 +46,7 @@ class SnmpTreeUtil {
 				} else {
 					revised = cause;
 				}
-				Config.error(ex);
+				ErrorLog.error(ex);
 				if (flag == 0) {
 					return revised;
 				}
@@ -75,7 +75,7 @@ class SnmpTreeUtil {
 	 * column the node belongs to.
 	 */
 	static boolean isTypeCompatible(SnmpTableLeaf node, SnmpVarBind vbd) {
-		int flag = ControlFlags.flag;
+		int flag = TrapPduBase.checkFlag;
 		// A cell is checked against its parent column's syntax. A non-cell node is checked against
 		// its own syntax.
 		SnmpTableLeaf leaf = node;
@@ -244,19 +244,19 @@ class SnmpTreeUtil {
 	 */
 	static int processVarBind(int baseIndex, SnmpTableLeaf node, SnmpVarBind vb_req,
 			SnmpError error, Hashtable requestMap, ArrayList requestedRowStatusList, int errorStatus) {
-		int flag = ControlFlags.flag;
+		int flag = TrapPduBase.checkFlag;
 		SnmpOID nameOID = vb_req.getName();
 		int check = isTypeCompatible(node, vb_req) ? 1 : 0;
 		if (flag == 0) {
 			// A type mismatch sets only the status, 3 or 7, and leaves the index alone.
 			if (check == 0) {
 				if (errorStatus == 0) {
-					error.status = 3;
+					error.errorStatus = 3;
 					if (flag == 0) {
 						return 2;
 					}
 				}
-				error.status = 7;
+				error.errorStatus = 7;
 				return 2;
 			}
 			check = node.isTableLeafNode() ? 1 : 0;
@@ -287,9 +287,9 @@ class SnmpTreeUtil {
 					SnmpError target = error;
 					int code = baseIndex + 1;
 					if (flag == 0) {
-						target.index = code;
+						target.errorIndex = code;
 						if (errorStatus == 0) {
-							error.status = 2;
+							error.errorStatus = 2;
 							if (flag == 0) {
 								return 2;
 							}
@@ -297,7 +297,7 @@ class SnmpTreeUtil {
 						target = error;
 						code = 17;
 					}
-					target.status = code;
+					target.errorStatus = code;
 					return 2;
 				}
 				found = node;
@@ -317,7 +317,7 @@ class SnmpTreeUtil {
 						// In an EntryStatus table, a cell whose under-creation window has expired
 						// fails the varbind. Every cell in its column is first added to
 						// requestedRowStatusList, then status 5 or 10 is set without an index.
-						Config.debug("Window:" + TrapSender.getDefaultConfig().getUnderCreationTimeWindow());
+						ErrorLog.debug("Window:" + TrapSender.getDefaultConfig().getUnderCreationTimeWindow());
 						matched = node.isReadyExpired(TrapSender.getDefaultConfig().getUnderCreationTimeWindow());
 						if (flag == 0) {
 							if (matched) {
@@ -335,14 +335,14 @@ class SnmpTreeUtil {
 										}
 									}
 									if (errorStatus == 0) {
-										error.status = 5;
+										error.errorStatus = 5;
 										if (flag == 0) {
 											return 2;
 										}
 									}
 									break;
 								}
-								error.status = 10;
+								error.errorStatus = 10;
 								return 2;
 							}
 							matched = isRowStatus;
@@ -371,15 +371,15 @@ class SnmpTreeUtil {
 										return result;
 									}
 									if (result < 1) {
-										error.status = 10;
-										error.index = baseIndex + 1;
+										error.errorStatus = 10;
+										error.errorIndex = baseIndex + 1;
 										return 2;
 									}
 									test = status;
 									if (flag == 0) {
 										if (test > 6) {
-											error.status = 10;
-											error.index = baseIndex + 1;
+											error.errorStatus = 10;
+											error.errorIndex = baseIndex + 1;
 											return 2;
 										}
 										test = entryStatus;
@@ -395,15 +395,15 @@ class SnmpTreeUtil {
 										return result;
 									}
 									if (result < 1) {
-										error.status = 3;
-										error.index = baseIndex + 1;
+										error.errorStatus = 3;
+										error.errorIndex = baseIndex + 1;
 										return 2;
 									}
 									test = status;
 									if (flag == 0) {
 										if (test > 4) {
-											error.status = 3;
-											error.index = baseIndex + 1;
+											error.errorStatus = 3;
+											error.errorIndex = baseIndex + 1;
 											return 2;
 										}
 										test = entryStatus;
@@ -469,9 +469,9 @@ class SnmpTreeUtil {
 														SnmpError notReady = error;
 														int notReadyCode = baseIndex + 1;
 														if (flag == 0) {
-															notReady.index = notReadyCode;
+															notReady.errorIndex = notReadyCode;
 															if (errorStatus == 0) {
-																error.status = 5;
+																error.errorStatus = 5;
 																if (flag == 0) {
 																	return 2;
 																}
@@ -479,7 +479,7 @@ class SnmpTreeUtil {
 															notReady = error;
 															notReadyCode = 10;
 														}
-														notReady.status = notReadyCode;
+														notReady.errorStatus = notReadyCode;
 														return 2;
 													}
 												}
@@ -542,21 +542,21 @@ class SnmpTreeUtil {
 								target = error;
 								code = baseIndex + 1;
 								if (flag != 0) {
-									target.status = code;
+									target.errorStatus = code;
 									return 2;
 								}
-								target.index = code;
+								target.errorIndex = code;
 								result = errorStatus;
 							}
 							if (result == 0) {
-								error.status = 5;
+								error.errorStatus = 5;
 								if (flag == 0) {
 									return 2;
 								}
 							}
 							target = error;
 							code = 12;
-							target.status = code;
+							target.errorStatus = code;
 							return 2;
 						}
 						found = requestMap.get(node);
@@ -582,7 +582,7 @@ class SnmpTreeUtil {
 	static int processTableVarBind(MibTreeNode subTree, int base, ArrayList subTreeQueue,
 			SnmpVarBind vbd, SnmpError error, ArrayList requestedTableLeaf,
 			Hashtable requestedTableLeafHT, int ersInterGlobal) {
-		int flag = ControlFlags.flag;
+		int flag = TrapPduBase.checkFlag;
 		boolean jobProcessed = false;
 		MibTreeNode t = null;
 		SnmpOID oid = vbd.getName();
@@ -626,9 +626,9 @@ class SnmpTreeUtil {
 					SnmpError target = error;
 					int code = base + 1;
 					if (flag == 0) {
-						target.index = code;
+						target.errorIndex = code;
 						if (ersInterGlobal == 0) {
-							error.status = 2;
+							error.errorStatus = 2;
 							if (flag == 0) {
 								return 2;
 							}
@@ -636,7 +636,7 @@ class SnmpTreeUtil {
 						target = error;
 						code = 11;
 					}
-					target.status = code;
+					target.errorStatus = code;
 					return 2;
 				}
 				table = t;
@@ -646,9 +646,9 @@ class SnmpTreeUtil {
 					SnmpError target = error;
 					int code = base + 1;
 					if (flag == 0) {
-						target.index = code;
+						target.errorIndex = code;
 						if (ersInterGlobal == 0) {
-							error.status = 5;
+							error.errorStatus = 5;
 							if (flag == 0) {
 								return 2;
 							}
@@ -656,7 +656,7 @@ class SnmpTreeUtil {
 						target = error;
 						code = 11;
 					}
-					target.status = code;
+					target.errorStatus = code;
 					return 2;
 				}
 				table = t;
@@ -744,21 +744,21 @@ class SnmpTreeUtil {
 								target = error;
 								code = base + 1;
 								if (flag != 0) {
-									target.status = code;
+									target.errorStatus = code;
 									return 2;
 								}
-								target.index = code;
+								target.errorIndex = code;
 								test = ersInterGlobal;
 							}
 							if (test == 0) {
-								error.status = 5;
+								error.errorStatus = 5;
 								if (flag == 0) {
 									return 2;
 								}
 							}
 							target = error;
 							code = 11;
-							target.status = code;
+							target.errorStatus = code;
 							return 2;
 						}
 						sibling = (MibTreeNode) sibling.getNextSibling();
@@ -794,8 +794,8 @@ class SnmpTreeUtil {
 								return err;
 							}
 							if (err != 2) {
-								error.index = base + 1;
-								error.status = 2;
+								error.errorIndex = base + 1;
+								error.errorStatus = 2;
 								err = 2;
 								return err;
 							}
@@ -816,8 +816,8 @@ class SnmpTreeUtil {
 								return result;
 							}
 							if (result != 5) {
-								error.index = base + 1;
-								error.status = 2;
+								error.errorIndex = base + 1;
+								error.errorStatus = 2;
 								err = 2;
 								return err;
 							}
@@ -835,7 +835,7 @@ class SnmpTreeUtil {
 	 * marks the cell at that position ready in every column of the table.
 	 */
 	static void markReadyRows(MibTreeNode subTree, SnmpOID oid) {
-		int flag = ControlFlags.flag;
+		int flag = TrapPduBase.checkFlag;
 		MibTreeNode column = (MibTreeNode) subTree.getFirstChild().getFirstChild();
 		int ordinal = -1;
 		int match;

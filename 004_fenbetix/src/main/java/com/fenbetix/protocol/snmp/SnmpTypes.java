@@ -319,7 +319,7 @@ public class SnmpTypes {
                 File binDir = snmpJarDir.getParentFile();
                 appHomeDirectory = binDir.getCanonicalPath();
             } catch (Exception e) {
-                com.fenbetix.util.Config.error(e);
+                com.fenbetix.util.ErrorLog.error(e);
             }
         }
 
@@ -335,7 +335,7 @@ public class SnmpTypes {
             // used as a file path.
             s = URLDecoder.decode(s, "UTF-8");
         } catch (Exception e) {
-            com.fenbetix.util.Config.error(e);
+            com.fenbetix.util.ErrorLog.error(e);
             return null;
         }
 

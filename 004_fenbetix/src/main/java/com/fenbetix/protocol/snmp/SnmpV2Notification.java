@@ -6,7 +6,7 @@ import java.util.Hashtable;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.FileNames;
+import com.fenbetix.util.StringUtil;
 
 /**
  * <code>SnmpV2Notification</code> is an abstract class. It is designed to
@@ -32,12 +32,12 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 	 */
 	SnmpV2Notification() {
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		// Elapsed milliseconds since a fixed start. A negative value, with the clock behind that
 		// start, is treated like an expired one. In mode 0 both cases show a dialog and end the
 		// process with status 1.
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if (LicenseFlags.licenseMode == 0) {
+		if (TrapPduBase.checkFlag == 0) {
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -65,9 +65,9 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		// Extra bindings start at index 2. The two-argument constructor passes null here.
 		addVarBinds(varBinds);
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if (LicenseFlags.licenseMode == 0) {
+		if (TrapPduBase.checkFlag == 0) {
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -85,9 +85,9 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 	public SnmpV2Notification(long sysUpTime,SnmpOID snmpTrapOid) {
 		this(sysUpTime,snmpTrapOid,null);
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if (LicenseFlags.licenseMode == 0) {
+		if (TrapPduBase.checkFlag == 0) {
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -104,9 +104,9 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 	public SnmpV2Notification(SnmpV2Notification toCopy) {
 		super(toCopy);
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if (LicenseFlags.licenseMode == 0) {
+		if (TrapPduBase.checkFlag == 0) {
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -125,17 +125,17 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		// SnmpException. For example, "12345" gives 12345 hundredths, or 123.45 seconds.
 		SnmpDataType sysUptime=varBinds.get(0).getValue();
 		int type = sysUptime.getType();
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(type == 67) { // TimeTicks
 				return ((SnmpUInt)sysUptime).getValue();
 			}
 		}
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(type == 66){ // Gauge32
 				return ((SnmpUInt)sysUptime).getValue();
 			}
 		}
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(type == 2) { // INTEGER
 				return ((SnmpInt)sysUptime).getValue();
 			}
@@ -144,8 +144,8 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		}
 		
 		String sysUpTimeStr = sysUptime.toString();
-		if(LicenseFlags.licenseMode==0){
-			if(!FileNames.isDigit(sysUpTimeStr)){
+		if(TrapPduBase.checkFlag==0){
+			if(!StringUtil.isDigit(sysUpTimeStr)){
 				throw new SnmpException("Unknown sysUpTime object");
 			}
 		}
@@ -175,7 +175,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 	 */
 	public SnmpOID getSnmpTrapOID() {
 		SnmpVarBindList list = varBinds;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			// With fewer than two bindings there is no snmpTrapOID, so this returns null instead
 			// of throwing.
 			if(list.size()<=1){ // malformed pdu
@@ -185,7 +185,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		}
 		SnmpDataType snmpTrapOID=list.get(1).getValue();
 		SnmpDataType oid = snmpTrapOID;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(snmpTrapOID.getType()==6){ // OBJECT IDENTIFIER
 				return (SnmpOID)snmpTrapOID;
 			}
@@ -208,7 +208,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		SnmpVarBind[] objects=new SnmpVarBind[count];
 		int i = 0;
 		while(i<count){
-			if(LicenseFlags.licenseMode!=0){
+			if(TrapPduBase.checkFlag!=0){
 				return objects;
 			}
 			objects[i]=varBinds.get(i+2);
@@ -246,10 +246,10 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 	@Override
 	public String toString() {
 		String result="";
-		result+="Community:\t\t"+FileNames.convertNull(community)+"\r\n";
+		result+="Community:\t\t"+StringUtil.convertNull(community)+"\r\n";
 		result+="sysUpTime.0:\t\t"+getSysUpTimeString()+"\r\n";
 		result+="snmpTrapOID.0:\t\t"+getSnmpTrapOID()+"\r\n";
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			// With only the two header bindings, just community, sysUpTime and snmpTrapOID are
 			// printed.
 			if(getVarBindCount()>2){	
@@ -259,7 +259,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 				while(i<objects.length){
 					objectEntry=objects[i];
 					result+=objectEntry.toString()+"\r\n";
-					if(LicenseFlags.licenseMode==0){
+					if(TrapPduBase.checkFlag==0){
 						i++;
 					}else {
 						return result;
@@ -331,19 +331,19 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		}
 		int i = 0;
 		while(i<varBinds.length){
-			if(LicenseFlags.licenseMode!=0){
+			if(TrapPduBase.checkFlag!=0){
 				break;
 			}
 			if(snmpV1Trap==null){
-				if(LicenseFlags.licenseMode==0){
-					if(LicenseFlags.licenseMode==0){
+				if(TrapPduBase.checkFlag==0){
+					if(TrapPduBase.checkFlag==0){
 						// Only while no enterprise is set: the first snmpTrapEnterprise binding
 						// becomes the enterprise and is not copied. Any later ones are copied as
 						// ordinary bindings.
 						if(varBinds[i].getName().equals(SNMP_TRAP_ENTERPRISE_OID)){
 							snmpV1Trap=new SnmpV1Trap((SnmpOID)varBinds[i].getValue());
 							vbAddedFlag[i]=true;
-							if(LicenseFlags.licenseMode==0){
+							if(TrapPduBase.checkFlag==0){
 								i++;
 								continue;
 							}							
@@ -369,7 +369,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 			i++;
 		}
 		
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(snmpV1Trap==null){
 				snmpV1Trap=new SnmpV1Trap(snmpTrapsOid);
 			}
@@ -379,7 +379,7 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 			if(!vbAddedFlag[i0]){
 				snmpV1Trap.addVarBind(varBinds[i0]);
 			}
-			if(LicenseFlags.licenseMode==0){
+			if(TrapPduBase.checkFlag==0){
 				i0++;
 			}else {
 				break;
@@ -387,14 +387,14 @@ public abstract class SnmpV2Notification extends SnmpPdu{
 		}
 		//v2 sysuptime is time tick
 		String upt = this.varBinds.get(0).getValue().toString();
-		if(LicenseFlags.licenseMode==0){
-			if(FileNames.isNumeric(upt)) {
+		if(TrapPduBase.checkFlag==0){
+			if(StringUtil.isNumeric(upt)) {
 				snmpV1Trap.setTimestamp(Long.parseLong(upt));
 			}
 
 			snmpV1Trap.setIpAddress(ip);
 		}
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(genericTrap==null){
 				snmpV1Trap.setSpecific(specificTrap);
 				snmpV1Trap.setGeneric(6); // enterpriseSpecific

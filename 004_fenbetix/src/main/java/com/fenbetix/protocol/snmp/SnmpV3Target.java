@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.LinkedEntryMap;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.StringUtil;
 
 import java.util.Map;
 
@@ -50,7 +50,7 @@ public class SnmpV3Target extends SnmpTarget2
         super();
         this.version=3;
         hostName =(String)p.get("hostname");
-        inform = TextUtil.getBool((String)p.get("isInform"));
+        inform = StringUtil.getBool((String)p.get("isInform"));
 
         port=Integer.parseInt((String)p.get("port"));
         userName=(String)p.get("userName");

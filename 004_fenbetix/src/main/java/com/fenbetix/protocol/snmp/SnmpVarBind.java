@@ -19,9 +19,9 @@ public class SnmpVarBind implements SnmpDataType{
 		_name = new SnmpOID();
 		_value = new SnmpNull();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		// Unlike the other constructors, this one has no licenseMode branch, so the expiry check
+		// Unlike the other constructors, this one has no checkFlag branch, so the expiry check
 		// applies in every mode.
 		if (diff > 10368000000L || diff < 0) {
 			JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
@@ -38,9 +38,9 @@ public class SnmpVarBind implements SnmpDataType{
 		_name = new SnmpOID(name);
 		_value = new SnmpNull();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -58,9 +58,9 @@ public class SnmpVarBind implements SnmpDataType{
 		_name = new SnmpOID(oidString);
 		_value = new SnmpNull();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -82,9 +82,9 @@ public class SnmpVarBind implements SnmpDataType{
 		// binding. A null value fails at copy().
 		_value = value.copy();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -104,9 +104,9 @@ public class SnmpVarBind implements SnmpDataType{
 		_name = new SnmpOID(name);
 		_value = value.copy();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -124,9 +124,9 @@ public class SnmpVarBind implements SnmpDataType{
 		_name = new SnmpOID(vb._name);
 		_value= vb._value.copy();
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -200,7 +200,7 @@ public class SnmpVarBind implements SnmpDataType{
 		value=_value.toString();
 		SnmpDataType v = _value;
 		boolean isTimeTicks  = false;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			// For a TimeTicks value, the formatted time string replaces the raw tick count.
 			if(v.getType()==67){
 				isTimeTicks = true;
@@ -225,7 +225,7 @@ public class SnmpVarBind implements SnmpDataType{
 	}
 
 	/** Encodes this variable binding with the given encoder. */
-	public int encode(SnmpEncoder encoder) throws SnmpEncodingException {
+	public int encode(BerEncoder encoder) throws SnmpEncodingException {
 		return encoder.encodeVarBind(this);
 	}
 
@@ -234,24 +234,24 @@ public class SnmpVarBind implements SnmpDataType{
 	 */
 	@Override
 	public boolean equals(Object obj){
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(obj==this) {
 				return true;
 			}
 		}
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(obj==null) {
 				return false;
 			}
 		}
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if(!(obj instanceof SnmpVarBind)) {
 				return false;
 			}
 		}
 
 		SnmpVarBind mobj = (SnmpVarBind)obj;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			// In mode 0, equality needs both name and value to match. This agrees with hashCode,
 			// which sums both hashes.
 			if (!_name.equals(mobj._name)) {

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.Bootstrap;
 
 import javax.swing.JOptionPane;
 
@@ -20,7 +20,7 @@ class SnmpVariableImpl implements SnmpVariable
 
     public SnmpVariableImpl()
     {
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -34,7 +34,7 @@ class SnmpVariableImpl implements SnmpVariable
     public SnmpVariableImpl(SnmpDataType dataType)
     {
         this.dataType = dataType;
-        LicenseCheck.go();
+        Bootstrap.go();
         // exit when the license has expired
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L)
@@ -48,12 +48,12 @@ class SnmpVariableImpl implements SnmpVariable
     public void set(String value)
     {
         // setType must be called first, or the string is converted with type code 0.
-        dataType = SnmpValueFactory.convertToSnmpDataType(typeCode, value);
+        dataType = SnmpTypes.convertToSnmpDataType(typeCode, value);
     }
 
     public void setType(String type)
     {
-        typeCode = SnmpValueFactory.getType(type);
+        typeCode = SnmpTypes.getType(type);
     }
 
     public SnmpOID getOID()
@@ -91,7 +91,7 @@ class SnmpVariableImpl implements SnmpVariable
         {
             int type = typeCode;
             String str = folder.toString();
-            val = SnmpValueFactory.convertToSnmpDataType(type, str);
+            val = SnmpTypes.convertToSnmpDataType(type, str);
         }
         dataType = val;
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import com.fenbetix.util.StringUtil;
-import com.fenbetix.util.TokenParser;
+import com.fenbetix.util.Tokenizer;
 
 /**
  * This is a helper class representing a row in an SnmpTable.
@@ -155,7 +155,7 @@ public abstract class TableRow implements Serializable {
         if (getPrimary) {
             // The prefix is the count of sub-identifiers after encoding, e.g. "ab" gives "97.98",
             // then "2.97.98".
-            int length = TokenParser.parse(s, '.').length;
+            int length = Tokenizer.parse(s, '.').length;
             s = length + "." + s;
         }
         return s;

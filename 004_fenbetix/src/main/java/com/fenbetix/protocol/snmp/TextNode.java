@@ -10,13 +10,13 @@ import com.fenbetix.util.XmlNode;
  */
 class TextNode extends XmlNode {
     String text;
-    ValueSet values;
+    ValueTable valueTable;
 
     public TextNode(String name, Map atts) {
         super(name, atts);
-        // values starts null and this class offers no setter, so getValues returns null until
+        // valueTable starts null and this class offers no setter, so getValues returns null until
         // package code assigns it.
-        this.values = null;
+        this.valueTable = null;
     }
 
     public String getText() {
@@ -27,7 +27,7 @@ class TextNode extends XmlNode {
         this.text = text;
     }
 
-    public ValueSet getValues() {
-        return this.values;
+    public ValueTable getValues() {
+        return this.valueTable;
     }
 }

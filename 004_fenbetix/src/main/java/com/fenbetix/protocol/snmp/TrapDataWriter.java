@@ -75,14 +75,14 @@ public class TrapDataWriter
     {
       SnmpDataType type1 = (SnmpDataType)message;
       int trapType = type1.getType();
-      com.fenbetix.util.Config.info("Receives trap:" + trapType);
+      com.fenbetix.util.ErrorLog.info("Receives trap:" + trapType);
       if(trapType != -92 && trapType != -89 && trapType != -90)
       {
         return;
       }
       writeLine("<Trap");
       writeAttribute("count", "1");
-      TrapPdu trap;
+      TrapPduBase trap;
       if(trapType == -92)
       {
         SnmpV1Trap v1Trap = (SnmpV1Trap)type1;
@@ -115,7 +115,7 @@ public class TrapDataWriter
           if(value == null)
             writeLine("<![CDATA[]]>");
           else
-            writeLine("<![CDATA[" + com.fenbetix.util.TextUtil.removeNonPrintable(value.toString()) + "]]>");
+            writeLine("<![CDATA[" + com.fenbetix.util.StringUtil.removeNonPrintable(value.toString()) + "]]>");
           writeLine("</Variable>");
         }
 
@@ -127,7 +127,7 @@ public class TrapDataWriter
     }
     catch(IOException e)
     {
-      com.fenbetix.util.Config.error(e);
+      com.fenbetix.util.ErrorLog.error(e);
     }
   }
 
@@ -155,7 +155,7 @@ public class TrapDataWriter
   private void writeLine(String str)
     throws IOException
   {
-    byte buffer[] = com.fenbetix.util.TextUtil.toBytes(str + "\n");
+    byte buffer[] = com.fenbetix.util.StringUtil.toBytes(str + "\n");
     writeBytes(buffer, 0, buffer.length);
   }
 

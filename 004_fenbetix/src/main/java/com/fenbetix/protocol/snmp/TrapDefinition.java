@@ -11,6 +11,6 @@ class TrapDefinition {
     /**
      * The element type of this raw list is not fixed by this class.
      */
-    ArrayList items;
-    SnmpDataType dataType;
+    ArrayList variables;
+    SnmpDataType trapValue;
 }

@@ -2,15 +2,15 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.protocol.Msg;
 import com.fenbetix.protocol.TrapListener;
-import com.fenbetix.util.Config;
-import com.fenbetix.util.IntHashtable;
+import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.LongKeyMap;
 
 /**
  * Forwards every trap received on trapPort to one target. The static table allows only one
  * receiver per port in the process.
  */
 class TrapProxy extends Thread implements TrapListener {
-   static IntHashtable activeTraps = new IntHashtable();
+   static LongKeyMap activeTraps = new LongKeyMap();
    int trapPort;
    TrapSender sender;
    AbstractSnmpConfig target;
@@ -23,8 +23,8 @@ class TrapProxy extends Thread implements TrapListener {
 
    public void handleMsg(Object src, Msg msg) {
       try {
-         if (Config.getLevelInt() == 0) {
-            Config.debug("TrapProxy received a trap:\n" + msg);
+         if (ErrorLog.getLevelInt() == 0) {
+            ErrorLog.debug("TrapProxy received a trap:\n" + msg);
          }
 
          SnmpDataType value = (SnmpDataType)msg;
@@ -35,7 +35,7 @@ class TrapProxy extends Thread implements TrapListener {
             sender.sendV2Trap((SnmpTrap)value, target);
          }
       } catch (Exception e) {
-         Config.error(e);
+         ErrorLog.error(e);
       }
 
    }
@@ -53,7 +53,7 @@ class TrapProxy extends Thread implements TrapListener {
          interactor.addListener(this);
          interactor.waitForTrap();
       } catch (Exception e) {
-         Config.error(e);
+         ErrorLog.error(e);
       }
 
    }

@@ -8,7 +8,7 @@ import java.util.Hashtable;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 
 /**
  * Replays trap batches in the order they were added, sleeping for each batch's gap before sending
@@ -66,7 +66,7 @@ public class TrapScheduler extends Thread
         }
         catch (Exception e)
         {
-            Config.error(e);
+            ErrorLog.error(e);
         }
     }
 
@@ -110,7 +110,7 @@ public class TrapScheduler extends Thread
                         catch (Exception e)
                         {
                             // A failed send is logged and the next repetition still runs.
-                            Config.error("Trap was not sent out", e);
+                            ErrorLog.error("Trap was not sent out", e);
                         }
                     }
                 }

@@ -1,8 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Config;
-import com.fenbetix.util.HexUtil;
-import com.fenbetix.util.LicenseCheck;
+import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
 import java.security.MessageDigest;
@@ -30,7 +29,7 @@ public class UsmUser implements Serializable {
     public static final byte AUTH_PRIV = 3;
 
     UsmUser() {
-        LicenseCheck.go();
+        Bootstrap.go();
         // refuse to run outside a 120-day period starting at a fixed timestamp
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         if (elapsed > 10368000000L || elapsed < 0L) {
@@ -236,7 +235,7 @@ public class UsmUser implements Serializable {
                     this.privKey = generateKey(this.authProtocol, this.privPassword, this.engineID, this.privProtocol, this.keyExpansionWithEngineID);
                 }
             } catch (NoSuchAlgorithmException e) {
-                Config.error(e);
+                ErrorLog.error(e);
             }
 
         }
@@ -533,7 +532,7 @@ public class UsmUser implements Serializable {
     public static void main(String[] args) {
         try {
             byte[] bb = generateKey("HMAC-SHA-1", "1234567890", new byte[]{0, 0, 29, 59, 0, 0, 0, -95, -121, -2, -20, -40}, 3, true);
-            HexUtil.hexDump(bb, 0, bb.length);
+            ErrorLog.hexDump(bb, 0, bb.length);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

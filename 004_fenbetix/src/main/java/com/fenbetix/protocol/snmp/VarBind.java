@@ -34,9 +34,9 @@ public class VarBind implements Serializable
 		// added ones in call order.
 		bindings.add(this);
 		// trial license check
-		Bootstrap.ensureStarted();
+		Bootstrap.go();
 		long diff = System.currentTimeMillis() - 1486501144085L;
-		if(LicenseFlags.licenseMode==0){
+		if(TrapPduBase.checkFlag==0){
 			if (diff > 10368000000L || diff < 0) {
 				JOptionPane.showMessageDialog(null, "License expired, please contact sales@vendor.example for more information.", "Error", JOptionPane.ERROR_MESSAGE);
 				System.exit(1);
@@ -66,7 +66,7 @@ public class VarBind implements Serializable
 	 * @return variable binding list.
 	 */
 	public SnmpVarBind[] getVarBinds(){
-		int licenseMode = LicenseFlags.licenseMode;
+		int licenseMode = TrapPduBase.checkFlag;
 		
 		int size = bindings.size();
 		SnmpVarBindList vbList=new SnmpVarBindList();
@@ -88,7 +88,7 @@ public class VarBind implements Serializable
 	{
 		// Type and value texts are parsed here, on every getVarBinds call, not when the VarBind is
 		// constructed.
-		SnmpDataType v=SnmpValueFactory.convertToSnmpDataType(
+		SnmpDataType v=SnmpTypes.convertToSnmpDataType(
 			vb.typeText,vb.valueText);
 		return new SnmpVarBind(vb.oidText,v);
 	}

@@ -16,7 +16,7 @@ class XmlInstancePrinter extends SimulatorXmlWriter {
    
       public XmlInstancePrinter(String fileName) throws IOException {
 	 super(fileName, false);
-	 int flag = ControlFlags.flag;
+	 int flag = TrapPduBase.checkFlag;
 	 // The constructor returns normally only inside the trial window. Outside it, a dialog is
 	 // shown and the JVM exits with status 1.
 	 Bootstrap.go();
@@ -44,7 +44,7 @@ class XmlInstancePrinter extends SimulatorXmlWriter {
    }
 
       public void print(String varName, SnmpOID oid, String valueType, String value) throws IOException {
-	 int flag = ControlFlags.flag;
+	 int flag = TrapPduBase.checkFlag;
 	 if (flag == 0) {
 	    if (varName != null) {
 	       this.println("<!-- " + varName + " -->");

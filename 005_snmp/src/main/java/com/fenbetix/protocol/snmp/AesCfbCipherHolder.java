@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import javax.crypto.Cipher;
 
@@ -14,7 +14,7 @@ class AesCfbCipherHolder extends ThreadLocal {
                 Cipher cipher = Cipher.getInstance("AES/CFB/NoPadding");
                 if (JceCrypto.initLogged) {
                     JceCrypto.initLogged = false;
-                    Logger.info("Cipher initialized");
+                    ErrorLog.info("Cipher initialized");
                 }
                 return cipher;
             } catch (Exception e) {

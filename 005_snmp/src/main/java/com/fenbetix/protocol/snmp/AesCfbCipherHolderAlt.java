@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import javax.crypto.Cipher;
 
@@ -12,7 +12,7 @@ class AesCfbCipherHolderAlt extends ThreadLocal {
                 // by either is logged.
                 if (JceCrypto.initLogged) {
                     JceCrypto.initLogged = false;
-                    Logger.info("Cipher initialized");
+                    ErrorLog.info("Cipher initialized");
                 }
                 return cipher;
             } catch (Exception e) {

@@ -15,7 +15,7 @@ import com.fenbetix.protocol.snmp.agentx.AgentXPingPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXRegisterPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXResponsePdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXVarBind;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     }
     catch (InterruptedException e1)
     {
-      Logger.error(e1);
+      ErrorLog.error(e1);
     }
   }
 
@@ -150,11 +150,11 @@ class AgentXSubagentSession extends Session implements SubAgentSession
 
     TransportData tdata = new TransportData(pdu.getBytes(), pdu.getBytes().length);
     // for debug only
-    if (Logger.getLevelInt() == 0)
+    if (ErrorLog.getLevelInt() == 0)
     {
-      Logger.debug("SEND TCP data length = "
+      ErrorLog.debug("SEND TCP data length = "
           + pdu.getBytes().length + ", pktID=" + pdu.getPacketID() + " sessionID=" + sessionID);
-      Logger.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
+      ErrorLog.hexDump(pdu.getBytes(), 0, pdu.getBytes().length);
     }
     _transportLayer.send(tdata);
   }
@@ -204,7 +204,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
   {
     // Repeated calls do nothing once closed.
     if (closed) return;
-    Logger.debug("Close subagent connection");
+    ErrorLog.debug("Close subagent connection");
     if (SnmpAgentX.sessions != null) SnmpAgentX.sessions.remove(this);
     if (sendClosePdu)
     {
@@ -216,7 +216,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
         }
         catch (IOException ex)
         {
-          Logger.error(ex);
+          ErrorLog.error(ex);
         }
       }
       sendClosePdu((short) 5);
@@ -255,7 +255,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     }
     catch (Exception e)
     {
-      Logger.error(e);
+      ErrorLog.error(e);
     }
   }
 
@@ -281,7 +281,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     // The cast assumes the session runs over TCP.
     e.socket = ((TcpTransportLayer) _transportLayer).getSocket();
     agent.notifySubagentEvent(e);
-    Logger.debug("Open subagent connection");
+    ErrorLog.debug("Open subagent connection");
   }
 
   /**
@@ -345,7 +345,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
   int registerSubtreeRange(AgentXOid subtree, int startSubID,
                            long endSubID, int priority, int timeout) throws IOException
   {
-    Logger.debug("To register subtree:" + subtree);
+    ErrorLog.debug("To register subtree:" + subtree);
     AgentXRegisterPdu wpdu = new AgentXRegisterPdu(subtree, startSubID, endSubID, priority, timeout, context);
 
     AgentXResponsePdu resp = sendRequest(wpdu);
@@ -353,7 +353,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     {
       return -1;
     }
-    Logger.debug("got response, subtree registered");
+    ErrorLog.debug("got response, subtree registered");
     subtreeRegistrations.add(wpdu);
     Vector oids = expandRange(new SnmpOID(subtree.getValue()), startSubID, endSubID);
     subtreeOids.addAll(oids);
@@ -461,7 +461,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
   public boolean unregister(String subtreeStr, int rangeSubid,
       long upperBound) throws IOException
   {
-    Logger.debug("To unregister subtree:" + subtreeStr);
+    ErrorLog.debug("To unregister subtree:" + subtreeStr);
     AgentXRegisterPdu wpdu = new AgentXRegisterPdu(new AgentXOid(subtreeStr),
         rangeSubid, upperBound,
         127, 0, context);
@@ -472,14 +472,14 @@ class AgentXSubagentSession extends Session implements SubAgentSession
 
   private boolean sendUnregistration(AgentXRegisterPdu wpdu) throws IOException
   {
-    Logger.debug("To Send unregistration PDU");
+    ErrorLog.debug("To Send unregistration PDU");
     AgentXResponsePdu resp = sendRequest(wpdu);
     if (!resp.isSuccessful())
     {
-      Logger.debug("Response error code");
+      ErrorLog.debug("Response error code");
       return false;
     }
-    Logger.debug("Got response, subtree unregistered");
+    ErrorLog.debug("Got response, subtree unregistered");
     SubagentEvent e = new SubagentEvent();
     e.type = 2; // subtree unregistered
     AgentXOid subtree = wpdu.getSubtree();
@@ -489,7 +489,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
         upperBound);
     e.socket = ((TcpTransportLayer) _transportLayer).getSocket();
     agent.notifySubagentEvent(e);
-    Logger.debug("Response is successful.");
+    ErrorLog.debug("Response is successful.");
     return true;
   }
 

@@ -1,8 +1,8 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.IntStack;
-import com.fenbetix.util.Logger;
-import com.fenbetix.util.StringConverter;
+import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.StringUtil;
 
 import java.math.BigInteger;
 
@@ -327,19 +327,19 @@ class BerEncoder extends BerEncoderBase
         return this.position;
     }
 
-    int encodeEndOfMibView(EndOfMibView eom) throws SnmpEncodingException
+    int encodeEndOfMibView(SnmpDataType eom) throws SnmpEncodingException
     {
         this.position = this.encodeTagOnly(130);
         return this.position;
     }
 
-    int encodeNoSuchInstance(NoSuchInstance nsi) throws SnmpEncodingException
+    int encodeNoSuchInstance(SnmpDataType nsi) throws SnmpEncodingException
     {
         this.position = this.encodeTagOnly(129);
         return this.position;
     }
 
-    int encodeNoSuchObject(NoSuchObject nso) throws SnmpEncodingException
+    int encodeNoSuchObject(SnmpDataType nso) throws SnmpEncodingException
     {
         this.position = this.encodeTagOnly(128);
         return this.position;
@@ -545,7 +545,7 @@ class BerEncoder extends BerEncoderBase
 	    this.beginTag((byte)(pdu.getCommand()));
 	    try
 	    {
-	        this.encodeInteger(pdu.requestId);
+	        this.encodeInteger(pdu.requestID);
 	        this.encodeInteger(pdu.errorStatus);
 	        this.encodeInteger(pdu.errorIndex);
 	    	beginSequence();
@@ -561,7 +561,7 @@ class BerEncoder extends BerEncoderBase
 	                {
 	                	if(this.position >= this.maxSafeSize)
 	                	{
-	                		Logger.debug("Offset reach max safe capcity", this.position);
+	                		ErrorLog.debug("Offset reach max safe capcity", this.position);
 	                		// Stops before encoding varbind i once the safe size is reached, yet
 	                		// reports i+1.
 	                		storedVarbinds = i + 1;
@@ -574,7 +574,7 @@ class BerEncoder extends BerEncoderBase
 		                }
 		                catch (SnmpBufferOverflowException e)
 		                {
-		                	Logger.debug("SnmpBufferOverflowException occured. offset:"+this.position+", varbinds="+i);
+		                	ErrorLog.debug("SnmpBufferOverflowException occured. offset:"+this.position+", varbinds="+i);
 		                    // Restore the position after the last complete varbind
 		                    this.position = tmpOffset;
 		                    storedVarbinds = i;
@@ -626,17 +626,17 @@ class BerEncoder extends BerEncoderBase
             {
                 // Null context values are replaced on the PDU itself so later encodes see empty
                 // values.
-                if (pdu.contextEngineId == null)
+                if (pdu.contextEngineID == null)
                 {
-                    pdu.contextEngineId = new byte[0];
+                    pdu.contextEngineID = new byte[0];
                 }
                 if (pdu.contextName == null)
                 {
                     pdu.contextName = "";
                 }
 
-                this.encodeTaggedBytes(4, pdu.contextEngineId);
-                this.encodeTaggedBytes(4, StringConverter.toBytes(pdu.contextName));
+                this.encodeTaggedBytes(4, pdu.contextEngineID);
+                this.encodeTaggedBytes(4, StringUtil.toBytes(pdu.contextName));
                 // This v3 path encodes no version number, only the context engine id, context name
                 // and PDU.
                 return this.encodePduLimited(pdu, needCheckOffset);

@@ -49,18 +49,18 @@ class CryptoFacade {
         return BuiltinCrypto.decrypt(encryptedData, encryptedDataStart, key, salt, priv, length);
     }
 
-    static byte[] encrypt(byte[] key, int off, byte[] pwd, int localizeDepth) throws SnmpEncodingException {
+    static byte[] encrypt(byte[] data, int len, byte[] key, byte[] privParams) throws SnmpEncodingException {
         if (useJce) {
-            return JceCrypto.encrypt(key,off,pwd, localizeDepth);
+            return JceCrypto.encrypt(data, len, key, privParams);
         }
-        return BuiltinCrypto.encrypt(key,off,pwd,localizeDepth);
+        return BuiltinCrypto.encrypt(data, len, key, privParams);
     }
 
-    static byte[] decrypt(byte[] encryptedData, int encryptedDataStart, byte[] key, int localizeDepth) throws SnmpDecodingException {
+    static byte[] decrypt(byte[] encryptedData, int len, byte[] key, byte[] privParams) throws SnmpDecodingException {
         if (useJce) {
-            return JceCrypto.decrypt(encryptedData, encryptedDataStart, key, localizeDepth);
+            return JceCrypto.decrypt(encryptedData, len, key, privParams);
         }
-        return BuiltinCrypto.decrypt(encryptedData, encryptedDataStart, key, localizeDepth);
+        return BuiltinCrypto.decrypt(encryptedData, len, key, privParams);
     }
 
     static byte[] deriveKey(String algorithm, byte[] passwd, int mtuSize, byte[] buf) throws Exception {

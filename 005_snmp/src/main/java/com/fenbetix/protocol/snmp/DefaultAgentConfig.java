@@ -1,9 +1,9 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.MibTreeNode;
-import com.fenbetix.util.StringSplitter;
-import com.fenbetix.util.TextUtil;
+import com.fenbetix.util.Tokenizer;
+import com.fenbetix.util.StringUtil;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -22,7 +22,7 @@ import java.util.Vector;
 public abstract class DefaultAgentConfig
   implements Serializable
 {
-  transient UsmUserTable usmManager;
+  transient UsmManager usmManager;
   transient OIDTreeNode treeRoot;
   private transient Hashtable values = new Hashtable();
   private transient Hashtable propertyNames = new Hashtable();
@@ -218,14 +218,14 @@ public abstract class DefaultAgentConfig
   {
     String oldName = user.name;
 
-    this.usmManager.detachUser(oldName, this.engineId);
+    this.usmManager.removeUsmUser(oldName, this.engineId);
 
     if (attrName.equals("name")) {
       String oldUserName = user.name;
       user.name = attrValue;
       if (user.name == null) {
         String errMsg = "User name not found for user node";
-        Logger.error(errMsg);
+        ErrorLog.error(errMsg);
         throw new IllegalArgumentException(errMsg);
       }
 
@@ -278,7 +278,7 @@ public abstract class DefaultAgentConfig
           g = (GroupEntry)this.groups.get(user._groupName);
           if (g == null) {
             String errMsg = new StringBuffer().append("Group name (").append(attrValue).append(") is does not exist.").toString();
-            Logger.error(errMsg);
+            ErrorLog.error(errMsg);
             throw new IllegalArgumentException(errMsg);
           }
           user.setVacmAccessEntry(g);
@@ -457,7 +457,7 @@ public abstract class DefaultAgentConfig
   {
     String targetCommunity = (String)c.get("community");
     if (targetCommunity == null) {
-      Logger.error("Community name in communityView cannout be absent or empty.");
+      ErrorLog.error("Community name in communityView cannout be absent or empty.");
       return;
     }
 
@@ -491,7 +491,7 @@ public abstract class DefaultAgentConfig
     user.name = ((String)situser.get("name"));
     if (user.name == null) {
       String errMsg = "User name not found for user node";
-      Logger.error(errMsg);
+      ErrorLog.error(errMsg);
       throw new IllegalArgumentException(errMsg);
     }
 
@@ -503,7 +503,7 @@ public abstract class DefaultAgentConfig
 
     if ((user._groupName == null) || (g == null)) {
       String errMsg = new StringBuffer().append("Config ERROR: User (").append(user.name).append(") 's group (").append(user._groupName).append(") does not exist").toString();
-      Logger.error(errMsg);
+      ErrorLog.error(errMsg);
 
       throw new IllegalArgumentException(errMsg);
     }
@@ -556,7 +556,7 @@ public abstract class DefaultAgentConfig
   public void reloadConfig()
     throws IOException
   {
-    Logger.info("Re/load config");
+    ErrorLog.info("Re/load config");
 
     boolean firstLoading = true;
 
@@ -691,7 +691,7 @@ public abstract class DefaultAgentConfig
     if (s == null) {
       s = "no";
     }
-    aTrapSink.inform = TextUtil.getBool(s);
+    aTrapSink.inform = StringUtil.getBool(s);
     if (aTrapSink.inform)
       try
       {
@@ -712,7 +712,7 @@ public abstract class DefaultAgentConfig
 
         registerSender(aTrapSink, sender);
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
   }
 
@@ -824,7 +824,7 @@ public abstract class DefaultAgentConfig
         s = "yes";
       }
 
-      boolean included = TextUtil.getBool(s);
+      boolean included = StringUtil.getBool(s);
 
       int timeout = Integer.parseInt((String)m.get("timeout"));
       String version = (String)m.get("version");
@@ -881,7 +881,7 @@ public abstract class DefaultAgentConfig
         this.proxies.clear();
       }
 
-      String[] trees = StringSplitter.parse(subtree, ',', true);
+      String[] trees = Tokenizer.parse(subtree, ',', true);
       ProxyEntry entry = null;
       if (!included) {
         for (int j = 0; j < trees.length; j++) {
@@ -1309,13 +1309,13 @@ public abstract class DefaultAgentConfig
     ensureCipher();
     byte[] src = SnmpOctetString.getBytes(someValue);
     this.cipher.decrypt(src, bb);
-    return TextUtil.removeTrailingNull(bb);
+    return StringUtil.removeTrailingNull(bb);
   }
 
   // An encrypted value is written as 32 hex bytes of the form 0xNN separated by spaces.
   private static boolean isEncryptedValue(String value)
   {
-    String[] bytes = StringSplitter.parse(value, ' ', true);
+    String[] bytes = Tokenizer.parse(value, ' ', true);
     if (bytes.length != 32)
       return false;
     for (int i = 0; i < bytes.length; i++) {
@@ -1346,25 +1346,25 @@ public abstract class DefaultAgentConfig
       this.values.put(key, o);
     } else if (n.equals("version")) {
       this.version = Integer.parseInt(v);
-      Logger.info(new StringBuffer().append("SNMP agent version:").append(this.version).toString());
+      ErrorLog.info(new StringBuffer().append("SNMP agent version:").append(this.version).toString());
     } else if (n.equals("port")) {
       if ((v == null) || (v.trim().length() == 0))
         this.port = 161;
       else
         this.port = Integer.parseInt(v);
-      Logger.info(new StringBuffer().append("SNMP agent port:").append(this.port).toString());
+      ErrorLog.info(new StringBuffer().append("SNMP agent port:").append(this.port).toString());
     } else if (n.equals("masterAgentPort")) {
       if ((v == null) || (v.trim().length() == 0))
         this.masterAgentPort = 705;
       else
         this.masterAgentPort = Integer.parseInt(v);
-      Logger.info(new StringBuffer().append("SNMP master agent port:").append(this.masterAgentPort).toString());
+      ErrorLog.info(new StringBuffer().append("SNMP master agent port:").append(this.masterAgentPort).toString());
     } else if (n.equals("remoteMasterAgentPort")) {
       if ((v == null) || (v.trim().length() == 0))
         this.remoteMasterAgentPort = 705;
       else
         this.remoteMasterAgentPort = Integer.parseInt(v);
-      Logger.info(new StringBuffer().append("Remote SNMP master agent port:").append(this.remoteMasterAgentPort).toString());
+      ErrorLog.info(new StringBuffer().append("Remote SNMP master agent port:").append(this.remoteMasterAgentPort).toString());
     } else if (n.equals("remoteMasterAgentIpAddress")) {
       if ((v == null) || (v.trim().length() == 0))
         this.remoteMasterAgentIpAddress = null;
@@ -1374,45 +1374,45 @@ public abstract class DefaultAgentConfig
     else
     {
       if (n.equals("encryptPasswordAndCommunity")) {
-        this.encryptPasswordAndCommunity = TextUtil.getBool(v);
-        Logger.info(new StringBuffer().append("encryptPasswordAndCommunity:").append(this.encryptPasswordAndCommunity).toString());
+        this.encryptPasswordAndCommunity = StringUtil.getBool(v);
+        ErrorLog.info(new StringBuffer().append("encryptPasswordAndCommunity:").append(this.encryptPasswordAndCommunity).toString());
         return;
       }if (n.equals("readCommunity")) {
         if ((v == null) || (v.trim().length() == 0))
           this.readCommunities = this.emptyStrings;
         else
-          this.readCommunities = StringSplitter.parse(v, ',', true);
+          this.readCommunities = Tokenizer.parse(v, ',', true);
       } else if (n.equals("writeCommunity")) {
         if ((v == null) || (v.trim().length() == 0))
           this.writeCommunities = this.emptyStrings;
         else
-          this.writeCommunities = StringSplitter.parse(v, ',', true);
+          this.writeCommunities = Tokenizer.parse(v, ',', true);
       } else if (n.equals("maxPacketSize")) {
         this.maxPacketSize = Integer.parseInt(v);
         if (this.maxPacketSize < 484) {
-          Logger.error("MaxPacketSize is too small, reset to minimun SNMP packet size 484");
+          ErrorLog.error("MaxPacketSize is too small, reset to minimun SNMP packet size 484");
 
           this.maxPacketSize = 484;
         }
       }
       else if (n.equals("useThreadPool")) {
-        this.useThreadPool = TextUtil.getBool(v);
-        Logger.info(new StringBuffer().append("useThreadPool:").append(this.useThreadPool).toString());
+        this.useThreadPool = StringUtil.getBool(v);
+        ErrorLog.info(new StringBuffer().append("useThreadPool:").append(this.useThreadPool).toString());
       } else if (n.equals("maxThreadCount")) {
         this.maxThreadCount = Integer.parseInt(v);
-        Logger.info(new StringBuffer().append("maxThreadCount:").append(this.maxThreadCount).toString());
+        ErrorLog.info(new StringBuffer().append("maxThreadCount:").append(this.maxThreadCount).toString());
       } else if (n.equals("authTrapEnabled")) {
-        this.authTrapEnabled = TextUtil.getBool(v);
-        Logger.info(new StringBuffer().append("authTrapEnabled:").append(this.authTrapEnabled).toString());
+        this.authTrapEnabled = StringUtil.getBool(v);
+        ErrorLog.info(new StringBuffer().append("authTrapEnabled:").append(this.authTrapEnabled).toString());
       }
       else if (n.equals("engineID")) {
         // without a configured engine ID one is derived from the local host
-        if (TextUtil.isEmpty(v)) {
+        if (StringUtil.isEmpty(v)) {
           try {
             long l = InetAddress.getLocalHost().hashCode() & 0xFFFFFFFFL;
             v = new StringBuffer().append("").append(l).toString();
           } catch (UnknownHostException e) {
-            Logger.error("Unknown local host", e);
+            ErrorLog.error("Unknown local host", e);
           }
         }
 
@@ -1421,7 +1421,7 @@ public abstract class DefaultAgentConfig
         if (this.usmManager != null) {
           this.usmManager.addEngine(this.engineId);
         }
-        Logger.info(new StringBuffer().append("engineID:").append(v).toString());
+        ErrorLog.info(new StringBuffer().append("engineID:").append(v).toString());
       } else if (n.equals("engineBoots")) {
         this.engineBoots = Integer.parseInt(v);
       } else if (n.equals("informTimeout")) {
@@ -1456,23 +1456,23 @@ public abstract class DefaultAgentConfig
         }
       }
       else if (n.equals("noCommunityNameCheck")) {
-        this.noCommunityNameCheck = TextUtil.getBool(v);
+        this.noCommunityNameCheck = StringUtil.getBool(v);
         if (this.noCommunityNameCheck)
-          Logger.info("Community name check is disabled!");
+          ErrorLog.info("Community name check is disabled!");
       }
       else if (n.equals("allowNonV3ReadRequestsForV3Agent")) {
-        this.allowNonV3Read = TextUtil.getBool(v);
+        this.allowNonV3Read = StringUtil.getBool(v);
         if (this.allowNonV3Read)
-          Logger.info("Allow SNMPv1/v2 READ requests for SNMPv3 agent.");
+          ErrorLog.info("Allow SNMPv1/v2 READ requests for SNMPv3 agent.");
       }
       else if (n.equals("allowNonV3SetRequestsForV3Agent")) {
-        this.allowNonV3Set = TextUtil.getBool(v);
+        this.allowNonV3Set = StringUtil.getBool(v);
         if (this.allowNonV3Set)
-          Logger.info("Allow SNMPv1/v2 SET requests for SNMPv3 agent.");
+          ErrorLog.info("Allow SNMPv1/v2 SET requests for SNMPv3 agent.");
       } else if (n.equals("communityViewEnabled")) {
-        this.communityViewEnabled = TextUtil.getBool(v);
+        this.communityViewEnabled = StringUtil.getBool(v);
         if (this.communityViewEnabled)
-          Logger.info("CommunityView is enabled.");
+          ErrorLog.info("CommunityView is enabled.");
       }
     }
   }
@@ -1580,7 +1580,7 @@ public abstract class DefaultAgentConfig
           return 0;
       }
     }
-    Logger.debug("no such community");
+    ErrorLog.debug("no such community");
 
     if (isReadRequest(reqCmd)) {
       for (int i = 0; i < this.writeCommunities.length; i++) {
@@ -1618,13 +1618,13 @@ public abstract class DefaultAgentConfig
   int checkVacmAccess(UserEntry user, RequestContext context)
   {
     if (user == null) {
-      Logger.debug("no user found");
+      ErrorLog.debug("no user found");
       return 10;
     }
 
     GroupEntry g = user.getVacmAcessEntry();
     if (g.getVacmAccessSecurityLevel() > context.getSecurityLevel()) {
-      Logger.debug("not enough security level");
+      ErrorLog.debug("not enough security level");
       return 11;
     }
 
@@ -1632,7 +1632,7 @@ public abstract class DefaultAgentConfig
     if (resultPdu != null) {
       if (!g.isContextMatched(resultPdu.getContextName()))
       {
-        Logger.debug("context name doesn't match");
+        ErrorLog.debug("context name doesn't match");
 
         return 4;
       }
@@ -1662,10 +1662,10 @@ public abstract class DefaultAgentConfig
     else {
       GroupEntry g = user.getVacmAcessEntry();
       if (isReadRequest(reqCmd)) {
-        Logger.debug("check read view");
+        ErrorLog.debug("check read view");
         view = g.getVacmAccessReadView();
       } else {
-        Logger.debug("check write view");
+        ErrorLog.debug("check write view");
         view = g.getVacmAccessWriteView();
       }
 
@@ -1676,7 +1676,7 @@ public abstract class DefaultAgentConfig
       return 0;
     }
 
-    Logger.debug(new StringBuffer().append("oid is not allowed: ").append(varOid).toString());
+    ErrorLog.debug(new StringBuffer().append("oid is not allowed: ").append(varOid).toString());
 
     return 2;
   }

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.config.ConfigFile;
 
 import java.io.OutputStream;
@@ -43,14 +43,14 @@ class DelayedSaveTask extends Thread
       }
       if (!aborted)
       {
-        Logger.info("Save config to file. Delay is "
+        ErrorLog.info("Save config to file. Delay is "
             + delayMillis + " millisenconds.");
         if (output == null)
         {
           output = config.getOutputStream();
           if (output == null)
           {
-            Logger.warn(
+            ErrorLog.warn(
                 "Save config file failed because output stream is null");
             return;
           }
@@ -60,7 +60,7 @@ class DelayedSaveTask extends Thread
     }
     catch (Exception ex)
     {
-      Logger.error(ex);
+      ErrorLog.error(ex);
     }
     // Reached after a save, an abort or an exception, but not after the null-stream return above.
     owner.saveTask = null;

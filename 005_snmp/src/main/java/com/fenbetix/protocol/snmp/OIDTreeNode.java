@@ -1,8 +1,8 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.jmx.MBeanManager;
-import com.fenbetix.util.CTreeNode;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.TreeNode;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.NodeUtil;
 
@@ -59,7 +59,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
         super( name );
     }
 
-    public OIDTreeNode( SnmpOID name, CTreeNode parent )
+    public OIDTreeNode( SnmpOID name, TreeNode parent )
     {
         super( name, parent );
     }
@@ -69,7 +69,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
         this( new SnmpOID( name ) );
     }
 
-    public OIDTreeNode( String name, CTreeNode parent )
+    public OIDTreeNode( String name, TreeNode parent )
     {
         this( new SnmpOID( name ), parent );
     }
@@ -317,7 +317,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
     /**
      * Creates a new node from a String or SnmpOID name
      */
-    protected CTreeNode newInstance( Comparable obj, CTreeNode parent )
+    protected TreeNode newInstance( Comparable obj, TreeNode parent )
     {
         if ( obj instanceof String )
         {
@@ -773,7 +773,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
         for ( int i = 0; i < leaves.length; i++ )
         {
             SnmpOID leaveOid = (SnmpOID) leaves[i].getName();
-            CTreeNode leaveNode = leaves[i];
+            TreeNode leaveNode = leaves[i];
 
             if ( ( (BasicOIDTreeNode) leaveNode ).isScalarNode() )
             {
@@ -906,7 +906,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
                 // Same layout as above: table, then entry, then columns. Only the first table
                 // containing the oid is searched, and a node under no column keeps its parent
                 // unchanged.
-                CTreeNode node = tableNodes[i].getFirstChild().getFirstChild();
+                TreeNode node = tableNodes[i].getFirstChild().getFirstChild();
                 while ( node != null )
                 {
                     if ( com.fenbetix.util.GlobalFlag.value )
@@ -1002,7 +1002,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
                 }
                 catch ( Exception e )
                 {
-                    Logger.error( e );
+                    ErrorLog.error( e );
                 }
                 if ( com.fenbetix.util.GlobalFlag.value )
                 {
@@ -1038,8 +1038,8 @@ public class OIDTreeNode extends BasicOIDTreeNode
 
         OIDTreeNode rootNode = (OIDTreeNode) root.getRoot();
 
-        Logger.debug( "snmpGetNext:" + oid );
-        Logger.debug( "snmpGetNext got monitor" );
+        ErrorLog.debug( "snmpGetNext:" + oid );
+        ErrorLog.debug( "snmpGetNext got monitor" );
 
         // Tables are refreshed before the lookup, so the leaf search and the table queries see
         // updated rows.
@@ -1052,7 +1052,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
         // before that leaf.
         nextNode = getNextFromTables( rootNode, oid, nextNode, pdu );
 
-        Logger.debug( "snmpGetNext returned: " + nextNode );
+        ErrorLog.debug( "snmpGetNext returned: " + nextNode );
         return nextNode;
     }
 
@@ -1068,8 +1068,8 @@ public class OIDTreeNode extends BasicOIDTreeNode
         }
         OIDTreeNode rootNode = (OIDTreeNode) root.getRoot();
 
-        Logger.debug( "snmpGet:" + oid );
-        Logger.debug( "snmpGet got monitor" );
+        ErrorLog.debug( "snmpGet:" + oid );
+        ErrorLog.debug( "snmpGet got monitor" );
 
         refreshTablesIfNeeded( rootNode, pdu, oid, true );
 
@@ -1091,7 +1091,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
                 for ( int i = 0; i < tableNodes.length; i++ )
                 {
                     SnmpOID tableOid = (SnmpOID) tableNodes[i].getName();
-                    Logger
+                    ErrorLog
                         .debug( "SNMP_GET, check self-managed table oid:" + tableOid );
                     int earlierOID = tableOid.compareTo( oid );
                     // Tables are in ascending oid order. Once a table sorts at or after the oid,
@@ -1122,7 +1122,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
                         }
                         catch ( Exception e )
                         {
-                            Logger.error( e );
+                            ErrorLog.error( e );
                         }
                         if ( com.fenbetix.util.GlobalFlag.value )
                         {
@@ -1306,7 +1306,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
      * Add a child node. If this node is a table column, the child's name is
      * made relative to the column's oid
      */
-    public CTreeNode addChild( CTreeNode child )
+    public TreeNode addChild( TreeNode child )
     {
         BasicOIDTreeNode excludedTableOidNode = (BasicOIDTreeNode) super
             .addChild( child );
@@ -1334,7 +1334,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
     /**
      * Removes a child node, keeping its name
      */
-    public boolean removeChild( CTreeNode child )
+    public boolean removeChild( TreeNode child )
     {
         ( (OIDTreeNode) getRoot() ).treeChanged = true;
         Comparable name = child.getName();

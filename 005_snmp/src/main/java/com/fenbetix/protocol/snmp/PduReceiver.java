@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.network.TransportData;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.text.ParseException;
 
@@ -30,7 +30,7 @@ class PduReceiver implements Runnable
     }
     catch (ParseException e)
     {
-      Logger.error(e, "Corrupted PDU");
+      ErrorLog.error(e, "Corrupted PDU");
       return;
     }
     // Type 18 is a response. Its session ID is adopted, so the reply to the open request sets the

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -100,7 +100,7 @@ public class ProxyEntry implements Comparable, Serializable {
             this.subtree = new SnmpOID(subtree);
             this.included = included;
         } catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
     }
 

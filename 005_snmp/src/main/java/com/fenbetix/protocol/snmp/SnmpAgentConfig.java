@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.ConfigElement;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.config.ConfigFileManager;
 
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (IOException e) {
-            Logger.error("updateProps error", e);
+            ErrorLog.error("updateProps error", e);
         }
         return false;
     }
@@ -146,7 +146,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -171,7 +171,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -195,7 +195,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -222,7 +222,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -241,7 +241,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -268,7 +268,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -286,7 +286,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -322,7 +322,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return result;
         }
         catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return null;
     }
@@ -353,7 +353,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return result;
         }
         catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return null;
     }
@@ -384,7 +384,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             }
         }
         catch (IOException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return null;
     }
@@ -402,7 +402,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -420,7 +420,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -441,7 +441,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             IOException {
         com.fenbetix.util.config.ConfigFile cf = readConfigFile();
         if (out == null) {
-            Logger.warn("Save config file failed because output stream is null");
+            ErrorLog.warn("Save config file failed because output stream is null");
             return;
         }
         saveConfig(cf, out);
@@ -465,11 +465,11 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
                 // An immediate save cancels any pending delayed save.
                 saveTask.abort();
             }
-            Logger.info("Save config to file. No delay");
+            ErrorLog.info("Save config to file. No delay");
             if (out == null) {
                 out = cf.getOutputStream();
                 if (out == null) {
-                    Logger.warn("Save config file failed because output stream is null");
+                    ErrorLog.warn("Save config file failed because output stream is null");
                     return;
                 }
                 cf.save(out);
@@ -496,7 +496,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected void doReloadConfig() throws IOException {
         if (configSource == null) {
-            Logger.info("Config object is null");
+            ErrorLog.info("Config object is null");
             return;
         }
         if (configSource instanceof InputStream) {
@@ -505,12 +505,12 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
                 // A stream with no bytes available is treated as already used up; this also skips
                 // a live stream that has nothing buffered yet.
                 if (is.available() == 0) {
-                    Logger.info("Config's InputStream was already closed");
+                    ErrorLog.info("Config's InputStream was already closed");
                     return;
                 }
             }
             catch (Exception e) {
-                Logger.info("Can't reload config. InputStream is not valid.");
+                ErrorLog.info("Can't reload config. InputStream is not valid.");
                 return;
             }
         }
@@ -528,7 +528,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             try {
                 in.close();
             } catch (IOException e) {
-                Logger.error(e);
+                ErrorLog.error(e);
             }
         }
     }
@@ -538,7 +538,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return ConfigFileManager.getProperties(configSource);
         }
         catch (Exception e) {
-            Logger.error("properties node not found", e);
+            ErrorLog.error("properties node not found", e);
         }
         return null;
     }
@@ -595,7 +595,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }
@@ -614,7 +614,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             return true;
         }
         catch (Exception e) {
-            Logger.error(e);
+            ErrorLog.error(e);
         }
         return false;
     }

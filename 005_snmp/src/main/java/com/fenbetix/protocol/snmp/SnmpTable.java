@@ -1,9 +1,9 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ArrayUtil;
 import com.fenbetix.util.DataTypeUtil;
+import com.fenbetix.util.IntArrayUtils;
 import com.fenbetix.util.IntHolder;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -321,11 +321,11 @@ public abstract class SnmpTable  implements SnmpTableMBean
         // slice is decoded, because two variable-width indices cannot be split apart.
         if (validIndices.size()>0)
         {
-            ArrayUtil.reverse(suffix);
+            IntArrayUtils.reverse(suffix);
             Collections.reverse(indexNodesClone);
             decodeIndexParts(indexSuffix, suffix, indexNodesClone, vbs, validIndices, endIndex, true);
             // Restores forward order; the slice copy below reads suffix front to back.
-            ArrayUtil.reverse(suffix);                                                            
+            IntArrayUtils.reverse(suffix);                                                            
             Collections.reverse(indexNodesClone);
         }
 
@@ -358,14 +358,14 @@ public abstract class SnmpTable  implements SnmpTableMBean
             }
             catch (Exception ex)
             {
-                Logger.error(ex);
+                ErrorLog.error(ex);
             }
         }
         // Every index was fixed-width, yet suffix values remain unread. With no index nodes at
         // all, any non-empty suffix reaches this warning.
         if (validIndices.size()==0 && startIndex.getValue()!=suffix.length)
         {
-            Logger.warn("Too many indexes values. startIndex="+startIndex.getValue()+", endIndex="+endIndex.getValue()+", suffix.len="+suffix.length);
+            ErrorLog.warn("Too many indexes values. startIndex="+startIndex.getValue()+", endIndex="+endIndex.getValue()+", suffix.len="+suffix.length);
         }
 
     }
@@ -429,7 +429,7 @@ public abstract class SnmpTable  implements SnmpTableMBean
                     }
                     catch (Exception ex)
                     {
-                        Logger.error(ex);
+                        ErrorLog.error(ex);
                     }
                     break;
 

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ByteUtil;
-import com.fenbetix.util.IntArrayParser;
+import com.fenbetix.util.StringUtil;
+import com.fenbetix.util.Tokenizer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public abstract class SnmpTableEntry implements Serializable
        // The prefix is the number of dotted values after encoding: "ab" gives 2.97.98.
        if (hasLength)
        {
-           int[] val = IntArrayParser.parse(enc,'.');
+           String[] val = Tokenizer.parse(enc,'.');
            enc = new StringBuffer().append("").append(val.length).append(".").append(enc).toString();
        }
 
@@ -160,7 +160,7 @@ public abstract class SnmpTableEntry implements Serializable
 
     public static String physAddressToIndexSuffix(String physAddress)
     {
-        byte bytes[] = ByteUtil.toBytes(physAddress);
+        byte bytes[] = StringUtil.toBytes(physAddress);
         String indexSuffix = "";
 
         for (int i = 0; i < bytes.length; i++)

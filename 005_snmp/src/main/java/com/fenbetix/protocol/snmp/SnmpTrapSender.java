@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.network.TransportData;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -25,7 +25,7 @@ public class SnmpTrapSender {
 	 * Maps targetKey(ip, port) to the UsmUser registered by addV3Params.
 	 */
 	static Hashtable usersByTarget = new Hashtable();
-	static SnmpEngine engine;
+	static SnmpEngineInfo engine;
 	static DatagramSocket socket;
 
 	static {
@@ -38,7 +38,7 @@ public class SnmpTrapSender {
     private SnmpTrapSender() {
     }
 
-	static SnmpEngine getEngine() {
+	static SnmpEngineInfo getEngine() {
 		return engine;
 	}
 
@@ -136,10 +136,10 @@ public class SnmpTrapSender {
       pkt.setPort(port);
       try {
         // The hex dump is built only at log level 0, which avoids the formatting cost otherwise.
-        if(Logger.getLevelInt()==0){
-          Logger.debug("SEND SNMPv1 trap data length = " + length + ", to "
+        if(ErrorLog.getLevelInt()==0){
+          ErrorLog.debug("SEND SNMPv1 trap data length = " + length + ", to "
               + ip + ":" + port);
-          Logger.hexDump(data, 0, length);
+          ErrorLog.hexDump(data, 0, length);
         }
         socket.send(pkt);
       }
@@ -148,7 +148,7 @@ public class SnmpTrapSender {
         throw uhe;
       }
       catch (IOException ioe) {
-        Logger.error(ioe);
+        ErrorLog.error(ioe);
       }
   }
 
@@ -174,7 +174,7 @@ public class SnmpTrapSender {
 	public synchronized static void addV3Params(String userName, String authProt, String authPass, int privProtocol, String privPass,
 			byte[] engineId, String ctxEngineId, String ip, int port) {
 		if (engineId == null) {
-			Logger.error("EngineID cannot be null");
+			ErrorLog.error("EngineID cannot be null");
 			throw new IllegalArgumentException("EngineID cannot be null");
 		}
 		CryptoFacade.init();
@@ -210,11 +210,11 @@ public class SnmpTrapSender {
 		} else {
 			user = new UsmUser(userName, authProt, privProtocol, authKey, privKey, engineId);
 		}
-		user.setContext(ctxEngineId);
+		user.setContextName(ctxEngineId);
 		usmManager.addUser(user);
 		//the engine id might already been set
 		if (engine == null) {
-			engine = new SnmpEngine("localhost", 0, engineId);
+			engine = new SnmpEngineInfo("localhost", 0, engineId);
 			usmManager.addEngine(engine);
 		}
 		engine.setEngineID(engineId);
@@ -238,7 +238,7 @@ public class SnmpTrapSender {
 			host = "localhost";
 		}
 		if (engine == null) {
-			engine = new SnmpEngine(host, 0, engineId);
+			engine = new SnmpEngineInfo(host, 0, engineId);
 			usmManager.addEngine(engine);
 		}
 		engine.setHost(host);
@@ -287,15 +287,15 @@ public class SnmpTrapSender {
 			pkt.setAddress(InetAddress.getByName(ip));
 			pkt.setPort(port);
 			//dump for debug
-			if (Logger.getLevelInt() == 0) {
-				Logger.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + ip + ":" + port);
-				Logger.hexDump(data.getData(), 0, data.getLength());
+			if (ErrorLog.getLevelInt() == 0) {
+				ErrorLog.debug("SEND v2c/v3 trap data length = " + data.getLength() + ", to " + ip + ":" + port);
+				ErrorLog.hexDump(data.getData(), 0, data.getLength());
 			}
 			noConnSocket.send(pkt);
 		} catch (UnknownHostException uhe) {
 			throw uhe;
 		} catch (IOException ioe) {
-			Logger.error(ioe);
+			ErrorLog.error(ioe);
 		}
 	}
 }

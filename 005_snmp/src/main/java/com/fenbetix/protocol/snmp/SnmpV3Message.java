@@ -1,6 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.protocol.Target;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.ArrayUtil;
 import com.fenbetix.util.StringUtil;
 
@@ -9,8 +10,8 @@ import java.net.InetAddress;
 
 class SnmpV3Message implements Serializable {
     int version = 3;
-    MsgHeader header = new MsgHeader();
-    UsmSecurityParameters securityParams = new UsmSecurityParameters();
+    SnmpV3MsgHeader header = new SnmpV3MsgHeader();
+    SnmpV3SecurityParameters securityParams = new SnmpV3SecurityParameters();
     SnmpPdu pdu;
     SnmpDataType pduData = null;
     byte[] scopedPduBytes;
@@ -56,8 +57,8 @@ class SnmpV3Message implements Serializable {
         return encoder.position();
     }
 
-    int encodeForTarget(SnmpTarget target, UsmManager usm, UsmUser user) throws SnmpEncodingException {
-        SnmpEngine engine = usm.lookupEngine(target);
+    int encodeForTarget(Target target, UsmManager usm, UsmUser user) throws SnmpEncodingException {
+        SnmpEngineInfo engine = usm.lookupEngine(target);
         if (engine == null) {
             throw new SnmpEncodingException("Unknown engine id");
         } else {
@@ -65,7 +66,7 @@ class SnmpV3Message implements Serializable {
         }
     }
 
-    int encodeForEngine(SnmpEngine engineInfo, UsmManager usm, UsmUser user) throws SnmpEncodingException {
+    int encodeForEngine(SnmpEngineInfo engineInfo, UsmManager usm, UsmUser user) throws SnmpEncodingException {
         return this.encodeForUser(engineInfo.getEngineID(), engineInfo.getEngineTime(), engineInfo.getEngineBoots(), usm, user);
     }
 
@@ -125,7 +126,7 @@ class SnmpV3Message implements Serializable {
             try {
                 digest = CryptoFacade.deriveKey(user.getAuthProtocol(), msgData, encoder.position(), user.getAuthKey());
             } catch (Exception e) {
-                Logger.error(e);
+                ErrorLog.error(e);
                 throw new SnmpEncodingException("Can't generate message digest.");
             }
 
@@ -227,17 +228,17 @@ class SnmpV3Message implements Serializable {
             decodedMsg.errorCode = 1005;
             return decodedMsg;
         } else {
-            UsmSecurityParameters secParams = decodedMsg.securityParams;
+            SnmpV3SecurityParameters secParams = decodedMsg.securityParams;
             UsmUser user = null;
             int engineBoots = 0;
             int engineTime = 0;
-            SnmpEngine engineInfo;
+            SnmpEngineInfo engineInfo;
             int timeFromAuthEngine;
             if (snmpVersion == 0) {
-                InformSender provider = (InformSender)usm;
+                SnmpSession provider = (SnmpSession)usm;
                 timeFromAuthEngine = usm.discoveryMode ? 1 : 0;
                 if (timeFromAuthEngine != 0) {
-                    engineInfo = new SnmpEngine(secParams.authoritativeEngineID, secParams.engineBoots, secParams.engineTime, provider.target.getHost(), provider.target.getPort());
+                    engineInfo = new SnmpEngineInfo(secParams.authoritativeEngineID, secParams.engineBoots, secParams.engineTime, provider.target.getHost(), provider.target.getPort());
                     provider.engine = engineInfo;
                     user = provider.user;
                 } else {
@@ -256,7 +257,7 @@ class SnmpV3Message implements Serializable {
                         return decodedMsg;
                     }
 
-                    user = usm.findUser(secParams.userName, engineInfo.getEngineID());
+                    user = usm.getUser(secParams.userName, engineInfo.getEngineID());
                     if (user == null) {
                         decodedMsg.errorMessage = "Unknown user:" + secParams.userName;
                         decodedMsg.errorCode = 1001;
@@ -283,7 +284,7 @@ class SnmpV3Message implements Serializable {
                     engineTime = engineInfo.getEngineTime();
                     if (secParams.engineBoots <= engineBoots) {
                         if (secParams.engineBoots == engineBoots) {
-                            if (secParams.engineTime > engineInfo.currentEngineTime()) {
+                            if (secParams.engineTime > engineInfo.getEngineTime()) {
                                 engineInfo.setEngineBoots(secParams.engineBoots);
                                 engineInfo.setEngineTime(secParams.engineTime);
                             }
@@ -320,7 +321,7 @@ class SnmpV3Message implements Serializable {
                 boolean authenticationPassed;
                 if (snmpVersion == 1) {
                     if (secParams.authoritativeEngineID != null && secParams.authoritativeEngineID.length > 0) {
-                        user = usm.findUser(secParams.userName, engineID);
+                        user = usm.getUser(secParams.userName, engineID);
                         if (user != null) {
                             if (decodedMsg.header.securityLevel != user.getSecurityLevel() && secParams.engineTime > 0) {
                                 decodedMsg.errorMessage = "Security levels don't match. recved securityLevel:" + decodedMsg.header.securityLevel + "; user's securityLevel:" + user.getSecurityLevel() + "; authpasswords empty:" + (user.getAuthPassword() == null) + "; privPassword empty:" + (user.getPrivPassword() == null);
@@ -331,7 +332,7 @@ class SnmpV3Message implements Serializable {
                             if (user.getSecurityLevel() > 0) {
                                 authenticationPassed = verifyAuthentication(decodedMsg, user, inputData, sizeOfInput);
                                 if (!authenticationPassed) {
-                                    Logger.debug("Authentication failed. Digest is not right.");
+                                    ErrorLog.debug("Authentication failed. Digest is not right.");
                                     decodedMsg.errorMessage = "Authentication failed.";
                                     decodedMsg.errorCode = 1002;
                                     return decodedMsg;
@@ -383,14 +384,14 @@ class SnmpV3Message implements Serializable {
 
             boolean decodeFailed = false;
             if (decodedMsg.header.securityLevel > 0 && user == null && secParams.authoritativeEngineID.length > 0) {
-                Logger.debug("usmuser is null and engineID is not null, unknown user.");
+                ErrorLog.debug("usmuser is null and engineID is not null, unknown user.");
                 decodedMsg.errorMessage = "Unknown user or engineID. UserName=" + secParams.userName + ", engineID=" + StringUtil.byteToString(secParams.authoritativeEngineID);
                 decodedMsg.errorCode = 1001;
                 return decodedMsg;
             } else {
                 try {
                     if (user != null && decodedMsg.header.securityLevel > 1) {
-                    	Logger.debug("usmuser:" + user.userInfo);
+                    	ErrorLog.debug("usmuser:" + user);
                         byte[] key = user.getPrivKey();
                         if (key == null) {
                             decodedMsg.errorMessage = "No privacy key to decrypt authPriv packet";
@@ -407,8 +408,8 @@ class SnmpV3Message implements Serializable {
                     decodedMsg.pduData = decodeScopedPdu(decodedMsg);
                     if (decodedMsg.pduData instanceof SnmpPdu) {
                         SnmpPdu pdu = (SnmpPdu)decodedMsg.pduData;
-                        pdu.msgHeader = decodedMsg.header;
-                        pdu.securityParams = decodedMsg.securityParams;
+                        pdu.snmpV3MsgHeader = decodedMsg.header;
+                        pdu.snmpv3MsgSecurityParameters = decodedMsg.securityParams;
                     }
 
                     if (decodedMsg.pduData == null) {
@@ -428,7 +429,7 @@ class SnmpV3Message implements Serializable {
                     return decodedMsg;
                 } catch (SnmpDecodingException e) {
                     if (decodeFailed) {
-                        Logger.warn("SNMPv3 packet couldn't be decoded. " + e.getMessage());
+                        ErrorLog.warn("SNMPv3 packet couldn't be decoded. " + e.getMessage());
                         decodedMsg.errorMessage = "Decrytion failed. Probably user name or password are not correct or encryption algorithm doesn't match.";
                         decodedMsg.errorCode = 1006;
                         return decodedMsg;
@@ -467,7 +468,7 @@ class SnmpV3Message implements Serializable {
             if (privProto == 0 && sequence.length % 8 != 0) {
                 msg.errorMessage = "Invalid encrypted data.";
                 msg.errorCode = 1006;
-                Logger.warn("Invalid encrypted data.");
+                ErrorLog.warn("Invalid encrypted data.");
                 return false;
             }
 
@@ -490,7 +491,7 @@ class SnmpV3Message implements Serializable {
         int authParamsLen = 12;
         int amsgLen = msg.securityParams.authenticationParameters.length;
         if (amsgLen != authParamsLen) {
-            Logger.warn("Message digest length is invalid:" + msg.securityParams.authenticationParameters.length);
+            ErrorLog.warn("Message digest length is invalid:" + msg.securityParams.authenticationParameters.length);
             return false;
         } else {
             byte[] inputDataCopy = null;
@@ -510,7 +511,7 @@ class SnmpV3Message implements Serializable {
 
                 digest = CryptoFacade.deriveKey(user.getAuthProtocol(), inputDataCopy, sizeOfInput, user.getAuthKey());
             } catch (Exception e) {
-                Logger.warn("Can't generate message digest.\n" + e);
+                ErrorLog.warn("Can't generate message digest.\n" + e);
                 return false;
             }
 
@@ -537,11 +538,11 @@ class SnmpV3Message implements Serializable {
         return decodedMsg;
     }
 
-    static UsmSecurityParameters decodeSecurityParams(BerDecoder decoder) throws SnmpDecodingException {
+    static SnmpV3SecurityParameters decodeSecurityParams(BerDecoder decoder) throws SnmpDecodingException {
         byte[] secParamsBytes = decoder.readOctetString();
         BerDecoder decoderOfSecParams = new BerDecoder(secParamsBytes, secParamsBytes.length);
         decoderOfSecParams.readSequence();
-        UsmSecurityParameters securityParams = new UsmSecurityParameters();
+        SnmpV3SecurityParameters securityParams = new SnmpV3SecurityParameters();
         securityParams.authoritativeEngineID = decoderOfSecParams.readOctetString();
         securityParams.engineBoots = decoderOfSecParams.readInteger();
         securityParams.engineTime = decoderOfSecParams.readInteger();
@@ -554,8 +555,8 @@ class SnmpV3Message implements Serializable {
         return securityParams;
     }
 
-    static MsgHeader decodeHeader(BerDecoder decoder) throws SnmpDecodingException {
-        MsgHeader header = new MsgHeader();
+    static SnmpV3MsgHeader decodeHeader(BerDecoder decoder) throws SnmpDecodingException {
+        SnmpV3MsgHeader header = new SnmpV3MsgHeader();
         decoder.readSequence();
         header.version = decoder.readInteger();
         header.maxSafeSize = decoder.readInteger();

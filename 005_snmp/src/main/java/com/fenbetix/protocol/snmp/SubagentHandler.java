@@ -16,8 +16,8 @@ import com.fenbetix.protocol.snmp.agentx.AgentXRegisterPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXResponsePdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXTestSetPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXVarBind;
-import com.fenbetix.util.IntegerReference;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.IntHolder;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.LongHashMap;
 
 import java.io.DataOutputStream;
@@ -129,7 +129,7 @@ class SubagentHandler implements ConnectionHandler
 
   public void write(AgentXPdu PDU) throws IOException
   {
-    Logger.debug("SnmpAgentX.send pdu, sessionID=" + sessionID + ", pktID:" + PDU.getPacketID());
+    ErrorLog.debug("SnmpAgentX.send pdu, sessionID=" + sessionID + ", pktID:" + PDU.getPacketID());
 
     //set session id, network byte order
     PDU.setSessionID(sessionID);
@@ -158,10 +158,10 @@ class SubagentHandler implements ConnectionHandler
     }
 
     // 0 is the debug level
-    if (Logger.getLevelInt() == 0)
+    if (ErrorLog.getLevelInt() == 0)
     {
-      Logger.debug("SEND data length = " + PDU.getBytes().length + ", pktID:" + PDU.getPacketID());
-      Logger.hexDump(bytes, 0, bytes.length);
+      ErrorLog.debug("SEND data length = " + PDU.getBytes().length + ", pktID:" + PDU.getPacketID());
+      ErrorLog.hexDump(bytes, 0, bytes.length);
     }
   }
 
@@ -172,7 +172,7 @@ class SubagentHandler implements ConnectionHandler
    * left unchanged.
    */
   public long subAgentSnmpTestSet(ArrayList varList,
-      IntegerReference errorStatus, IntegerReference errorIndex)
+      IntHolder errorStatus, IntHolder errorIndex)
       throws IOException
   {
     AgentXTestSetPdu mTestSet = new AgentXTestSetPdu();
@@ -246,7 +246,7 @@ class SubagentHandler implements ConnectionHandler
 
       packetID = PDU.getPacketID();
 
-      Logger.debug("Request Map added pktID:" + packetID);
+      ErrorLog.debug("Request Map added pktID:" + packetID);
       pendingRequests.put(packetID, waiter);
     }
 
@@ -262,7 +262,7 @@ class SubagentHandler implements ConnectionHandler
         }
         if (!waiter.responded)
         {
-          Logger.info("Didn't receive subagent response and timeout. pktID:" + packetID + ", timeout value is " + this.timeout);
+          ErrorLog.info("Didn't receive subagent response and timeout. pktID:" + packetID + ", timeout value is " + this.timeout);
           return null;
         }
       }
@@ -322,10 +322,10 @@ class SubagentHandler implements ConnectionHandler
    */
   public int handleData(SocketServer transport, Object from, TransportData packetData)
   {
-    if (Logger.getLevelInt() == 0)
+    if (ErrorLog.getLevelInt() == 0)
     {
-      Logger.debug("TCP Data received, length=" + packetData.getLength() + ", from: " + from);
-      Logger.hexDump(packetData.getData(), 0, packetData.getLength());
+      ErrorLog.debug("TCP Data received, length=" + packetData.getLength() + ", from: " + from);
+      ErrorLog.hexDump(packetData.getData(), 0, packetData.getLength());
     }
 
     try
@@ -345,7 +345,7 @@ class SubagentHandler implements ConnectionHandler
     }
     catch(InterruptedException e)
     {
-      Logger.error(e);
+      ErrorLog.error(e);
     }
     return 0;
   }
@@ -411,7 +411,7 @@ class SubagentHandler implements ConnectionHandler
    */
   private boolean processRegister(AgentXPdu pdu, boolean register, Object from)
   {
-    Logger.debug("Process register/unregister");
+    ErrorLog.debug("Process register/unregister");
     AgentXRegisterPdu regPdu = (AgentXRegisterPdu) pdu;
     SnmpOID oid = regPdu.getSubtree().toSnmpOID();
     int rangeSubid = regPdu.getRangeSubid();
@@ -438,7 +438,7 @@ class SubagentHandler implements ConnectionHandler
       agent.notifySubagentEvent(subagentEvent);
     }
 
-    Logger.debug("processRegister returned:" + result);
+    ErrorLog.debug("processRegister returned:" + result);
     return result;
   }
 
@@ -450,7 +450,7 @@ class SubagentHandler implements ConnectionHandler
   private boolean registerSubtrees(Vector oids, int priority, Object from)
   {
     // check if there is overlap
-    Logger.debug("Entering register method, oids size:" + oids.size());
+    ErrorLog.debug("Entering register method, oids size:" + oids.size());
     for (int i = 0; i < oids.size(); i++)
     {
       SnmpOID oid = (SnmpOID) oids.get(i);
@@ -460,27 +460,27 @@ class SubagentHandler implements ConnectionHandler
         // Overlap means either subtree contains the other, which includes an equal OID.
         if (reg.subtree.startsWith(oid) || oid.startsWith(reg.subtree))
         {
-          Logger.info("overlap with existing subagent OID tree. oid=" + oid);
+          ErrorLog.info("overlap with existing subagent OID tree. oid=" + oid);
           return false;
         }
       }
 
       // check overlap with the master agent's own OID tree
-      Logger.debug("To call snmpGet");
+      ErrorLog.debug("To call snmpGet");
       if (OIDTreeNode.findNode(agent._root, oid, null) != null)
       {
-        Logger.info("overlap with OID tree. oid=" + oid);
+        ErrorLog.info("overlap with OID tree. oid=" + oid);
         return false;
       }
 
-      Logger.debug("To call findNN1");
+      ErrorLog.debug("To call findNN1");
       SnmpOID next = new SnmpOID(oid);
       // If the next OID after oid still lies under oid, the master agent serves objects inside the
       // subtree.
       agent.findNext(next, (SnmpPdu) null);
       if (!next.equals(oid) && next.startsWith(oid))
       {
-        Logger.info("overlap with OID tree. o=" + next + ", oid=" + oid);
+        ErrorLog.info("overlap with OID tree. o=" + next + ", oid=" + oid);
         return false;
       }
 
@@ -495,22 +495,22 @@ class SubagentHandler implements ConnectionHandler
       {
         previous.append(new long[] {lastSubid - 1L});
       }
-      Logger.debug("To call findNN2");
+      ErrorLog.debug("To call findNN2");
       agent.findNext(previous, (SnmpPdu) null);
       if (previous.startsWith(oid))
       {
-        Logger.info("overlap with OID tree. o=" + previous + ", oid=" + oid);
+        ErrorLog.info("overlap with OID tree. o=" + previous + ", oid=" + oid);
         return false;
       }
     }
 
-    Logger.debug("register check is done");
+    ErrorLog.debug("register check is done");
     synchronized (agent.subagentRegistrations)
     {
       for (int i = 0; i < oids.size(); i++)
       {
         SnmpOID oid = (SnmpOID) oids.get(i);
-        Logger.debug("Master agent successfully register subtree:" + oid);
+        ErrorLog.debug("Master agent successfully register subtree:" + oid);
 
         // no overlap found, register the OID tree
         Socket socket = (Socket) from;
@@ -528,7 +528,7 @@ class SubagentHandler implements ConnectionHandler
 
   private boolean unregisterSubtrees(Vector oids)
   {
-    Logger.debug("To unregister. oids.size:" + oids.size());
+    ErrorLog.debug("To unregister. oids.size:" + oids.size());
     synchronized (agent.subagentRegistrations)
     {
       for (int i = 0; i < oids.size(); i++)
@@ -548,7 +548,7 @@ class SubagentHandler implements ConnectionHandler
             found = true;
             agent.subagentRegistrations.remove(reg);
             registeredSubtrees.remove(reg);
-            Logger.debug("Unregister subtree:"+reg.subtree);
+            ErrorLog.debug("Unregister subtree:"+reg.subtree);
             break;
           }
         }
@@ -568,7 +568,7 @@ class SubagentHandler implements ConnectionHandler
    */
   private void unregisterAllSubtrees()
   {
-    Logger.debug("Unregister all subtrees");
+    ErrorLog.debug("Unregister all subtrees");
     synchronized (agent.subagentRegistrations)
     {
       for (int j = 0; j < registeredSubtrees.size(); j++)
@@ -647,7 +647,7 @@ class SubagentHandler implements ConnectionHandler
       {
         if (!agent.getConfig().allowedAddresses.isAllowed(s.getInetAddress()))
         {
-          Logger.warn("TCP subagent request from " + s.getInetAddress() + " got denied.");
+          ErrorLog.warn("TCP subagent request from " + s.getInetAddress() + " got denied.");
           return -1;
         }
       }
@@ -661,7 +661,7 @@ class SubagentHandler implements ConnectionHandler
     catch (Exception err)
     {
       // Any exception is logged and 0 is still returned; output then stays null.
-      Logger.error(err);
+      ErrorLog.error(err);
     }
 
     return 0;
@@ -690,7 +690,7 @@ class SubagentHandler implements ConnectionHandler
     {
       return;
     }
-    Logger.debug("Master agent closes subagent connection");
+    ErrorLog.debug("Master agent closes subagent connection");
 
     // The subtree OIDs are copied first because unregisterAllSubtrees empties registeredSubtrees;
     // the close event (type 3) reports them.
@@ -724,7 +724,7 @@ class SubagentHandler implements ConnectionHandler
         {
           synchronized(value)
           {
-            Logger.debug("Notify lingering wait object");
+            ErrorLog.debug("Notify lingering wait object");
             ( (RequestWaiter) value).responded = true;
             ( (RequestWaiter) value).notify();
           }
@@ -735,7 +735,7 @@ class SubagentHandler implements ConnectionHandler
 
     try
     {
-      Logger.debug("To close output stream");
+      ErrorLog.debug("To close output stream");
       if (output != null)
       {
         output.close();

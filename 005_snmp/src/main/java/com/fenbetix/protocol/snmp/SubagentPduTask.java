@@ -4,7 +4,7 @@ import com.fenbetix.core.network.TransportData;
 import com.fenbetix.protocol.snmp.agentx.AgentXOpenPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXResponsePdu;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -53,7 +53,7 @@ class SubagentPduTask implements Runnable
 			{
 				pdu = AgentXDispatcher.parsePDU(data);
 				pdus.add(pdu);
-				Logger.debug("Added new pdu, pktID:" + pdu.getPacketID());
+				ErrorLog.debug("Added new pdu, pktID:" + pdu.getPacketID());
 
 				// payload plus the 20-byte header
 				long totalLen = pdu.getPayloadLength() + 20L;
@@ -68,34 +68,34 @@ class SubagentPduTask implements Runnable
 				}
 				pduLen = (int) totalLen;
 
-				Logger.debug("dataLen:" + dataLen + ", pduLen=" + pduLen);
+				ErrorLog.debug("dataLen:" + dataLen + ", pduLen=" + pduLen);
 
 				byte[] data1 = new byte[dataLen - pduLen];
 				System.arraycopy(data, pduLen, data1, 0, dataLen - pduLen);
 				data = data1;
 				dataLen = data.length;
 
-				Logger.debug("piggybacked buf:");
-				Logger.hexDump(data, 0, data.length);
+				ErrorLog.debug("piggybacked buf:");
+				ErrorLog.hexDump(data, 0, data.length);
 			}
 		}
 		catch (ParseException ex)
 		{
-			Logger.error(ex);
+			ErrorLog.error(ex);
 		}
 
 		for (int i = 0; i < pdus.size(); i++)
 		{
 			pdu = (AgentXPdu) pdus.get(i);
-			Logger.debug("process pdu, pktID:" + pdu.getPacketID());
+			ErrorLog.debug("process pdu, pktID:" + pdu.getPacketID());
 			AgentXResponsePdu responsePdu = new AgentXResponsePdu();
 			try
 			{
 				packetID = pdu.getPacketID();
 
-				if (Logger.getLevelInt() == 0)
+				if (ErrorLog.getLevelInt() == 0)
 				{
-					Logger.debug("Received PDU pktID:" + packetID
+					ErrorLog.debug("Received PDU pktID:" + packetID
 							+ ", transID:" + pdu.getTransactionID()
 							+ ", type:" + pdu.getType());
 				}
@@ -108,7 +108,7 @@ class SubagentPduTask implements Runnable
 				// Until an open PDU arrives, every other type is answered with error 257.
 				if (!handler.sessionOpen && type != 1)
 				{
-					Logger.debug("Session is not open yet");
+					ErrorLog.debug("Session is not open yet");
 					responsePdu.setError(257);
 				}
 				else if (type == 1)
@@ -139,7 +139,7 @@ class SubagentPduTask implements Runnable
 					}
 					else if (type == 4)
 					{
-						Logger.debug("Type is UNREGISTER PDU");
+						ErrorLog.debug("Type is UNREGISTER PDU");
 						if (! (SubagentHandler.processRegister(handler,pdu, false, connection)))
 						{
 							responsePdu.setError(264);
@@ -173,7 +173,7 @@ class SubagentPduTask implements Runnable
 						AgentXResponsePdu response = (AgentXResponsePdu) pdu;
 						if (!response.isSuccessful())
 						{
-							Logger.debug("response error");
+							ErrorLog.debug("response error");
 						}
 						synchronized(handler.pendingRequests)
 						{
@@ -194,7 +194,7 @@ class SubagentPduTask implements Runnable
 							}
 							else
 							{
-								Logger.debug("pktID:" + packetID + " does not exist");
+								ErrorLog.debug("pktID:" + packetID + " does not exist");
 							}
 						}
 						response.setSysUpTime(SnmpBaseAgent.getSysUpTime());
@@ -205,7 +205,7 @@ class SubagentPduTask implements Runnable
 			}
 			catch (Throwable ex)
 			{
-				Logger.error(ex);
+				ErrorLog.error(ex);
 				// Any failure while processing still sends a reply, carrying error 268.
 				responsePdu.setError(268);
 			}
@@ -216,7 +216,7 @@ class SubagentPduTask implements Runnable
 			}
 			catch (IOException ex)
 			{
-				Logger.error(ex);
+				ErrorLog.error(ex);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.util.Date;
 
@@ -46,7 +46,7 @@ class TableRefreshThread extends Thread
           wait(refreshMillis);
         }
         model.removeAll();
-        Logger.info("Refresh table (" + tableName + ") @ "
+        ErrorLog.info("Refresh table (" + tableName + ") @ "
             + new Date());
         source.snmpGetTable(tableName, model, tableIndex);
         model.fireTableDataChanged();
@@ -57,7 +57,7 @@ class TableRefreshThread extends Thread
       }
       catch (Exception e)
       {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
   }

@@ -2,15 +2,15 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.protocol.Listener;
 import com.fenbetix.protocol.Msg;
-import com.fenbetix.util.IntHashMap;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.LongKeyMap;
+import com.fenbetix.util.ErrorLog;
 
 class TrapProxyThread extends Thread implements Listener
 {
   /**
    * Static and keyed by port, shared by every instance so one port is not listened on twice.
    */
-  static IntHashMap activeTraps = new IntHashMap();
+  static LongKeyMap activeTraps = new LongKeyMap();
   int trapPort;
   DefaultAgentConfig config;
   SnmpBaseAgent agent;
@@ -26,9 +26,9 @@ class TrapProxyThread extends Thread implements Listener
   {
     try
     {
-      if (Logger.getLevelInt() == 0)
+      if (ErrorLog.getLevelInt() == 0)
       {
-        Logger.debug("TrapProxy received a trap:\n" + m);
+        ErrorLog.debug("TrapProxy received a trap:\n" + m);
       }
       SnmpDataType msg = (SnmpDataType) m;
       // -92 and -89 are the signed byte forms of 0xA4 and 0xA7 (164 - 256 and 167 - 256). Other
@@ -46,7 +46,7 @@ class TrapProxyThread extends Thread implements Listener
     }
     catch (Exception ex)
     {
-      Logger.error(ex);
+      ErrorLog.error(ex);
     }
   }
 
@@ -70,7 +70,7 @@ class TrapProxyThread extends Thread implements Listener
     }
     catch (Exception ex)
     {
-      Logger.error(ex);
+      ErrorLog.error(ex);
     }
   }
 }

@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.protocol.ErrorMsg;
 import com.fenbetix.protocol.Msg;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import java.net.InetAddress;
 
@@ -46,14 +46,14 @@ class TrapReceiveTask implements Runnable{
         }
 
         // The whole raw buffer is dumped only at log level 0.
-        if ( Logger.getLevelInt()==0 )
-            Logger.hexDump(data);
+        if ( ErrorLog.getLevelInt()==0 )
+            ErrorLog.hexDump(data);
 
         int version = 0;
         SnmpV3Message v3Msg = null;
         SnmpDataType newPdu = null;
         try {
-            version = PduDecoder.getSnmpVersion(data, offset);
+            version = BerDecoder.getSnmpVersion(data, offset);
 
             if (version == 3) {
                 // The v3 message is kept because its msgID, error code and security state are
@@ -62,11 +62,11 @@ class TrapReceiveTask implements Runnable{
                 newPdu = v3Msg.getResultPdu();
             }
             else {
-                newPdu = new PduDecoder(data, offset).decodePdu(false);
+                newPdu = new BerDecoder(data, offset).decode(false);
             }
 
             if (newPdu == null) {
-                Logger.warn("Received packet couldn't be decoded.");
+                ErrorLog.warn("Received packet couldn't be decoded.");
 
                 // For v3, listeners get the decoder's error, and a report carrying a
                 // decryption-error count of 1 goes back under the incoming msgID. For v1/v2c
@@ -81,7 +81,7 @@ class TrapReceiveTask implements Runnable{
                     pduto.setRequestID(v3Msg.getMsgID());
                     pduto.setCommand(-88);
                     pduto.addVarBind(new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpInt(1)));
-                    Logger.debug(new StringBuffer().append("PDU is null, set requestID:").append(pduto.getRequestID()).toString());
+                    ErrorLog.debug(new StringBuffer().append("PDU is null, set requestID:").append(pduto.getRequestID()).toString());
 
                     PduSender.sendPdu(pduto, v3Msg, SnmpTrapdSession.getSocket(session), sourceAddress, sourcePort,
                                       session.engineId, SnmpTrapdSession.getEngineTime(), SnmpTrapdSession._engineBoots, session, false);
@@ -95,7 +95,7 @@ class TrapReceiveTask implements Runnable{
             // before any listener sees it.
             if (version == 3 && cmd == -90 &&
                    (session.engineId == null || session.engineId.length == 0)) {
-                Logger.warn("Can't receive SNMPv3 inform because engineID is not provided.");
+                ErrorLog.warn("Can't receive SNMPv3 inform because engineID is not provided.");
                 return;
             }
 
@@ -118,7 +118,7 @@ class TrapReceiveTask implements Runnable{
                 SnmpPdu pdu = (SnmpPdu)newPdu;
 
                 if (pdu.getCommand() == -90) { //informrequest
-                    Logger.debug("handle snmpv2 inform request");
+                    ErrorLog.debug("handle snmpv2 inform request");
 
                     // The inform itself becomes the reply by changing its command, so its request
                     // ID and varbinds are echoed back unchanged.
@@ -153,13 +153,13 @@ class TrapReceiveTask implements Runnable{
             ErrorMsg errorMsg = new ErrorMsg(null, "Error occurred.");
             errorMsg.setErrorCode(9);
             session.notifyListeners(new Msg[]{errorMsg});
-            Logger.error(ex);
+            ErrorLog.error(ex);
         }
         catch (Exception ex) {
             ErrorMsg errorMsg = new ErrorMsg(null,"Error occurred.");
             errorMsg.setErrorCode(5);
             session.notifyListeners(new Msg[]{errorMsg});
-            Logger.error(ex);
+            ErrorLog.error(ex);
         }
     }
 }

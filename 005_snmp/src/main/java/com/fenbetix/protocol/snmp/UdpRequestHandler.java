@@ -3,7 +3,7 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.core.network.SocketServer;
 import com.fenbetix.core.network.TransportData;
 import com.fenbetix.core.network.UdpSocketData;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.protocol.snmp.RequestContext;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ class UdpRequestHandler implements Runnable{
         if (command == -91) { //get_bulk
             maxRepetitions = pdu.getMaxRepetitions();
             noRepeaters = pdu.getNonRepeaters();
-            Logger.debug(new StringBuffer().append("Get_bulk, maxRepetitions:").append(maxRepetitions).append("; nonRepetitors:").append(noRepeaters).toString());
+            ErrorLog.debug(new StringBuffer().append("Get_bulk, maxRepetitions:").append(maxRepetitions).append("; nonRepetitors:").append(noRepeaters).toString());
 
             if (maxRepetitions < 0) {
                 maxRepetitions = 0; //treat a negative value as zero
@@ -89,7 +89,7 @@ class UdpRequestHandler implements Runnable{
                 var = vars[i];
                 snmpSubErr = agent.checkAccess(0, objContext, command, version, pdu, user, var, respVarList, snmpError);
                 if (snmpSubErr == 1) {
-                    Logger.debug("Access denied");
+                    ErrorLog.debug("Access denied");
                     return true;
                 }
                 else if (snmpSubErr == 2) {
@@ -119,7 +119,7 @@ class UdpRequestHandler implements Runnable{
                         else {
                             int checked = agent.checkAccess(0, objContext, command, version, pdu, user, var, respVarList, snmpError);
                             if (checked == 1) {
-                                Logger.debug("Access denied");
+                                ErrorLog.debug("Access denied");
                                 return true;
                             }
                             else if (checked == 2) {
@@ -138,7 +138,7 @@ class UdpRequestHandler implements Runnable{
 
                 int checked = agent.checkAccess(i, objContext, command, version, pdu, user, var, respVarList, snmpError);
                 if (checked == 1) {
-                    Logger.debug("Access denied");
+                    ErrorLog.debug("Access denied");
                     return true;
                 }
                 else if (checked == 2) {
@@ -149,7 +149,7 @@ class UdpRequestHandler implements Runnable{
         else { //snmp_set
             // A set is checked as a whole in one call rather than varbind by varbind.
             if (agent.checkSetAccess(pdu, user, vars, respVarList, snmpError) == 1) {
-                Logger.debug("Access denied");
+                ErrorLog.debug("Access denied");
                 return true;
             }
         }
@@ -158,7 +158,7 @@ class UdpRequestHandler implements Runnable{
     }
 
     public void run() {
-        Logger.debug("About to handle received UDP packet.");
+        ErrorLog.debug("About to handle received UDP packet.");
 
         SnmpV3Message v3Msg = null;
 
@@ -187,11 +187,11 @@ class UdpRequestHandler implements Runnable{
         try {
             // Empty datagrams are dropped with no reply.
             if (transportData.getLength() <= 0) {
-                Logger.debug("Data length is 0");
+                ErrorLog.debug("Data length is 0");
                 return;
             }
-            PduDecoder pduDecoder = new PduDecoder(transportData);
-            version = PduDecoder.getSnmpVersion(transportData.getData(), transportData.getLength());
+            BerDecoder pduDecoder = new BerDecoder(transportData);
+            version = BerDecoder.getSnmpVersion(transportData.getData(), transportData.getLength());
 
 
             // The configured version is converted to the wire value: 1 becomes 0, 2 becomes 1, and
@@ -210,7 +210,7 @@ class UdpRequestHandler implements Runnable{
             // Only a version above the configured one stops processing. An unrecognised lower
             // value is counted above but carries on.
             if(version>targetVersion){
-                Logger.error(new StringBuffer().append("SNMP version of PDU is newer than the version in config file. PDU version:").append(version).
+                ErrorLog.error(new StringBuffer().append("SNMP version of PDU is newer than the version in config file. PDU version:").append(version).
                          append(", config snmp version:").append(targetVersion)
                              .toString());
                 return;
@@ -238,7 +238,7 @@ class UdpRequestHandler implements Runnable{
                 newPdu = (SnmpPdu) v3Msg.getResultPdu();
             }
             else
-                newPdu = (SnmpPdu)pduDecoder.decodePdu(false);
+                newPdu = (SnmpPdu)pduDecoder.decode(false);
 
             // A PDU that could not be decoded is replaced by an empty one so a reply can still be
             // built. For v3 it takes the msgID as its request ID.
@@ -246,7 +246,7 @@ class UdpRequestHandler implements Runnable{
                 newPdu = new SnmpPdu();
                 if (version == 3) {
                     newPdu.setRequestID(v3Msg.getMsgID());
-                    Logger.debug(new StringBuffer().append("PDU is null, set requestID:").append(newPdu.getRequestID()).toString());
+                    ErrorLog.debug(new StringBuffer().append("PDU is null, set requestID:").append(newPdu.getRequestID()).toString());
                 }
             }
 
@@ -267,7 +267,7 @@ class UdpRequestHandler implements Runnable{
             // the base for error responses.
             requestPdu = new SnmpPdu(newPdu);
             requestPdu.setRequestID(newPdu.getRequestID());
-            Logger.debug(new StringBuffer().append("pdu's reqID:").append(newPdu.getRequestID()).toString());
+            ErrorLog.debug(new StringBuffer().append("pdu's reqID:").append(newPdu.getRequestID()).toString());
 
             // False means the packet was rejected outright or an error response has already been
             // sent.
@@ -297,7 +297,7 @@ class UdpRequestHandler implements Runnable{
 
             int authRet = agent.config.authenticate(user, newPdu, v3Msg);
             if (authRet != 0) {
-                Logger.debug("Authentication failed.");
+                ErrorLog.debug("Authentication failed.");
                 notifyAuthFailure(newPdu);
 
                 // The community counters apply only to v1/v2c: result 8 counts a bad name and 100
@@ -341,7 +341,7 @@ class UdpRequestHandler implements Runnable{
 
                 // When an error is set, the request's own varbinds are echoed back. Otherwise the
                 // list collected during the access checks is sent.
-                Logger.debug(new StringBuffer().append("assign requestPdu to newPdu, reqID:").append(requestPdu.getRequestID()).toString());
+                ErrorLog.debug(new StringBuffer().append("assign requestPdu to newPdu, reqID:").append(requestPdu.getRequestID()).toString());
                 responsePdu = requestPdu;
                 responsePdu.setCommand(-94);
             }
@@ -355,7 +355,7 @@ class UdpRequestHandler implements Runnable{
             responsePdu.setErrorIndex(snmpError.errorIndex);
         }
         catch (SnmpException e) {
-            Logger.error(e);
+            ErrorLog.error(e);
 
             int status = e.getErrorStatus();
             // If the exception came before a response existed, one is built from the request's
@@ -371,7 +371,7 @@ class UdpRequestHandler implements Runnable{
             }
         }
         catch (Exception e) { //catch all unknown exceptions
-            Logger.error(e);
+            ErrorLog.error(e);
             // An unexpected exception before a response exists leaves nothing to send.
             if ( responsePdu!=null ){
                 responsePdu.setErrorStatus(5);
@@ -399,7 +399,7 @@ class UdpRequestHandler implements Runnable{
                         responsePdu.setErrorStatus(5);
                     }
                 }
-                Logger.warn(new StringBuffer().append("SNMPv3 decoding warning:").append(errorMsg).toString());
+                ErrorLog.warn(new StringBuffer().append("SNMPv3 decoding warning:").append(errorMsg).toString());
                 applyUsmStatsError(errorCode, responsePdu);
             }
         }
@@ -416,7 +416,7 @@ class UdpRequestHandler implements Runnable{
                         bootTime = 0;
                         boots = 0;
                     }
-                    Logger.debug(new StringBuffer().append("To send out V3 PDU, requestID:").append(responsePdu.getRequestID()).toString());
+                    ErrorLog.debug(new StringBuffer().append("To send out V3 PDU, requestID:").append(responsePdu.getRequestID()).toString());
                     PduSender.sendPdu(responsePdu, v3Msg, socket,
                                       addr, port, agent.config.engineId,bootTime,boots,
                                       agent.engine, isGetBulk);
@@ -426,7 +426,7 @@ class UdpRequestHandler implements Runnable{
                     responsePdu.version = version;
                     responsePdu.community = requestPdu.getCommunity();
                     preSendPdu(responsePdu, v3Msg);
-                    Logger.debug(new StringBuffer().append("To send out v1/v2 PDU, requestID:").append(responsePdu.getRequestID()).toString());
+                    ErrorLog.debug(new StringBuffer().append("To send out v1/v2 PDU, requestID:").append(responsePdu.getRequestID()).toString());
                     PduSender.sendPdu(responsePdu, socket, addr, port, isGetBulk);
                 }
 
@@ -434,11 +434,11 @@ class UdpRequestHandler implements Runnable{
                 agent.afterSend(responsePdu, command);
             }
             catch (IOException e) {
-                Logger.error(e);
+                ErrorLog.error(e);
             }
         }
 
-        Logger.debug("Returned from handleData");
+        ErrorLog.debug("Returned from handleData");
     }
 
     /**
@@ -492,7 +492,7 @@ class UdpRequestHandler implements Runnable{
         // handling.
         if (err != err.NO_ERROR) {
             if(err==SnmpError.REJECT_PACKET){
-                Logger.debug("packet rejected, stop processing this pdu.");
+                ErrorLog.debug("packet rejected, stop processing this pdu.");
                 return false;
             }
 
@@ -518,7 +518,7 @@ class UdpRequestHandler implements Runnable{
                 }
             }
             catch (IOException e) {
-                Logger.error(e);
+                ErrorLog.error(e);
             }
             return false;
         }

@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp.codegen;
 
 import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.PathUtil;
-import com.fenbetix.util.StringList;
+import com.fenbetix.util.LineBuffer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -26,7 +26,7 @@ import jparser.visitors.FilePrinter;
 public class JavaSourceWriter {
     protected String _className, _baseDirectory, _directory;
     protected String _indent, _currentIndents, _currentLine;
-    protected StringList _content;
+    protected LineBuffer _content;
     protected boolean _javaBracingStyle;
     protected boolean _isMerge;
     protected static boolean _toMerge = true;
@@ -43,7 +43,7 @@ public class JavaSourceWriter {
         _indent = "    ";
         _currentIndents = "";
         _currentLine = "";
-        _content = new StringList();
+        _content = new LineBuffer();
         _javaBracingStyle = false;
         _isMerge = false;
         _newNodes = new ArrayList();

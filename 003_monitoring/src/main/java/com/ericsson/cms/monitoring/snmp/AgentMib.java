@@ -2,7 +2,7 @@ package com.ericsson.cms.monitoring.snmp;
 
 import com.fenbetix.protocol.snmp.OIDTreeNode;
 import com.fenbetix.protocol.snmp.SnmpException;
-import com.fenbetix.util.Logger;
+import com.fenbetix.util.ErrorLog;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -51,7 +51,7 @@ public class AgentMib {
       // registered.
       registerCmsResourceGroupTable();      
     } catch (Exception e) {
-      Logger.error(e);
+      ErrorLog.error(e);
       // Every failure is rethrown as SnmpException, which is what the overriding registerMBeans in
       // Agent declares.
       throw new SnmpException(e.toString());
@@ -75,7 +75,7 @@ public class AgentMib {
       unregisterCmsQueuesResourceLogGroup();
       unregisterCmsResourceGroupTable();      
     } catch (Exception e) {
-      Logger.error(e);
+      ErrorLog.error(e);
       throw new SnmpException(e.toString());
     }
   }
@@ -245,7 +245,7 @@ public class AgentMib {
         // registering it fails and is logged. Every getter below follows the same pattern.
         registerCmsQueuesMessageOffloadGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsQueuesMessageOffloadGroup;
@@ -256,7 +256,7 @@ public class AgentMib {
       try {
         registerCmsWoTemplateCacheGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsWoTemplateCacheGroup;
@@ -267,7 +267,7 @@ public class AgentMib {
       try {
         registerCmsWoCreationStatsGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsWoCreationStatsGroup;
@@ -278,7 +278,7 @@ public class AgentMib {
       try {
         registerCmsQueuesProcessLogGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsQueuesProcessLogGroup;
@@ -289,7 +289,7 @@ public class AgentMib {
       try {
         registerCmsWoStatsGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsWoStatsGroup;
@@ -300,7 +300,7 @@ public class AgentMib {
       try {
         registerCmsWoProcessCacheGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsWoProcessCacheGroup;
@@ -311,7 +311,7 @@ public class AgentMib {
       try {
         registerWfsMonitoringGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _wfsMonitoringGroup;
@@ -322,7 +322,7 @@ public class AgentMib {
       try {
         registerCmsTraffickingAlertsGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsTraffickingAlertsGroup;
@@ -333,7 +333,7 @@ public class AgentMib {
       try {
         registerWfsObjectsGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _wfsObjectsGroup;
@@ -344,7 +344,7 @@ public class AgentMib {
       try {
         registerCmsWoBranchedStatsGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsWoBranchedStatsGroup;
@@ -355,7 +355,7 @@ public class AgentMib {
       try {
         registerCmsQueuesResourceLogGroup();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsQueuesResourceLogGroup;
@@ -366,7 +366,7 @@ public class AgentMib {
       try {
         registerCmsResourceGroupTable();
       } catch (Exception e) {
-        Logger.error(e);
+        ErrorLog.error(e);
       }
     }
     return _cmsResourceGroupTable;

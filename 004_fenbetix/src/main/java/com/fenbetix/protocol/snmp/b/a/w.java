@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp.b.a;
 
 import com.fenbetix.protocol.snmp.b.SourceLocator;
 import com.fenbetix.util.Bootstrap;
-import com.fenbetix.util.Config;
+import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.FileChooserFactory;
 import com.fenbetix.util.MibUtil;
 import com.fenbetix.util.StringUtil;
@@ -193,7 +193,7 @@ public class w
     }
     
     String mibsDir = absoluteFilePath + "mibs";
-    Config.debug("MIBs: " + mibsDir);
+    ErrorLog.debug("MIBs: " + mibsDir);
     MibUtil.addMibDirectory(mibsDir);
   }
   
@@ -213,11 +213,11 @@ public class w
    */
   static boolean verifyLicenseFile(String licenseFile)
   {
-    if (Config.IS_EVAL)
+    if (ErrorLog.IS_EVAL)
     {
       return true;
     }
-    Config.debug("License file:" + licenseFile);
+    ErrorLog.debug("License file:" + licenseFile);
     File f = new File(licenseFile);
     if (f.exists())
     {
@@ -227,7 +227,7 @@ public class w
         boolean valid = LicenseVerifier.verify(licenseFile, licenseProperties);
         if (!valid)
         {
-          Config.info("License file ( " + f.getAbsolutePath() + " ) is corrupted.");
+          ErrorLog.info("License file ( " + f.getAbsolutePath() + " ) is corrupted.");
           JOptionPane.showMessageDialog(mainFrame, "License file ( " + f.getAbsolutePath() + " ) is corrupted.", "Error", 0);
           return false;
         }
@@ -236,7 +236,7 @@ public class w
         {
           return true;
         }
-        Config.info("License file ( " + f.getAbsolutePath() + " ) is not correct.");
+        ErrorLog.info("License file ( " + f.getAbsolutePath() + " ) is not correct.");
         JOptionPane.showMessageDialog(mainFrame, "License file ( " + f.getAbsolutePath() + " ) is not correct.", "Error", 0);
         return false;
       }
@@ -284,11 +284,11 @@ public class w
       File jarFile = new File(jarFileName);
       File homeFile = SystemUtil.getParentFile(jarFile).getParentFile();
       homeDirectory = homeFile.getCanonicalPath();
-      Config.info("app home:" + homeDirectory);
+      ErrorLog.info("app home:" + homeDirectory);
     }
     catch (Exception e)
     {
-      Config.error("Can't resolve home directory");
+      ErrorLog.error("Can't resolve home directory");
     }
     return homeDirectory;
   }
@@ -349,7 +349,7 @@ public class w
     }
     catch (IOException e)
     {
-      Config.error(e);
+      ErrorLog.error(e);
     }
   }
   
@@ -572,7 +572,7 @@ public class w
     bottomPane.add(resultArea);
     resultArea.setEditable(false);
     if (!MainWindow.flag) if (isWindows) resultArea.setFont(FONT);
-    if (Config.IS_EVAL)
+    if (ErrorLog.IS_EVAL)
     {
       resultArea.setText("You are using an Evaluation version of Agent Builder");
     }
@@ -760,7 +760,7 @@ public class w
 
         System.err.println(ee);
         ee.printStackTrace();
-        Config.error(ee);
+        ErrorLog.error(ee);
       }
     }
   }
@@ -810,7 +810,7 @@ public class w
         if (!libFile.exists())
         {
           String tip = "tools.jar not found. If javac.exe is located at foo\\bin directory, tools.jar should be at foo\\lib directory.\n Compile can't continue...";
-          Config.error(tip);
+          ErrorLog.error(tip);
           resultArea.setText(tip);
           return;
         }
@@ -901,7 +901,7 @@ public class w
     }
     catch (Exception e)
     {
-      Config.error(e);
+      ErrorLog.error(e);
     }
   }
   
@@ -987,7 +987,7 @@ public class w
     }
     catch (Exception e)
     {
-      Config.error(e);
+      ErrorLog.error(e);
     }
   }
   
@@ -1130,7 +1130,7 @@ public class w
       // bad number fall under the corrupt-file message.
       String msg = (e instanceof IOException) ? MainWindow.flag ? "Corrupt project file" : "Project file not exist" : "Corrupt project file";
       
-      Config.error(e, msg);
+      ErrorLog.error(e, msg);
     }
   }
   
@@ -1196,7 +1196,7 @@ public class w
       projectProperties.store(out, "MibGen project file");
       out.close();
     } catch (IOException e) {
-      Config.error(e);
+      ErrorLog.error(e);
     } }
   
   public void keyTyped(KeyEvent e) {}

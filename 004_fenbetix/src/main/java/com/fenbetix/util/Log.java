@@ -1,0 +1,36 @@
+package com.fenbetix.util;
+
+/**
+ * The backend behind ErrorLog. Levels are 0 debug, 1 info, 2 warn, 3 error, 4 fatal.
+ */
+public interface Log {
+
+    void fatal(Object msg);
+
+    void fatal(Object msg, Throwable ex);
+
+    void error(Object msg);
+
+    void error(Object msg, Throwable ex);
+
+    void error(Throwable ex);
+
+    void debug(Object msg);
+
+    void debug(Object msg, Throwable ex);
+
+    void warn(Object msg);
+
+    void warn(Object msg, Throwable ex);
+
+    void info(Object msg);
+
+    void info(Object msg, Throwable ex);
+
+    /**
+     * Returns the lowest enabled level.
+     */
+    int getLevel();
+
+    void setLevel(int level);
+}

@@ -1,0 +1,12 @@
+package com.fenbetix.protocol.snmp.agentx;
+
+/**
+ * agentx-IndexDeallocate-PDU.
+ */
+public class AgentXIndexDeallocatePdu extends AgentXIndexPdu
+{
+  public AgentXIndexDeallocatePdu()
+  {
+    super(15);
+  }
+}
