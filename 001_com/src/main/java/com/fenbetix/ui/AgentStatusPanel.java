@@ -7,7 +7,7 @@ import java.awt.Font;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.ColorIcon;
 
 /**
@@ -15,12 +15,12 @@ import com.fenbetix.util.ColorIcon;
  */
 class AgentStatusPanel extends JPanel
 {
-  public AgentStatusPanel(AgentViewPanel owner, Agent agent)
+  public AgentStatusPanel(AgentViewPanel owner, SnmpDevice agent)
   {
     this(owner, agent, null);
   }
 
-  public AgentStatusPanel(AgentViewPanel owner, Agent agent, Color color) {
+  public AgentStatusPanel(AgentViewPanel owner, SnmpDevice agent, Color color) {
     this.owner = owner;
 	
     this.textLabel = new JLabel();
@@ -39,7 +39,7 @@ class AgentStatusPanel extends JPanel
     this.textLabel.setFont(new Font(font.getFontName(), font.getStyle(), 10));
     this.textLabel.setVerticalAlignment(0);
     Color foreground = color;
-    if (MainApp.mode == 0)
+    if (SimulatorMain.mode == 0)
       foreground = (foreground == null) ? Color.black : color;
     this.textLabel.setForeground(foreground);
     
@@ -52,10 +52,10 @@ class AgentStatusPanel extends JPanel
   }
 
   private void updateAddressText() {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     
     String str = " - V";
-    Agent current = this.agent;
+    SnmpDevice current = this.agent;
     if (i == 0) {
       // With no SNMP config the text ends with " - V" and no version.
       if (current.getSnmpConfig() != null)
@@ -82,7 +82,7 @@ class AgentStatusPanel extends JPanel
    */
   public void activate(int state)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     AgentStatusPanel panel = this;
     if (i == 0) {
       panel.updateAddressText();
@@ -114,6 +114,6 @@ class AgentStatusPanel extends JPanel
 
   private JLabel textLabel = null;
   private JLabel iconLabel = null;
-  Agent agent = null;
+  SnmpDevice agent = null;
   final AgentViewPanel owner;
 }

@@ -9,7 +9,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.ColorIcon;
 import com.fenbetix.util.Device;
 import com.fenbetix.util.DeviceLibrary;
@@ -19,12 +19,12 @@ import com.fenbetix.util.DeviceLibrary;
  */
 class DeviceNodePanel extends JPanel
 {
-  public DeviceNodePanel(AgentViewPanel owner, Agent agent)
+  public DeviceNodePanel(AgentViewPanel owner, SnmpDevice agent)
   {
     this(owner, agent, null);
   }
 
-  public DeviceNodePanel(AgentViewPanel owner, Agent agent, Color color) {
+  public DeviceNodePanel(AgentViewPanel owner, SnmpDevice agent, Color color) {
     this.owner = owner;
     this.nameLabel = new JLabel();
     this.iconLabel = new JLabel();
@@ -32,7 +32,7 @@ class DeviceNodePanel extends JPanel
     initComponents(agent, color);
   }
 
-  private void initComponents(Agent agent, Color color)
+  private void initComponents(SnmpDevice agent, Color color)
   {
     setLayout(new FlowLayout(1, 5, 10));
 
@@ -96,7 +96,7 @@ class DeviceNodePanel extends JPanel
    */
   public void activate(int state)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     
     switch (state) {
     case 1:

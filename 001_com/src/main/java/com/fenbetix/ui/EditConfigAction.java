@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JPopupMenu;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 
 /**
  * Popup action that opens the config file of the agent the popup menu belongs to.
@@ -19,13 +19,13 @@ class EditConfigAction extends PopupMenuAction
   public void actionPerformed(ActionEvent event) {
     super.actionPerformed(event);
     JPopupMenu menu = this._popupMenu;
-    if (MainApp.mode == 0) {
+    if (SimulatorMain.mode == 0) {
       // No popup menu has been recorded, so there is no agent to edit.
       if (menu == null)
         return;
       menu = this._popupMenu;
     }
-    Agent agent = ((AgentPopupMenu)menu).getAgent();
+    SnmpDevice agent = ((AgentPopupMenu)menu).getAgent();
     EditorManager.createAndShowUI(agent.getConfigFileName());
   }
 }

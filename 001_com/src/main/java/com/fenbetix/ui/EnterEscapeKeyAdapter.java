@@ -15,7 +15,7 @@ class EnterEscapeKeyAdapter extends KeyAdapter
 
   public void keyPressed(KeyEvent event)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     int keyCode = event.getKeyCode();
     int code = keyCode;
     int expected = 10;

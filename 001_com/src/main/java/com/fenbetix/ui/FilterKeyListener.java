@@ -27,8 +27,8 @@ class FilterKeyListener extends KeyAdapter
    * filter runs from scratch.
    */
   private void applyFilter(String filter) {
-    int i = MainApp.mode;
-    SimulatorContainerPanel containerPanel = MainApp.getSimulatorContainerPanel();
+    int i = SimulatorMain.mode;
+    SimulatorContainerPanel containerPanel = SimulatorMain.getSimulatorContainerPanel();
     String lastFilter = FilterPanel.getLastFilter(panel);
     if (i == 0) {
       // There is no previous filter, so a full filter runs.

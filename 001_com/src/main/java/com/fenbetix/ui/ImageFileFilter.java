@@ -18,7 +18,7 @@ class ImageFileFilter extends FileFilter
 
   public boolean accept(File file)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     String str = file.getName().toLowerCase();
     // The extensions array must hold at least four entries and be in lower case, because the name
     // is lower-cased before comparing.

@@ -19,6 +19,6 @@ abstract class ImageNode extends NodeObject
    * The icon is looked up by the image name inherited from NodeObject.
    */
   public Icon getIcon() {
-    return MainApp.getImage(this._imageName);
+    return SimulatorMain.getImage(this._imageName);
   }
 }

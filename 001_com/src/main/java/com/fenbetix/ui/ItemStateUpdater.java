@@ -2,7 +2,7 @@ package com.fenbetix.ui;
 
 import java.util.Collection;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 
 /**
  * Runnable that rebuilds the panel's agent list and pushes every agent in the agent map into state
@@ -28,10 +28,10 @@ class ItemStateUpdater implements Runnable
    */
   private void updateItems()
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
 
     SimulatorContainerPanel.getAgentList(panel).clear();
-    for (Agent agent : (Collection<Agent>) SimulatorContainerPanel.getAgentMap(panel).values())
+    for (SnmpDevice agent : (Collection<SnmpDevice>) SimulatorContainerPanel.getAgentMap(panel).values())
     {
       int flag = this.selectAll ? 1 : 0;
       handled: {
@@ -41,7 +41,7 @@ class ItemStateUpdater implements Runnable
             // state change is made.
             SimulatorContainerPanel.refreshAgent(panel, agent, true);
 
-            MainApp.getSideRightPanel().updateStatus();
+            SimulatorMain.getSideRightPanel().updateStatus();
             if (i == 0) break handled;
           }
           // the flag now holds the agent's state

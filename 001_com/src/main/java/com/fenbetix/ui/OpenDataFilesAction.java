@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JPopupMenu;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.LineBuffer;
 import com.selnorel.WindowUtils;
 
@@ -19,21 +19,21 @@ class OpenDataFilesAction extends PopupMenuAction
   public void actionPerformed(ActionEvent event) {
     super.actionPerformed(event);
     JPopupMenu popupMenu = this._popupMenu;
-    if (MainApp.mode == 0) {
+    if (SimulatorMain.mode == 0) {
       if (popupMenu == null)
         return;
       popupMenu = this._popupMenu;
     }
-    Agent agent = ((AgentPopupMenu)popupMenu).getAgent();
+    SnmpDevice agent = ((AgentPopupMenu)popupMenu).getAgent();
     LineBuffer fileNames = agent.getDataFileNames();
     // The data file names of the popup's agent are shown in a dialog sized 720 by 200 and centred
     // on the main frame.
     Object[] names = fileNames.toArray();
-    AgentTypePanel agentTypeDialog = new AgentTypePanel(MainApp.getFrame(), names, agent);
+    AgentTypePanel agentTypeDialog = new AgentTypePanel(SimulatorMain.getFrame(), names, agent);
     agentTypeDialog.pack();
     // The size is set after pack, so it overrides the packed size.
     agentTypeDialog.setSize(720, 200);
-    WindowUtils.centerOnFrame(MainApp.getFrame(), agentTypeDialog);
+    WindowUtils.centerOnFrame(SimulatorMain.getFrame(), agentTypeDialog);
     agentTypeDialog.setVisible(true);
   }
 

@@ -19,7 +19,7 @@ class OpenFileListener
 
   public void actionPerformed(ActionEvent event)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     JButton button = EditorManager.getSelectedButton();
     String str;
     boolean bold;

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JPopupMenu;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 
 class PauseAgentAction
-    extends IpMaskBroadcast
+    extends PopupMenuAction
 {
     public PauseAgentAction()
     {
@@ -34,7 +34,7 @@ class PauseAgentAction
             menu = _popupMenu;
         }
 
-        Agent agent = ( (AgentPopupMenu)menu).getAgent();
+        SnmpDevice agent = ( (AgentPopupMenu)menu).getAgent();
         SimulatorMain.getSimulatorContainerPanel().activate(agent, 3);
     }
 }

@@ -26,7 +26,7 @@ abstract class PopupMenuAction extends AbstractAction
   public void actionPerformed(ActionEvent event) {
     JComponent parent = (JComponent)((JComponent)event.getSource()).getParent();
     JComponent component = this._popupMenu;
-    if (MainApp.mode == 0) {
+    if (SimulatorMain.mode == 0) {
       if (component != null)
         return;
       component = parent;

@@ -20,14 +20,14 @@ public class Project implements Serializable {
 	/**
 	 * 向当前工程中添加一项
 	 */
-	public void addItem(PopupRegistry item) {
+	public void addItem(AgentInfo item) {
 		items.add(item);
 	}
 
 	/**
 	 * 从当前工程中移除一项
 	 */
-	public void removeItem(PopupRegistry item) {
+	public void removeItem(AgentInfo item) {
 		// Removes the first item equal to the given one, if any.
 		items.remove(item);
 	}

@@ -19,7 +19,7 @@ public class ProjectFileFilter extends FileFilter
    */
   public boolean accept(File f)
   {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     
     boolean directory = f.isDirectory();
     if (i == 0) {

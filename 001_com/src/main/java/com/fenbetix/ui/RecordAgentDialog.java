@@ -13,10 +13,9 @@ import javax.swing.JScrollPane;
 
 import org.bounce.LinkButton;
 
-import com.fenbetix.protocol.snmp.SnmpAgentSimulator;
-import com.fenbetix.protocol.snmp.SnmpWalker;
+import com.fenbetix.protocol.snmp.SnmpRecorder;
 import com.fenbetix.protocol.snmp.SimulatorAgent;
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.SnmpConfig;
@@ -31,11 +30,11 @@ import com.fenbetix.util.SnmpV3Config;
 public class RecordAgentDialog
     extends BaseDialog
 {
-    private Agent agent;
+    private SnmpDevice agent;
     private RecordFormPanel formPanel;
-    private SnmpWalker walker;
+    private SnmpRecorder walker;
     private JFrame frame;
-    private SnmpAgentSimulator simulator;
+    private SimulatorAgent simulator;
     private JButton simulateButton;
     private boolean simulatorFailed = false;
 
@@ -47,7 +46,7 @@ public class RecordAgentDialog
     /**
      * A non-null agent pre-fills and locks the IP, port and credential fields.
      */
-    private RecordAgentDialog(JFrame frame, String title, boolean modal, Agent agent)
+    private RecordAgentDialog(JFrame frame, String title, boolean modal, SnmpDevice agent)
     {
         super(frame, title, modal);
         this.frame = frame;
@@ -66,7 +65,7 @@ public class RecordAgentDialog
     private void populateFields()
     {
         int flag = SimulatorMain.mode;
-        Agent object = agent;
+        SnmpDevice object = agent;
 
         if (flag == 0)
         {
@@ -201,12 +200,12 @@ public class RecordAgentDialog
      * settings and this one data file. A port that is not a number throws NumberFormatException,
      * which the caller reports.
      */
-    private SnmpAgentSimulator createSimulator(String port, File file)
+    private SimulatorAgent createSimulator(String port, File file)
         throws Exception
     {
         String file1 = file.getAbsolutePath();
 
-        return new SnmpAgentSimulator("localhost", Integer.parseInt(port),
+        return new SimulatorAgent("localhost", Integer.parseInt(port),
                                       ResourceLoader.getResourceAsStream("SnmpSimulator.xml"),
                                       new String[]
                                       {
@@ -422,7 +421,7 @@ public class RecordAgentDialog
         return dialog.frame;
     }
 
-    static SnmpAgentSimulator getSimulator(RecordAgentDialog dialog)
+    static SimulatorAgent getSimulator(RecordAgentDialog dialog)
     {
         return dialog.simulator;
     }
@@ -437,13 +436,13 @@ public class RecordAgentDialog
         return dialog.formPanel;
     }
 
-    static SnmpWalker setWalker(RecordAgentDialog dialog, SnmpWalker walker)
+    static SnmpRecorder setWalker(RecordAgentDialog dialog, SnmpRecorder walker)
     {
         dialog.walker = walker;
         return walker;
     }
 
-    static SnmpWalker getWalker(RecordAgentDialog dialog)
+    static SnmpRecorder getWalker(RecordAgentDialog dialog)
     {
         return dialog.walker;
     }

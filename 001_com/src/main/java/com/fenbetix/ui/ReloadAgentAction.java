@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JPopupMenu;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 
 class ReloadAgentAction
-    extends IpMaskBroadcast
+    extends PopupMenuAction
 {
     public ReloadAgentAction()
     {
@@ -34,7 +34,7 @@ class ReloadAgentAction
             menu = _popupMenu;
         }
 
-        Agent agent = ( (AgentPopupMenu)menu).getAgent();
+        SnmpDevice agent = ( (AgentPopupMenu)menu).getAgent();
         SimulatorMain.getSimulatorContainerPanel().restartDevice(agent, true);
     }
 

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 
 class ShowErrorAction extends PopupMenuAction {
 	public ShowErrorAction() {
@@ -14,7 +14,7 @@ class ShowErrorAction extends PopupMenuAction {
 	public void actionPerformed(ActionEvent event) {
 		super.actionPerformed(event);
 		// Assumes the superclass has recorded an AgentPopupMenu; there is no null guard here.
-		Agent agent = ((AgentPopupMenu) _popupMenu).getAgent();
+		SnmpDevice agent = ((AgentPopupMenu) _popupMenu).getAgent();
 		JOptionPane.showMessageDialog(null, agent.getError(),
 				"Error Message", 0);
 	}

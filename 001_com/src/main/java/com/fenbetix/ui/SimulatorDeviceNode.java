@@ -7,7 +7,7 @@ import javax.swing.JSeparator;
 class SimulatorDeviceNode
     extends ImageNode
 {
-    PopupRegistry menuRegistry;
+    AgentInfo menuRegistry;
     JMenuItem startItem;
     JMenuItem stopItem;
     JMenuItem pauseItem;
@@ -15,7 +15,7 @@ class SimulatorDeviceNode
     /**
      * Tree node for a simulated device. It starts in the "down" state, with only Start enabled.
      */
-    public SimulatorDeviceNode(Object obj, String text, PopupRegistry menuRegistry)
+    public SimulatorDeviceNode(Object obj, String text, AgentInfo menuRegistry)
     {
 
         super(obj);

@@ -47,8 +47,7 @@ import com.selnorel.TitleBar;
 import com.selnorel.WindowUtils;
 import com.fenbetix.protocol.snmp.SnmpTypes;
 import com.fenbetix.protocol.snmp.SimulatorAgent;
-import com.fenbetix.protocol.snmp.SnmpAgentSimulator;
-import com.fenbetix.util.Agent;
+import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.Device;
 import com.fenbetix.util.DeviceLibrary;
 import com.fenbetix.util.ErrorLog;
@@ -84,7 +83,7 @@ public class SimulatorMain
 
 	static{
 		//route Derby's error stream through disableDerbyLogFile()
-		System.setProperty("derby.stream.error.method", "com.fenbetix.ui.SimMainFrame.disableDerbyLogFile");
+		System.setProperty("derby.stream.error.method", "com.fenbetix.ui.SimulatorMain.disableDerbyLogFile");
 	}
 	public static OutputStream disableDerbyLogFile()
 	{
@@ -126,7 +125,7 @@ public class SimulatorMain
             // rethrown as a RuntimeException holding only the message text.
             int maxAgents = Integer.parseInt(p.getProperty("agentCount"));
             // This sets the global cap on agents that the simulator will run.
-            SnmpAgentSimulator.MAX_AGENT_COUNT = maxAgents;
+            SimulatorAgent.MAX_AGENT_COUNT = maxAgents;
             ErrorLog.info("Maximum number of agents:" + maxAgents);
         }catch(Exception e){
             throw new RuntimeException(e.toString());
@@ -416,10 +415,10 @@ public class SimulatorMain
         closeButton.setVisible(false);
     }
 
-    static SnmpAgentSimulator buildSimulator(PopupRegistry db) throws Exception
+    static SimulatorAgent buildSimulator(AgentInfo db) throws Exception
     {
-		// The list arguments are converted with toArray into Object arrays.
-		SnmpAgentSimulator simulator = new SnmpAgentSimulator(db.ipAddress, db.port,
+		// The list arguments are converted with toArray into String arrays.
+		SimulatorAgent simulator = new SimulatorAgent(db.ipAddress, db.port,
 					db.configFileName, db.dataFileNames.toArray(), db.trapFileName, db.mibFileNames.toArray());
 		return simulator;
     }
@@ -806,7 +805,7 @@ public class SimulatorMain
         // printElement or printEmptyElement, which consumes them.
         for (int i = 0; i < prj.items.size(); i++)
         {
-            Agent item = (Agent) prj.items.get(i);
+            SnmpDevice item = (SnmpDevice) prj.items.get(i);
 
             writer.setAttribute("name", item.getName());
             writer.setAttribute("ipAddress", item.getIPAddress());

@@ -2,8 +2,8 @@ package com.fenbetix.ui;
 
 import javax.swing.JDialog;
 
-import com.fenbetix.protocol.snmp.SnmpCredential;
-import com.fenbetix.protocol.snmp.SnmpWalker;
+import com.fenbetix.protocol.snmp.OidRange;
+import com.fenbetix.protocol.snmp.SnmpRecorder;
 import com.fenbetix.util.ErrorLog;
 
 /**
@@ -19,12 +19,12 @@ class SnmpWalkRecorderTask implements Runnable
 
   public void run()
   {
-    MainApp.setStatusMessage("Recording agent data is in the process...");
+    SimulatorMain.setStatusMessage("Recording agent data is in the process...");
     record();
   }
 
   private void record() {
-    int i = MainApp.mode;
+    int i = SimulatorMain.mode;
     int j = RecordAgentDialog.getFormPanel(owner).versionBox.getSelectedIndex();
     int k = j;
     // index 2 selects SNMPv3
@@ -32,20 +32,20 @@ class SnmpWalkRecorderTask implements Runnable
       k = (k == 2) ? 1 : 0;
     int v3 = k;
     
-    String str1 = RecordAgentDialog.getFormPanel(owner).hostField.getText();
+    String str1 = RecordAgentDialog.getFormPanel(owner).ipField.getText();
     String strIp = str1.trim();
-    // Port, duration and walk count come from numeric fields in the form.
+    // Port, number of data sets and interval come from numeric fields in the form.
     int nPort = RecordAgentDialog.getFormPanel(owner).portField.getValue();
     String strCommunity = RecordAgentDialog.getFormPanel(owner).communityField.getText();
 
-    String strUser = RecordAgentDialog.getFormPanel(owner).userField.getText();
-    String strPassword = RecordAgentDialog.getFormPanel(owner).passwordField.getText();
-    SnmpCredential credential = new SnmpCredential(strUser, strPassword);
+    String strStartOid = RecordAgentDialog.getFormPanel(owner).startOidField.getText();
+    String strEndOid = RecordAgentDialog.getFormPanel(owner).endOidField.getText();
+    OidRange range = new OidRange(strStartOid, strEndOid);
 
     String str3 = RecordAgentDialog.getFormPanel(owner).fileField.getText();
     String fileName = str3;
-    int nTime = RecordAgentDialog.getFormPanel(owner).timeField.getValue();
-    int walkCount = RecordAgentDialog.getFormPanel(owner).walkCountField.getValue();
+    int dataSets = RecordAgentDialog.getFormPanel(owner).dataSetsField.getValue();
+    int interval = RecordAgentDialog.getFormPanel(owner).intervalField.getValue();
 
     // Version index 2 is passed to the walker as mode 3; indexes 0 and 1 are passed as they are.
     int n = RecordAgentDialog.getFormPanel(owner).versionBox.getSelectedIndex();
@@ -56,7 +56,7 @@ class SnmpWalkRecorderTask implements Runnable
 
     try
     {
-      SnmpWalker walker = new SnmpWalker(strIp, nPort, strCommunity, mode, new SnmpCredential[] { credential }, fileName);
+      SnmpRecorder walker = new SnmpRecorder(strIp, nPort, strCommunity, mode, new OidRange[] { range }, fileName);
       
       RecordAgentDialog recordDialog = this.owner;
       v3Params: {
@@ -66,7 +66,7 @@ class SnmpWalkRecorderTask implements Runnable
           if (v3 == 0) break v3Params;
           recordDialog = this.owner;
         }
-        String str2 = RecordAgentDialog.getFormPanel(recordDialog).securityNameField.getText();
+        String str2 = RecordAgentDialog.getFormPanel(recordDialog).userNameField.getText();
         String strAuthPhrase = String.valueOf(RecordAgentDialog.getFormPanel(owner).authProtocolBox.getSelectedItem());
         String strAuthPass = String.valueOf(RecordAgentDialog.getFormPanel(owner).authPasswordField.getPassword());
         String strPrivPwd = String.valueOf(RecordAgentDialog.getFormPanel(owner).privPasswordField.getPassword());
@@ -83,19 +83,19 @@ class SnmpWalkRecorderTask implements Runnable
       }
 
       Object result = null;
-      int count = nTime;
+      int count = dataSets;
       started: {
         if (i == 0) {
-          // A time of 1 or less means a single walk; otherwise a positive walk count gives
+          // One data set or fewer means a single walk; otherwise a positive interval gives
           // repeated timed walks.
           if (count <= 1) {
             result = walker.start(true, -1, -1);
             break started;
           }
-          count = walkCount;
+          count = interval;
         }
         if (count > 0)
-          result = walker.start(false, walkCount, nTime);
+          result = walker.start(false, interval, dataSets);
         else
           result = walker.start(true, -1, -1);
       }
@@ -104,18 +104,18 @@ class SnmpWalkRecorderTask implements Runnable
 
       // A null result means success; otherwise the result string is shown.
       if ((i == 0) && (result == null)) {
-        MainApp.setStatusMessage("Recording finished. Data saved to " + fileName);
+        SimulatorMain.setStatusMessage("Recording finished. Data saved to " + fileName);
       } else {
-        MainApp.setStatusMessage((String)result);
+        SimulatorMain.setStatusMessage((String)result);
       }
 
       // The message stays for 60 seconds before it is cleared, so this thread is held that long.
       Thread.sleep(60000L);
 
-      MainApp.setStatusMessage("");
+      SimulatorMain.setStatusMessage("");
     } catch (Exception e) {
       this.dialog.dispose();
-      MainApp.setStatusMessage("Recording failed: " + e.getMessage());
+      SimulatorMain.setStatusMessage("Recording failed: " + e.getMessage());
       ErrorLog.error("Record Snmp Walk Error Occurred", e);
     }
   }

@@ -14,6 +14,6 @@ class StopAllAgentsAction extends AbstractAction
 
   public void actionPerformed(ActionEvent event)
   {
-    MainApp.getSimulatorContainerPanel().stopAllAgents();
+    SimulatorMain.getSimulatorContainerPanel().stopAllAgents();
   }
 }

@@ -12,6 +12,7 @@ import java.util.List;
 import org.dom4j.Document;
 import org.dom4j.Element;
 
+import com.fenbetix.protocol.snmp.SnmpTarget2;
 import com.fenbetix.ui.Project;
 
 /**
@@ -123,7 +124,7 @@ public class SnmpConfigFiles
 				// Only the exact text "yes" marks an inform. Any other value, or none, means a
 				// plain trap.
 				boolean isInformTrap = "yes".equals(XmlUtil.getAttributeValue(trapSink, "isInform"));
-				TrapSink tsk = new TrapSink(hostname, port, trapcommunity, trapversion, isInformTrap);
+				SnmpTarget2 tsk = new SnmpTarget2(hostname, port, trapcommunity, trapversion, isInformTrap);
 				tsk.setDescription(trapdes);//set the description
 				config.setTrapSink(tsk);
 			}
@@ -156,7 +157,7 @@ public class SnmpConfigFiles
 						susers[i] = user;
 						user.setAuth(e.attributeValue("auth"));
 						user.setAuthPassword(e.attributeValue("authPassword"));
-						user.setPrivPassword(e.attributeValue("privPassworkd"));
+						user.setPrivPassword(e.attributeValue("privPassword"));
 						user.setGroup(e.attributeValue("group"));						
 					}
 					configv3.setUsers(susers);
@@ -245,7 +246,7 @@ public class SnmpConfigFiles
 			writer.setAttribute("version", version);
 			writer.setAttribute("engineID", StringUtil.byteToString(config.getEngineID()));
 			writer.setAttribute("engineBoots", config.getEngineBoots());
-			TrapSink trapSink = config.getTrapSink();
+			SnmpTarget2 trapSink = config.getTrapSink();
 			if(version == SNMP_V2)
 			{
 				writer.setAttribute("readCommunity", ((SnmpV2Config)config).getReadCommunity());
@@ -269,7 +270,7 @@ public class SnmpConfigFiles
 						writer.setAttribute("name", u.getName());
 						writer.setAttribute("auth", u.getAuth());
 						writer.setAttribute("authPassword", u.getAuthPassword());
-						writer.setAttribute("priv", u.getPrivPassword());
+						writer.setAttribute("privPassword", u.getPrivPassword());
 						writer.setAttribute("group", u.getGroup());
 						writer.printElement("user");
 					}//end-for
@@ -320,7 +321,7 @@ public class SnmpConfigFiles
 	/**
 	 * Writes one trapSink element. It does nothing when the writer or the sink is null.
 	 */
-	private static void writeTrapSink(XmlWriter writer, TrapSink tsk)
+	private static void writeTrapSink(XmlWriter writer, SnmpTarget2 tsk)
 	{
 		if(writer == null || tsk == null)
 			return;
@@ -330,6 +331,7 @@ public class SnmpConfigFiles
 		writer.setAttribute("community", tsk.getCommunity());
 		writer.setAttribute("version", tsk.getVersion());
 		writer.setAttribute("isInform", tsk.isInform() ? "yes" : "no");
+		writer.setAttribute("description", tsk.getDescription());
 		writer.printElement("trapSink");		
 	}
 	
@@ -392,7 +394,7 @@ public class SnmpConfigFiles
 								e.addAttribute("name", u.getName());
 								e.addAttribute("auth", u.getAuth());
 								e.addAttribute("authPassword", u.getAuthPassword());
-								e.addAttribute("priv", u.getPrivPassword());
+								e.addAttribute("privPassword", u.getPrivPassword());
 								e.addAttribute("group", u.getGroup());
 							}					
 						}//end-for
@@ -404,7 +406,7 @@ public class SnmpConfigFiles
 			}
 			
 			//trap sink
-			TrapSink trapSink = config.getTrapSink();
+			SnmpTarget2 trapSink = config.getTrapSink();
 			if(trapSink != null)
 			{
 				// The first trapSink element is reused, and one is added only if none exists.

@@ -33,14 +33,14 @@ public class VirtualIpManager {
         return instance;
     }
 
-    public OperationResult addVIP(String ip) {
+    public ExecResult addVIP(String ip) {
         if (ip == null) {
-            return OperationResult.TRUE;
+            return ExecResult.TRUE;
         } else if (ip.length() == 0) {
-            return OperationResult.TRUE;
+            return ExecResult.TRUE;
         }
         if (exists(ip)) {
-            return OperationResult.TRUE;
+            return ExecResult.TRUE;
         }
         ArrayList al = new ArrayList();
         al.add(ip);
@@ -51,8 +51,8 @@ public class VirtualIpManager {
      * @param ips IPs to add; IPs that are already assigned or could not be added are removed from the list
      * @return the result holding the command output or an error message
      */
-    public OperationResult addVIPs(ArrayList ips) {
-        OperationResult operationResult = OperationResult.FALSE;
+    public ExecResult addVIPs(ArrayList ips) {
+        ExecResult operationResult = ExecResult.FALSE;
         if (ips != null) {
             removeInvalidIPs(ips);
         }
@@ -93,7 +93,7 @@ public class VirtualIpManager {
                         }
                         break;
                     }
-                    String scriptFile = ScriptLocator.getScriptFile();
+                    String scriptFile = DeviceLibrary.getScriptFile();
                     if (scriptFile == null) {
                         operationResult.setErrorMessage("Required script file does not exist.");
                         return operationResult;
@@ -131,7 +131,7 @@ public class VirtualIpManager {
                         Iterator imap = interfaceMap.entrySet().iterator();
                         if (imap.hasNext()) {
                             Map.Entry entry = (Map.Entry)imap.next();
-                            InterfaceInfo info = (InterfaceInfo)entry.getValue();
+                            NumberedIpNode info = (NumberedIpNode)entry.getValue();
                             mask = info.getIPAndMask().getMask();
                             defaultDevice = info.getIfname();
                         }
@@ -254,7 +254,7 @@ public class VirtualIpManager {
                             break;
                         }
                         String ip = (String)iterator.next();
-                        InterfaceInfo info = (InterfaceInfo)interfaceMap.get(ip);
+                        NumberedIpNode info = (NumberedIpNode)interfaceMap.get(ip);
                         // IPs not found among the interfaces are skipped silently and not reported
                         // as failed.
                         if (info == null) {
@@ -409,7 +409,7 @@ public class VirtualIpManager {
         try {
             String hostAddr = getLocalHostAddress();
             if (isWindows()) {
-                String cmd = (new StringBuilder()).append("cscript.exe //nologo ").append(ScriptLocator.getScriptFile()).toString();
+                String cmd = (new StringBuilder()).append("cscript.exe //nologo ").append(DeviceLibrary.getScriptFile()).toString();
                 String alldata = runCommand(cmd).trim();
                 // Script output holds one "@"-separated block per adapter, each with exactly five
                 // lines: addresses, masks, name, gateway, DNS servers; blocks with any other line
@@ -535,7 +535,7 @@ public class VirtualIpManager {
         if (isLinux()) {
             for (Iterator mapIterator = getInterfaceMap().entrySet().iterator(); mapIterator.hasNext();) {
                 Map.Entry entry = (Map.Entry)mapIterator.next();
-                ipList.add(((InterfaceInfo)entry.getValue()).getIPAndMask());
+                ipList.add(((NumberedIpNode)entry.getValue()).getIPAndMask());
             }
         }
         return ipList;
@@ -571,7 +571,7 @@ public class VirtualIpManager {
         } else if (isLinux()) {
             Collection ips = getInterfaceMap().values();
             for (Iterator inter = ips.iterator(); inter.hasNext();) {
-                InterfaceInfo info = (InterfaceInfo)inter.next();
+                NumberedIpNode info = (NumberedIpNode)inter.next();
                 int lable = info.getNum();
                 if (lable != -1) {
                     ipList.add(info.getIPAndMask().getIP());
@@ -586,7 +586,7 @@ public class VirtualIpManager {
     }
 
     private static String buildScriptCommand(ArrayList ipList, ArrayList maskList, String adapterID, String gateway, String dns[]) {
-        String command = ScriptLocator.getScriptFile();
+        String command = DeviceLibrary.getScriptFile();
         StringBuffer sb = new StringBuffer("cscript.exe //nologo ");
         sb.append(command).append(" ");
         if (ipList == null || ipList.size() <= 0) {
@@ -664,109 +664,116 @@ public class VirtualIpManager {
                 result.append((new String(readBytes, 0, count)).trim());
             }
             input.close();
-            ArrayList tokenlist = tokenize(result.toString());
-            int tokensLen = tokenlist.size();
-            for (int index = 0; index < tokensLen; index++) {
-                String token = (String)tokenlist.get(index);
-                // Tokens split on tab and newline; a block header starts with the interface name,
-                // while continuation lines start with a space and are skipped.
-                if (token.startsWith(" ")) {
-                    continue;
-                }
-                int tokenLen = token.length();
-                if (tokenLen <= 2) {
-                    continue;
-                }
-                Integer interlabel = Integer.valueOf(-1);
-                int endIndex = token.indexOf(" ");
-                if (endIndex != -1) {
-                    String alias = token.substring(0, endIndex);
-                    String interfaceName = null;
-                    if (alias.indexOf(":") > 0) {
-                        // A name such as "eth0:2" yields interface "eth0" and alias number 2;
-                        // names with extra colons or a non-numeric suffix are ignored.
-                        String keyA[] = alias.split(":");
-                        if (keyA.length != 2) {
-                            continue;
-                        }
-                        interfaceName = keyA[0];
-                        try {
-                            interlabel = Integer.valueOf(keyA[1]);
-                        } catch (NumberFormatException e) {
-                            continue;
-                        }
-                    } else {
-                        interfaceName = alias.trim();
-                    }
-                    if (interfaceName == null) {
-                        continue;
-                    }
-                    String mask = null;
-                    String key = null;
-                    String bcast = null;
-                    IpMaskBroadcast pair = null;
-                    if (index + 1 < tokensLen) {
-                        token = (String)tokenlist.get(index + 1);
-                        // Spaces around colons are removed so that "inet addr : x" becomes "inet
-                        // addr:x" and splits into name:value fields.
-                        token = token.replaceAll("\\s+", " ").replaceAll("\\s+:{1}\\s+", ":");
-                        String parts[] = token.split(" ");
-                        ArrayList newParts = new ArrayList();
-                        int len = parts.length;
-                        for (int i = 0; i < len; i++) {
-                            String key2 = parts[i];
-                            int spart2 = key2.indexOf(":");
-                            if (spart2 < 0) {
-                                continue;
-                            }
-                            newParts.add(key2);
-                        }
-
-                        int spart = newParts.size();
-                        if (spart < 1) {
-                            continue;
-                        }
-                        String keyA[] = ((String)newParts.get(0)).split(":");
-                        // The address is taken from the first name:value field; if it is not a
-                        // valid IP the entry is skipped further on.
-                        if (keyA.length == 2 && FileUtil.validIP(keyA[1])) {
-                            key = keyA[1];
-                        }
-                        // Broadcast and mask are read only when exactly three fields are found,
-                        // which is the layout with an address, a broadcast and a mask.
-                        if (spart == 3) {
-                            bcast = ((String)newParts.get(1)).split(":")[1];
-                            mask = ((String)newParts.get(2)).split(":")[1];
-                        }
-                        pair = new IpMaskBroadcast(this, key, mask);
-                        pair.setBCast(bcast);
-                    }
-                    if (key == null) {
-                        continue;
-                    }
-                    boolean isLocal = key.equals(localAddress);
-                    if (isLocal) {
-                        continue;
-                    }
-                    // Label numbers build up across calls and are never cleared, so repeated calls
-                    // add duplicates; only the highest value is read.
-                    labelNumbers.add(Integer.valueOf(interlabel.intValue()));
-                    InterfaceInfo interfaceInfo = new InterfaceInfo(this, interfaceName);
-                    interfaceInfo.setNum(interlabel);
-                    if (pair != null) {
-                        interfaceInfo.setIPAndMask(pair);
-                    }
-                    // The map is keyed by IP, so an address that shows up on two interfaces keeps
-                    // the last one parsed.
-                    ifMap.put(key, interfaceInfo);
-                }
-            }
+            parseInterfaceMap(result.toString(), localAddress, ifMap);
 
         } catch (IOException e) {
             ErrorLog.error("Get Ip To Numbers", e);
         }
         Collections.sort(labelNumbers);
         return ifMap;
+    }
+
+    /**
+     * Reads the /sbin/ifconfig listing into ifMap, keyed by IP; the local address is left out.
+     */
+    void parseInterfaceMap(String listing, String localAddress, Map ifMap) {
+        ArrayList tokenlist = tokenize(listing);
+        int tokensLen = tokenlist.size();
+        for (int index = 0; index < tokensLen; index++) {
+            String token = (String)tokenlist.get(index);
+            // Tokens split on tab and newline; a block header starts with the interface name,
+            // while continuation lines start with a space and are skipped.
+            if (token.startsWith(" ")) {
+                continue;
+            }
+            int tokenLen = token.length();
+            if (tokenLen <= 2) {
+                continue;
+            }
+            Integer interlabel = Integer.valueOf(-1);
+            int endIndex = token.indexOf(" ");
+            if (endIndex != -1) {
+                String alias = token.substring(0, endIndex);
+                String interfaceName = null;
+                if (alias.indexOf(":") > 0) {
+                    // A name such as "eth0:2" yields interface "eth0" and alias number 2;
+                    // names with extra colons or a non-numeric suffix are ignored.
+                    String keyA[] = alias.split(":");
+                    if (keyA.length != 2) {
+                        continue;
+                    }
+                    interfaceName = keyA[0];
+                    try {
+                        interlabel = Integer.valueOf(keyA[1]);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
+                } else {
+                    interfaceName = alias.trim();
+                }
+                if (interfaceName == null) {
+                    continue;
+                }
+                String mask = null;
+                String key = null;
+                String bcast = null;
+                IpMaskBroadcast pair = null;
+                if (index + 1 < tokensLen) {
+                    token = (String)tokenlist.get(index + 1);
+                    // Spaces around colons are removed so that "inet addr : x" becomes "inet
+                    // addr:x" and splits into name:value fields.
+                    token = token.replaceAll("\\s+", " ").replaceAll("\\s+:{1}\\s+", ":");
+                    String parts[] = token.split(" ");
+                    ArrayList newParts = new ArrayList();
+                    int len = parts.length;
+                    for (int i = 0; i < len; i++) {
+                        String key2 = parts[i];
+                        int spart2 = key2.indexOf(":");
+                        if (spart2 < 0) {
+                            continue;
+                        }
+                        newParts.add(key2);
+                    }
+
+                    int spart = newParts.size();
+                    if (spart < 1) {
+                        continue;
+                    }
+                    String keyA[] = ((String)newParts.get(0)).split(":");
+                    // The address is taken from the first name:value field; if it is not a
+                    // valid IP the entry is skipped further on.
+                    if (keyA.length == 2 && FileUtil.validIP(keyA[1])) {
+                        key = keyA[1];
+                    }
+                    // Broadcast and mask are read only when exactly three fields are found,
+                    // which is the layout with an address, a broadcast and a mask.
+                    if (spart == 3) {
+                        bcast = ((String)newParts.get(1)).split(":")[1];
+                        mask = ((String)newParts.get(2)).split(":")[1];
+                    }
+                    pair = new IpMaskBroadcast(this, key, mask);
+                    pair.setBCast(bcast);
+                }
+                if (key == null) {
+                    continue;
+                }
+                boolean isLocal = key.equals(localAddress);
+                if (isLocal) {
+                    continue;
+                }
+                // Label numbers build up across calls and are never cleared, so repeated calls
+                // add duplicates; only the highest value is read.
+                labelNumbers.add(Integer.valueOf(interlabel.intValue()));
+                NumberedIpNode interfaceInfo = new NumberedIpNode(this, interfaceName);
+                interfaceInfo.setNum(interlabel);
+                if (pair != null) {
+                    interfaceInfo.setIPAndMask(pair);
+                }
+                // The map is keyed by IP, so an address that shows up on two interfaces keeps
+                // the last one parsed.
+                ifMap.put(key, interfaceInfo);
+            }
+        }
     }
 
 }

@@ -9,7 +9,7 @@ import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.XMLWriter;
 
-class AttributeXmlWriter extends XMLWriter {
+public class AttributeXmlWriter extends XMLWriter {
    public AttributeXmlWriter(OutputStream stream, OutputFormat format) throws UnsupportedEncodingException {
       super(stream, format);
    }

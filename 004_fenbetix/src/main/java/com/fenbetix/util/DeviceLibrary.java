@@ -261,8 +261,7 @@ public class DeviceLibrary
             return;
         List devLst = group.getDevices();
 
-        // removeDevice removes from this same list while it is being iterated, which may make the
-        // iteration fail or skip devices.
+        // getDevices returns a copy, so removeDevice can remove from the group while this walks it.
         for (Iterator iter = devLst.iterator(); iter.hasNext(); ) {
         	Device dev = (Device)iter.next();
             removeDevice(dev);

@@ -63,8 +63,8 @@ public class NetworkManager
     {
         int mode = ErrorLog.mode;
         aliasIndexes = new ArrayList<Integer>();
-        // NEXUS.go() runs before the license check below.
-        NEXUS.go();
+        // Bootstrap.go() runs before the license check below.
+        Bootstrap.go();
         // the license is valid for a fixed period after its start time
         long elapsed = System.currentTimeMillis() - 1486501144085L;
         // elapsed is counted from a fixed start time in milliseconds. Both a value past the limit

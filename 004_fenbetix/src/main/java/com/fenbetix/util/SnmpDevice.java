@@ -1,6 +1,6 @@
 package com.fenbetix.util;
 
-import com.fenbetix.ui.AgentPanel;
+import com.fenbetix.ui.AgentViewPanel;
 
 import javax.swing.JOptionPane;
 
@@ -12,7 +12,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
    public static final int DEFAULT_PORT = 161;
    public static final int SIMULATOR_ERROR = -100;
    private String deviceName = null;
-   private AgentPanel agentPanel;
+   private AgentViewPanel agentPanel;
    private SnmpConfig snmpConfig;
    private String description;
    private String error;
@@ -83,7 +83,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       return this.deviceName;
    }
 
-   public void setAgentPanel(AgentPanel agentPanel) {
+   public void setAgentPanel(AgentViewPanel agentPanel) {
       this.agentPanel = agentPanel;
    }
 
@@ -92,7 +92,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
    }
 
    /**
-    * Loads the configuration from SnmpConfigRegistry on the first call and caches it. It stays
+    * Loads the configuration from SnmpConfigFiles on the first call and caches it. It stays
     * null while no config file name is set.
     */
    public SnmpConfig getSnmpConfig() {
@@ -101,7 +101,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       if (mode == 0) {
          if (config == null) {
             if (this.getConfigFileName() != null) {
-               this.snmpConfig = SnmpConfigRegistry.getConfig(this.getConfigFileName());
+               this.snmpConfig = SnmpConfigFiles.getConfig(this.getConfigFileName());
             }
          }
 
@@ -117,7 +117,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       // new value during those calls.
       this.state = state;
       super.changeState(state);
-      AgentPanel panel = this.agentPanel;
+      AgentViewPanel panel = this.agentPanel;
       if (ErrorLog.mode != 0 || panel != null) {
          panel.activate(state);
       }
@@ -132,7 +132,7 @@ public class SnmpDevice extends com.fenbetix.ui.AgentInfo {
       return this.state;
    }
 
-   public AgentPanel getAgentPanel() {
+   public AgentViewPanel getAgentPanel() {
       return this.agentPanel;
    }
 

@@ -86,12 +86,7 @@ public abstract class TreeNode implements Serializable {
         if (!children.isEmpty()) {
             return (TreeNode) children.get(0);
         }
-        for (TreeNode node = this; node != null; node = node.parent) {
-            if (node.nextSibling != null) {
-                return node.nextSibling;
-            }
-        }
-        return null;
+        return getNextAfterSubtree();
     }
 
     /**
@@ -157,14 +152,29 @@ public abstract class TreeNode implements Serializable {
      * Finds the node named name in the subtree of this node, this node included; null if none.
      */
     public TreeNode search(Comparable name) {
-        TreeNode end = this;
-        while (end != null && end.nextSibling == null) {
-            end = end.parent;
-        }
-        end = end == null ? null : end.nextSibling;
+        TreeNode end = getNextAfterSubtree();
         for (TreeNode node = this; node != null && node != end; node = node.getNext()) {
             if (name.equals(node.getName())) {
                 return node;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Calls handler for root and every node below it, in pre-order.
+     */
+    public static void traverse(TreeNode root, NodeHandler handler) {
+        TreeNode end = root.getNextAfterSubtree();
+        for (TreeNode node = root; node != null && node != end; node = node.getNext()) {
+            handler.handleNode(node);
+        }
+    }
+
+    private TreeNode getNextAfterSubtree() {
+        for (TreeNode node = this; node != null; node = node.parent) {
+            if (node.nextSibling != null) {
+                return node.nextSibling;
             }
         }
         return null;

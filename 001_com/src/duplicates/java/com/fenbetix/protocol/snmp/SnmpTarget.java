@@ -69,7 +69,7 @@ public class SnmpTarget implements Comparable, Serializable {
           int p = 0;
 
           if (priv != null)
-            p = IpAddressMask.getPriv(priv);
+            p = UsmUser.getPriv(priv);
 
           session.setV3Params(userName, authProtocol, authPassword, p,
                   privPassword, this.contextName, SnmpSession.defaultV3Setting);

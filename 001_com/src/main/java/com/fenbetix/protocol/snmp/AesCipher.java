@@ -11,6 +11,19 @@ class AesCipher
     AesCipher(String key)
     {
         super(key);
+        makeKey(getBytes(key));
+    }
+
+    /**
+     * The low byte of each char, zero-padded or cut to 32 bytes: a 256-bit key or one input block
+     * of the 32-byte buffers the callers use.
+     */
+    static byte[] getBytes(String s)
+    {
+        byte[] b = new byte[32];
+        for (int i = 0; i < b.length && i < s.length(); i++)
+            b[i] = (byte) s.charAt(i);
+        return b;
     }
 
     void encrypt(byte[] a, byte[] result)

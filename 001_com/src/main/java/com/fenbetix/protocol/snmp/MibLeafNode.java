@@ -25,7 +25,7 @@ public class MibLeafNode
     public static final byte ACCESS_READ_CREATE = 4;
 
     /** For table leaf node only, point to the table entry object */
-    MibTableEntry tableEntry = null;
+    SnmpTableEntry tableEntry = null;
 
     boolean ready = true;
 
@@ -82,7 +82,7 @@ public class MibLeafNode
     /**
      * Gets the table this object belong to.
      */
-    public MibTable getSnmpTable()
+    public SnmpTable getSnmpTable()
     {
         // The parent must be a MibTreeNode, otherwise this throws ClassCastException.
         MibTreeNode tableNode = (MibTreeNode) getParent();
@@ -93,7 +93,7 @@ public class MibLeafNode
      * Associate the managed object to the table entry if the managed object is
      * on an SnmpTable.
      */
-    public void setTableEntryObject(MibTableEntry entry)
+    public void setTableEntryObject(SnmpTableEntry entry)
     {
         tableEntry = entry;
     }
@@ -101,7 +101,7 @@ public class MibLeafNode
     /**
      * Return the associated table entry.
      */
-    public MibTableEntry getTableEntryObject()
+    public SnmpTableEntry getTableEntryObject()
     {
         return tableEntry;
     }

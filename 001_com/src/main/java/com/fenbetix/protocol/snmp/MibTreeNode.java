@@ -4,7 +4,7 @@ import com.fenbetix.core.jmx.MBeanManager;
 import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.MibNode;
 import com.fenbetix.util.TreeNode;
-import com.fenbetix.util.Util;
+import com.fenbetix.util.NodeUtil;
 
 import java.util.Hashtable;
 
@@ -101,7 +101,7 @@ public class MibTreeNode extends SnmpTableLeaf
             return objectName;
         else {
             // The object name is inherited from the enclosing table on first use and then kept.
-            MibTreeNode tableNode = findTableNodeOf(this);
+            MibTreeNode tableNode = findTableAncestorOf(this);
             objectName = tableNode.getObjectName();
             return objectName;
         }
@@ -113,7 +113,7 @@ public class MibTreeNode extends SnmpTableLeaf
         // far. The source tree stays locked while it is copied.
         synchronized (root.getRoot()) {
             MibTreeNode myRoot = new MibTreeNode(root.getOID(), null);
-            myRoot.mibNodeName = Util.getNewName(root.getName().toString(), nameMap);
+            myRoot.mibNodeName = NodeUtil.getNewName(root.getName().toString(), nameMap);
 
             copyChildren(root, myRoot, nameMap);
 
@@ -125,7 +125,7 @@ public class MibTreeNode extends SnmpTableLeaf
         for (MibNode child = (MibNode) root.getFirstChild(); child != null; child = (MibNode) child.getNextSibling()) {
             // The cast holds because newInstance creates MibTreeNode for OID names.
             MibTreeNode myChild = (MibTreeNode) myRoot.appendChild(child.getOID());
-            myChild.mibNodeName = Util.getNewName(child.getName().toString(), nameMap);
+            myChild.mibNodeName = NodeUtil.getNewName(child.getName().toString(), nameMap);
 
             myChild.scalarNode = child.isScalarNode();
             myChild.tableNode = child.isTableNode();
@@ -248,7 +248,7 @@ public class MibTreeNode extends SnmpTableLeaf
 
             access = parentNode.getAccess();
 
-            MibTreeNode parentTable = parentNode.findTableNode();
+            MibTreeNode parentTable = parentNode.findTableAncestor();
             pass = parentTable.registered;
             if (!pass)
                 return false;
@@ -500,7 +500,7 @@ public class MibTreeNode extends SnmpTableLeaf
 
     private static SnmpTableLeaf findLeafNode(SnmpTableLeaf root, Comparable oid) {
         SnmpTableLeaf[] nodes = ((MibTreeNode) root).getLeafNodes();
-        SnmpTableLeaf node = (SnmpTableLeaf) Util.binarySearch(nodes, oid);
+        SnmpTableLeaf node = (SnmpTableLeaf) NodeUtil.binarySearch(nodes, oid);
 
         if(node != null) {
             if(!isAccessibleLeaf(node)) {
@@ -517,7 +517,7 @@ public class MibTreeNode extends SnmpTableLeaf
      */
     private static SnmpTableLeaf findNextLeafNode(SnmpTableLeaf root, Comparable oid) {
         SnmpTableLeaf[] nodes = ((MibTreeNode) root).getLeafNodes();
-        SnmpTableLeaf node = (SnmpTableLeaf) Util.binarySearchNextElement(nodes, oid);
+        SnmpTableLeaf node = (SnmpTableLeaf) NodeUtil.binarySearchNextElement(nodes, oid);
 
         while (node != null) {
             // test if is accessible here

@@ -13,9 +13,9 @@ class PduSender
     /**
      * Send an SNMPv3 SnmpPdu
      */
-    public static void sendPdu(SnmpPdu inPdu, SecurePdu protoPdu,
+    public static void sendPdu(SnmpPdu inPdu, SnmpV3Message protoPdu,
         DatagramSocket ds, InetAddress taddr, int tport, byte[] engineID,
-        int authProtocol, int privProtocol, UsmManager smt, boolean trace)
+        int engineTime, int engineBoots, UsmManager smt, boolean trace)
         throws IOException
     {
         // Without a socket nothing is encoded or sent.
@@ -37,7 +37,7 @@ class PduSender
         }
         inPdu.setContextName(cont);
 
-        SecurePdu securePdu = new SecurePdu(inPdu);
+        SnmpV3Message securePdu = new SnmpV3Message(inPdu);
         UsmUser uue = smt.getUser(protoPdu.getUserName(), engineID);
 
         try
@@ -51,16 +51,16 @@ class PduSender
                     null, engineID, true);
             }
 
-            securePdu.securityParams.authProtocol = authProtocol;
-            securePdu.securityParams.privProtocol = privProtocol;
+            securePdu.securityParams.engineTime = engineTime;
+            securePdu.securityParams.engineBoots = engineBoots;
 
             // When the template carries an error message, the reply is encoded at security level 0
             // whatever level was asked for.
             byte securityLevel = (protoPdu.getErrorMessage() != null) ? 0
                 : protoPdu.getSecurityLevel();
 
-            len = securePdu.encode(engineID, authProtocol,
-                privProtocol, smt, uue, securityLevel, protoPdu.getMsgID(),
+            len = securePdu.encodeMessage(engineID, engineTime,
+                engineBoots, smt, uue, securityLevel, protoPdu.getMsgID(),
                 trace);
             data = securePdu.getResult();
         }

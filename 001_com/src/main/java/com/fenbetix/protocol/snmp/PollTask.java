@@ -15,9 +15,9 @@ class PollTask
     /**
      * Trap entry this task fires on each run.
      */
-    PollEntry trap;
+    TrapThreshold trap;
 
-    SimulatorAgent sender;
+    CommunityAgent sender;
 
     Interpreter interpreter;
 
@@ -32,7 +32,7 @@ class PollTask
     /**
      * Initialize the trap task.
      */
-    public PollTask(Interpreter it, PollEntry trap, SimulatorAgent sender,
+    public PollTask(Interpreter it, TrapThreshold trap, CommunityAgent sender,
         HashSet definedFunctions)
     {
         interpreter = it;
@@ -44,7 +44,7 @@ class PollTask
     /**
      * Fire trap.
      */
-    private void fireTrap(PollEntry trap)
+    private void fireTrap(TrapThreshold trap)
     {
         // The interpreter is shared, and this method sets and unsets variables in it; the lock
         // keeps tasks from seeing each other's values.
@@ -52,14 +52,14 @@ class PollTask
         {
             try
             {
-                ScriptEntry te = trap.template;
-                String[] names = te.parameters;
+                ScriptDefinition te = trap.dependencies;
+                String[] names = te.lines;
                 if (names != null)
                 {
                     // resolve all snmp instances
                     for (int i = 0; i < names.length; i++)
                     {
-                        ManagedObject defineObject = (ManagedObject) sender.config.objectsByName
+                        MibObject defineObject = (MibObject) sender.objectsByName
                             .get(names[i]);
 
                         // Set the resolved OID value to bsh
@@ -69,7 +69,7 @@ class PollTask
                     }
                 }
 
-                String derivedName = trap.name + "_isTimeToSendTrap";
+                String derivedName = trap.trapName + "_isTimeToSendTrap";
 
                 // Define a renamed copy of isTimeToSendTrap for this trap entry
                 if (!definedFunctions.contains(derivedName))
@@ -92,15 +92,19 @@ class PollTask
                 }
 
                 // Evaluate the threshold function
-                String thresholdVarName = "threshold_" + trap.name;
+                String thresholdVarName = "threshold_" + trap.trapName;
                 // For entry "cpu" this evaluates "threshold_cpu=cpu_isTimeToSendTrap();".
                 String thresholdValueStatement = thresholdVarName + "="
                     + derivedName + "();";
                 interpreter.eval(thresholdValueStatement);
 
-                sender.sendTrap(
-                    this.trap.target,
-                    this.trap.threshold, pdu);
+                // The trap goes out only when isTimeToSendTrap returned true.
+                if (Boolean.TRUE.equals(interpreter.get(thresholdVarName)))
+                {
+                    sender.sendTrap(
+                        this.trap.trap,
+                        this.trap.trapCount, pdu);
+                }
 
                 // unset remote oid names
                 if (names != null)

@@ -1,8 +1,8 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.protocol.AsyncRequestTask;
 import com.fenbetix.protocol.ListenThread;
-import com.fenbetix.protocol.ProtocolMessage;
+import com.fenbetix.protocol.Msg;
+import com.fenbetix.protocol.PendingRequest;
 import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class SessionListenThread extends ListenThread {
      * Returns false for SNMP messages (type 320) that are not a response or report, or whose
      * request ID is not pending, so they are not matched to a request; other message types pass.
      */
-    protected final boolean receivedMsg(ProtocolMessage msg) {
+    protected final boolean receivedMsg(Msg msg) {
         int msgType = msg.getType();
 
         if (msgType == 320) {
@@ -59,6 +59,6 @@ public class SessionListenThread extends ListenThread {
             _isTimerRunning = true;
         }
 
-        _pendingRequests.put(new Integer(reqId), new AsyncRequestTask(this, requestPdu));
+        _pendingRequests.put(new Integer(reqId), new PendingRequest(this, requestPdu));
     }
 }

@@ -8,11 +8,11 @@ import com.fenbetix.util.ErrorLog;
  */
 class SetScriptRunner extends Thread
 {
-    final ManagedObject managedObject;
+    final MibObject managedObject;
     final SnmpPdu pdu;
-    final SimulatorAgent agent;
+    final CommunityAgent agent;
 
-    SetScriptRunner(SimulatorAgent agent, ManagedObject managedObject, SnmpPdu pdu) {
+    SetScriptRunner(CommunityAgent agent, MibObject managedObject, SnmpPdu pdu) {
         this.agent = agent;
         this.managedObject = managedObject;
         this.pdu = pdu;
@@ -22,7 +22,7 @@ class SetScriptRunner extends Thread
     public void run() {
         boolean n = TrapPduBase.checkFlag != 0;
         try {
-            ScriptEntry scriptOnSet = this.managedObject.getScriptOnSet();
+            ScriptDefinition scriptOnSet = this.managedObject.getScriptOnSet();
             if (!n) {
                 if (scriptOnSet == null) {
                     return;

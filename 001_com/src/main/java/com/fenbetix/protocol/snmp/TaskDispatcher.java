@@ -15,13 +15,13 @@ import java.util.HashSet;
  */
 class TaskDispatcher extends Thread
 {
-    PollConfig config;
-    SimulatorAgent owner;
+    ThresholdSet config;
+    CommunityAgent owner;
     PooledExecutor executor;
     HashSet seen;
     Interpreter interpreter;
 
-    public TaskDispatcher(final PollConfig config, final SimulatorAgent owner, final PooledExecutor executor) {
+    public TaskDispatcher(final ThresholdSet config, final CommunityAgent owner, final PooledExecutor executor) {
         this.seen = new HashSet();
         this.config = config;
         this.owner = owner;
@@ -34,11 +34,11 @@ class TaskDispatcher extends Thread
         // The interval is given in seconds, e.g. 30 gives 30000 ms of sleep between rounds. Each
         // round starts only after the sleep, not on a fixed schedule.
         final int n = this.config.interval * 1000;
-        while (true) {
+        while (!owner.stopped) {
             final ArrayList entries = this.config.entries;
             final int size = entries.size();
             for (int i = 0; i < size; ++i) {
-                final PollEntry pollEntry = (PollEntry)entries.get(i);
+                final TrapThreshold pollEntry = (TrapThreshold)entries.get(i);
                 // A failed submit is logged and the loop goes on with the remaining entries.
                 try {
                     if (this.executor != null) {
@@ -49,7 +49,7 @@ class TaskDispatcher extends Thread
                     ErrorLog.error(ex);
                 }
             }
-            // An interrupt during sleep is swallowed, so the loop never exits.
+            // An interrupt during sleep is swallowed; the loop ends once the owner is stopped.
             try {
                 Thread.sleep(n);
             }

@@ -14,7 +14,7 @@ public class XmlSimulatorWriter extends GzipFileStream {
     super(simulatorFile, in);
   }
 
-  public void print(SimulatorData data) throws IOException {
+  public void print(OidInstanceSet data) throws IOException {
 
       boolean sysUpTimeAlreadyDone = false;
 
@@ -23,7 +23,7 @@ public class XmlSimulatorWriter extends GzipFileStream {
       for (Iterator i = data.instances.iterator(); i.hasNext(); ) {
 
         Object object = i.next();
-        SimulatorInstance instance = (SimulatorInstance) object;
+        OidInstance instance = (OidInstance) object;
 
         boolean sysUpFound = false;
 

@@ -1,6 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import java.io.IOException;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import com.fenbetix.util.ArrayUtil;
@@ -17,15 +18,15 @@ class DiscoveryChecker
      * Returns 0 when nothing is wrong or the response is null, 1 for an unknown engine ID, and 2
      * for a user, digest or time-window failure; a nonzero code also sends a report.
      */
-    public static int checkDiscovery(ResponseMessage response, byte[] packetData, int startTime,
-                                     int startBoots, PacketSender requester, InetAddress address, int port,
+    public static int checkDiscovery(SnmpV3Message response, byte[] packetData, int startTime,
+                                     int startBoots, DatagramSocket requester, InetAddress address, int port,
                                      UsmManager responseHandler, SnmpCounter32 unknownEngineIds,
                                      SnmpCounter32 notInTimeWindows, SnmpCounter32 unknownUserNames)
     {
         if(response == null)
             return  0;
         byte[] engineID = response.getAuthoritiveEngineID();
-        ResponseList usmVb = new ResponseList();
+        SnmpVarBindList usmVb = new SnmpVarBindList();
 
         int code = 0;
         int engineTimeOld = 0;

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.ui.SimMainFrame;
+import com.fenbetix.ui.SimulatorMain;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ public class MibDumper
 {
 	static
 	{
-		com.fenbetix.util.MibLoader.addMibDirectory(SimMainFrame.getAppHomeDirectory() + "/mib");
+		com.fenbetix.util.MibLoader.addMibDirectory(SimulatorMain.getAppHomeDirectory() + "/mib");
 		DEF_OID_INDEX = TableRow.getIndexString(MibDumper.DEF_OID, true);
 		DEF_STR_INDEX = TableRow.getIndexString(MibDumper.DEF_STR, true);
 		DEF_INT_INDEX = TableRow.getIndexString(MibDumper.DEF_INT, false);

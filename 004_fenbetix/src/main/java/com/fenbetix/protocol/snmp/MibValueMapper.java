@@ -2,7 +2,6 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.NodeHandler;
 import com.fenbetix.util.TreeNode;
-import com.fenbetix.util.SnmpValueParser;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -15,9 +14,9 @@ import java.util.Properties;
 class MibValueMapper implements NodeHandler{
     Map valuesByName;
     Map originalNames;
-    private final AbstractSnmpConfig owner;
+    private final DefaultAgentConfig owner;
 
-    MibValueMapper(AbstractSnmpConfig owner, Map mibValues) {
+    MibValueMapper(DefaultAgentConfig owner, Map mibValues) {
         this.owner = owner;
 
         originalNames=new Properties();
@@ -36,27 +35,27 @@ class MibValueMapper implements NodeHandler{
 
 
     public void handleNode(TreeNode imibNode) {
-        SnmpTableLeaf node=(SnmpTableLeaf)imibNode;
+        BasicOIDTreeNode node=(BasicOIDTreeNode)imibNode;
 
         if ((!node.isScalarNode())&&(!node.isTableLeafNode())) return;
 
 
         // Names are parent plus node name, so two nodes with the same pair share one configured
         // value.
-        String fullName=(((SnmpTableLeaf)node.getParent()).getMibNodeName() +"." +node.getMibNodeName()).toUpperCase();
+        String fullName=(((BasicOIDTreeNode)node.getParent()).getMibNodeName() +"." +node.getMibNodeName()).toUpperCase();
         String value=(String)this.valuesByName.get(fullName);
 
         if (value!=null) {
             int nodeType=-1;
             // Table leaves take their syntax from the parent node, scalars from themselves.
-            if (node.isScalarNode()) nodeType=((MibTreeNode)node).getRealSyntaxType();
-            else nodeType=((MibTreeNode)node.getParent()).getRealSyntaxType();
-            SnmpDataType varObj= SnmpValueParser.toSnmpObject((byte)nodeType, value);
-            AbstractSnmpConfig.valuesOf(this.owner).put((SnmpOID)node.getName(),  varObj);
+            if (node.isScalarNode()) nodeType=((OIDTreeNode)node).getRealSyntaxType();
+            else nodeType=((OIDTreeNode)node.getParent()).getRealSyntaxType();
+            SnmpDataType varObj= SnmpTypes.convertToSnmpDataType(SnmpTypes.getTypeStringFromSyntax((byte)nodeType), value);
+            DefaultAgentConfig.valuesOf(this.owner).put((SnmpOID)node.getName(),  varObj);
 
             String originalName=(String)originalNames.get(fullName); 
-            AbstractSnmpConfig.namesOf(this.owner).put((SnmpOID)node.getName(), originalName);
-            AbstractSnmpConfig.nodesOf(this.owner).put(originalName, node);
+            DefaultAgentConfig.propertyNamesOf(this.owner).put((SnmpOID)node.getName(), originalName);
+            DefaultAgentConfig.propertyNodesOf(this.owner).put(originalName, node);
 
         }
     }

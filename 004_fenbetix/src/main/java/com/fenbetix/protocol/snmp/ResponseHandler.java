@@ -1,14 +1,14 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.protocol.Message;
-import com.fenbetix.protocol.MessageHandler;
-import com.fenbetix.ui.SimMainFrame;
+import com.fenbetix.protocol.Listener;
+import com.fenbetix.protocol.Msg;
+import com.fenbetix.ui.SimulatorMain;
 
-class ResponseHandler implements MessageHandler {
-    RecordBuffer results;
+class ResponseHandler implements Listener {
+    OidInstanceSet results;
     String errorMessage;
     final SnmpRecorder recorder;
-     public ResponseHandler(SnmpRecorder recorder, RecordBuffer results) {
+     public ResponseHandler(SnmpRecorder recorder, OidInstanceSet results) {
         this.recorder=recorder;
         this.results=results;
     }
@@ -17,7 +17,7 @@ class ResponseHandler implements MessageHandler {
      * Only the first varbind of a response is recorded. An error status is remembered but the
      * varbind is still stored.
      */
-    public void handleMsg(Object source, Message msg) {
+    public void handleMsg(Object source, Msg msg) {
         SnmpPdu pdu=(SnmpPdu)msg;
             
          if (pdu!=null && pdu.hasMore() ) {
@@ -25,7 +25,7 @@ class ResponseHandler implements MessageHandler {
                  errorMessage="Error occurred. Error code:"+pdu.getErrorStatus();
              }
              SnmpVarBind varBind = ((SnmpPdu)pdu).getFirstVarBind();
-             SimMainFrame.setStatusMessage("Received:"+varBind.getName()+": "+varBind.getValue());
+             SimulatorMain.setStatusMessage("Received:"+varBind.getName()+": "+varBind.getValue());
 
 
              results.add(varBind.getValue().getType(), varBind);

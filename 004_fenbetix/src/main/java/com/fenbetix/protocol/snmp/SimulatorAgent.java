@@ -74,7 +74,7 @@ public class SimulatorAgent extends TrapSender {
                           String trapFileName,
                           String[] mibFileNames) throws Exception {
         super(null, port, configFile, false);
-        ((SnmpConfigFile) getConfig()).hostName = host;
+        getConfig().ipAddress = host;
         configure(dataFileNames, trapFileName, mibFileNames);
         // The agent is started as soon as it is constructed.
         start();
@@ -319,7 +319,7 @@ public class SimulatorAgent extends TrapSender {
         for (int i = 0; i < mibFiles.length; i++) {
             com.fenbetix.util.MibModule mibNode = com.fenbetix.util.MibModule.loadMib(mibFiles[i].
                     getAbsolutePath(), importMibs);
-            MibTreeNode root = mibNode.getRoot();
+            com.fenbetix.util.MibNode root = mibNode.getRoot();
             mibTrees[i] = MibTreeNode.copyMibTreeNode(root);
         }
 
@@ -484,7 +484,7 @@ public class SimulatorAgent extends TrapSender {
      * @return error code
      */
     @Override
-    int handleSet(SnmpPdu pdu, RequestContext version, SnmpVarBind[] req, ResponseList respBind, SnmpError err) {
+    int handleSet(SnmpPdu pdu, RequestContext version, SnmpVarBind[] req, SnmpVarBindList respBind, SnmpError err) {
         // Every varbind is access-checked before any is set; one failure rejects the whole request
         // with 1 and sets nothing.
         for (int i = 0; i < req.length; i++) {
@@ -502,7 +502,9 @@ public class SimulatorAgent extends TrapSender {
         int ret = agent.snmpSet(req, err, pdu);
         if (ret == 0) {
             // Request varbinds are echoed back only when the set succeeded.
-            respBind.add(req);
+            for (int i = 0; i < req.length; i++) {
+                respBind.add(req[i]);
+            }
         }
 
         return ret;
@@ -516,7 +518,7 @@ public class SimulatorAgent extends TrapSender {
      * @param pdu      the get request received from manager end
      */
     @Override
-    Object handleGet(SnmpOID oid, com.fenbetix.util.Sender snmpConn, SnmpPdu pdu) throws Exception {
+    Object handleGet(SnmpOID oid, com.fenbetix.core.network.UdpSocketData snmpConn, SnmpPdu pdu) throws Exception {
 
         CommunityAgent agent = findAgent(pdu);
         if (agent == null) {
@@ -538,8 +540,8 @@ public class SimulatorAgent extends TrapSender {
      * @throws Exception if any exception occurs when getting oid
      */
     @Override
-    Object handleGetNext(SnmpOID oid, com.fenbetix.util.Sender sender, SnmpPdu pdu, RequestContext context,
-                         com.fenbetix.util.Sender snmpConn) throws Exception {
+    Object handleGetNext(SnmpOID oid, com.fenbetix.core.network.UdpSocketData sender, SnmpPdu pdu, RequestContext context,
+                         com.fenbetix.core.network.UdpSocketData snmpConn) throws Exception {
 
         CommunityAgent agent = findAgent(pdu);
         if (agent == null) {

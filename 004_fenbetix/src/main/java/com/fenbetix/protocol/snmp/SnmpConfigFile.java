@@ -14,10 +14,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class SnmpConfigFile extends AbstractSnmpConfig
+public class SnmpConfigFile extends DefaultAgentConfig
 {
     private long saveDelayTime = 0;
     private Object configSource;
+    private long underCreationTimeWindow = 24 * 60 * 60000L;
     /**
      * Transient, so a pending delayed save is never carried over by serialization.
      */
@@ -32,41 +33,24 @@ public class SnmpConfigFile extends AbstractSnmpConfig
     }
 
     /**
-     * Copies the settings of another config, except that E is always reset to false; the source
-     * object is shared, not copied.
+     * Copies the settings of another config; the source object is shared, not copied.
      */
     public SnmpConfigFile(SnmpConfigFile config) throws IOException
     {
-        a = config.a;
-        b = config.b;
-        q = config.q;
-        r = config.s;
-        s = config.s;
-        t = config.t;
-        u = config.u;
-        v = config.v;
-        w = config.w;
-        x = config.x;
-        y = config.y;
-        z = config.z;
-        T = config.T;
-        A = config.A;
-        B = config.B;
-        C = config.C;
-        D = config.D;
-        E = false;
-        G = config.G;
-        H = config.H;
-        I = config.I;
-        J = config.J;
-        K = config.K;
-        L = config.L;
-        M = config.M;
-        O = config.O;
-        P = config.P;
-        Q = config.Q;
-        R = config.R;
-        S = config.S;
+        listeners = config.listeners;
+        trapSinks = config.trapSinks;
+        proxies = config.proxies;
+        views = config.views;
+        groups = config.groups;
+        users = config.users;
+        communityReadViews = config.communityReadViews;
+        communityWriteViews = config.communityWriteViews;
+        port = config.port;
+        ipAddress = config.ipAddress;
+        readCommunities = config.readCommunities;
+        writeCommunities = config.writeCommunities;
+        engineId = config.engineId;
+        maxPacketSize = config.maxPacketSize;
         saveDelayTime = config.saveDelayTime;
         configSource = config.configSource;
     }
@@ -170,7 +154,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
             String old = config.getAttributeValue(element, attrName);
             config.setAttributeValue(element, attrName, attrValue);
 
-            fireConfigChange(new ConfigChangeEvent(element.getNodeName(), attrName, old,
+            fireConfigChanged(new ConfigChangeEvent(element.getNodeName(), attrName, old,
                     attrValue));
 
             // Each update saves right away, subject to the save delay set by setSaveDelayTime.
@@ -219,7 +203,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(elementName, "Add trapSink", null,
+            fireConfigChanged(new ConfigChangeEvent(elementName, "Add trapSink", null,
                     attrs));
 
             return true;
@@ -273,7 +257,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(elementName, "Remove trapSink",
+            fireConfigChanged(new ConfigChangeEvent(elementName, "Remove trapSink",
                     null, attrs));
 
             return true;
@@ -319,7 +303,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(elementName, "Add View", null, props));
+            fireConfigChanged(new ConfigChangeEvent(elementName, "Add View", null, props));
 
             return true;
         }
@@ -359,7 +343,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             // This event carries the removed name as its node name, unlike the add events, which
             // carry the element name.
-            fireConfigChange(new ConfigChangeEvent(viewName, "Remove view", null, attrs));
+            fireConfigChanged(new ConfigChangeEvent(viewName, "Remove view", null, attrs));
 
             return true;
         }
@@ -402,7 +386,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(elementName, "Add Group", null, props));
+            fireConfigChanged(new ConfigChangeEvent(elementName, "Add Group", null, props));
 
             return true;
         }
@@ -440,7 +424,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(groupName, "Remove Group", null, attrs));
+            fireConfigChanged(new ConfigChangeEvent(groupName, "Remove Group", null, attrs));
 
             return true;
         }
@@ -628,7 +612,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(sNodeName, "Add User", null, mProps));
+            fireConfigChanged(new ConfigChangeEvent(sNodeName, "Add User", null, mProps));
 
             return true;
         }
@@ -666,7 +650,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent(userName, "Remove User", null, attrs));
+            fireConfigChanged(new ConfigChangeEvent(userName, "Remove User", null, attrs));
 
             return true;
         }
@@ -933,7 +917,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         return v3TrapSinks;
     }
 
-    protected boolean doAddProxy(SnmpTarget target)
+    protected boolean doAddProxy(ProxyEntry target)
     {
         try
         {
@@ -953,7 +937,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            this.fireConfigChange(new ConfigChangeEvent(elementName, "Add Proxy", null,
+            this.fireConfigChanged(new ConfigChangeEvent(elementName, "Add Proxy", null,
                     attrs));
 
             return true;
@@ -966,7 +950,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
         }
     }
 
-    protected boolean doRemoveProxy(SnmpTarget target)
+    protected boolean doRemoveProxy(ProxyEntry target)
     {
         try
         {
@@ -990,7 +974,7 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             save();
 
-            fireConfigChange(new ConfigChangeEvent("proxy", "Remove Proxy", null, attrs));
+            fireConfigChanged(new ConfigChangeEvent("proxy", "Remove Proxy", null, attrs));
 
             return true;
         }
@@ -1000,5 +984,29 @@ public class SnmpConfigFile extends AbstractSnmpConfig
 
             return false;
         }
+    }
+
+    /**
+     * How long, in ms, a row may stay under creation before it counts as expired.
+     */
+    public long getUnderCreationTimeWindow()
+    {
+        return underCreationTimeWindow;
+    }
+
+    /**
+     * Checks whether the request may reach oid through the view of its v3 user, or of its
+     * community when community views are on.
+     *
+     * @return 0 when allowed
+     */
+    int checkAccess(RequestContext context, SnmpPdu pdu, SnmpOID oid)
+    {
+        UserEntry user = null;
+        if (context instanceof SnmpV3Message)
+        {
+            user = findUser(((SnmpV3Message) context).getUserName());
+        }
+        return checkOidAccess(user, pdu, oid);
     }
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 import com.fenbetix.protocol.ListenThread;
-import com.fenbetix.protocol.Message;
+import com.fenbetix.protocol.Msg;
 import com.fenbetix.protocol.PendingRequest;
 import com.fenbetix.util.Bootstrap;
 
@@ -31,7 +31,7 @@ public class SnmpListenThread extends ListenThread {
     }
 
     @Override
-    protected final boolean receivedMsg(Message pdu) {
+    protected final boolean receivedMsg(Msg pdu) {
         int request_id = 0;
 
         switch (pdu.getType()) {

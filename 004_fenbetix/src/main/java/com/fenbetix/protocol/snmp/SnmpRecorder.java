@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.ui.SimMainFrame;
+import com.fenbetix.ui.SimulatorMain;
 import com.fenbetix.util.Bootstrap;
 import com.fenbetix.util.ErrorLog;
 
@@ -55,10 +55,10 @@ public class SnmpRecorder {
         Arrays.sort(retval);
         
         for (int i=0;i<retval.length;i++) {
-            SnmpOID end = retval[i].end;
+            SnmpOID end = retval[i].endOid;
             if (end==null) {
                 if (i!=retval.length-1) {
-                    retval[i].end=retval[i+1].start; 
+                    retval[i].endOid=retval[i+1].startOid; 
                 }
                 else {
                     // The last open range keeps a null end and skips the overlap check, which has
@@ -66,7 +66,7 @@ public class SnmpRecorder {
                     continue;
                 }
             }
-            else if (retval[i].start.compareTo(retval[i].end)>0) {
+            else if (retval[i].startOid.compareTo(retval[i].endOid)>0) {
                 throw new IllegalArgumentException("End cannot be less than start");
             }
         
@@ -76,7 +76,7 @@ public class SnmpRecorder {
             // An end equal to a later start is allowed; only an end beyond it counts as overlap.
             // Example: [.1.3, .1.5] and [.1.5, .1.6] pass.
             for (int j=i+1;j<retval.length; j++) {
-                if (retval[i].end.compareTo(retval[j].start)>0) {
+                if (retval[i].endOid.compareTo(retval[j].startOid)>0) {
                     throw new IllegalArgumentException("Overlapping pairs");
                 }
             } 
@@ -122,7 +122,7 @@ public class SnmpRecorder {
      * the last error text seen by the handler, or null.
      */
     public String start(boolean singleRun, int seconds, int count) throws Exception {
-        RecordBuffer buffer=new RecordBuffer();
+        OidInstanceSet buffer=new OidInstanceSet();
         ResponseHandler handler=new ResponseHandler(this, buffer);
         writer.printHeader(seconds, community);
         stopped=false;
@@ -138,7 +138,7 @@ public class SnmpRecorder {
                     if (aborted) break outer;
                     final OidRange oidRange=oids[i];
 
-                    this.session.snmpGetRequest(oidRange.start, oidRange.end, handler);
+                    this.session.snmpGetRequest(oidRange.startOid, oidRange.endOid, handler);
                 }
                 if (singleRun) break;
                 if (count>0) {
@@ -146,10 +146,10 @@ public class SnmpRecorder {
                 }
                 if (stopped) break;
                 if (aborted) break;
-                SimMainFrame.setStatusMessage("Wait "+seconds+" seconds...");
+                SimulatorMain.setStatusMessage("Wait "+seconds+" seconds...");
                 // seconds*1000 is int arithmetic, so very large intervals overflow.
                 Thread.sleep(seconds*1000);
-                SimMainFrame.setStatusMessage("Wake up. To record data set "+iteration);
+                SimulatorMain.setStatusMessage("Wake up. To record data set "+iteration);
             }
         }
         catch (Exception e) {

@@ -113,7 +113,7 @@ public class SnmpTarget implements Comparable, Serializable
 						privType = UsmUser.getPriv(priv);
 					}
 					
-					session.setV3Params(userName,auth,authPassword,privType,privPassword,this.contextName, SnmpSession.defaultV3Option);
+					session.setV3Params(userName,auth,authPassword,privType,privPassword,this.contextName, SnmpSession.defaultEngineId);
 				}
 				
 				sessionCache.put(addr+":"+port, session);

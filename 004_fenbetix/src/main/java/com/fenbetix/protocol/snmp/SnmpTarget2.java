@@ -14,6 +14,7 @@ public class SnmpTarget2 implements Serializable {
 
     boolean inform = false;
     boolean enabled = true;
+    String description;
 
     Map properties;
 
@@ -130,6 +131,20 @@ public class SnmpTarget2 implements Serializable {
      */
     public void setEnabled(boolean state) {
         enabled = state;
+    }
+
+    /**
+     * Returns the description of this target.
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
+     * Sets the description of this target.
+     */
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public String toString() {

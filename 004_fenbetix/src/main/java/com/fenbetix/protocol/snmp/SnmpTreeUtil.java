@@ -619,7 +619,7 @@ class SnmpTreeUtil {
 		// The name is under no queued table, so it is looked up. No table gives 2 or 11. A table
 		// without a row status OID gives 5 or 11. Both set a 1-based index.
 		if (!matched) {
-			t = subTree.findTableNode(oid);
+			t = subTree.findTableNodeFor(oid);
 			MibTreeNode table = t;
 			if (flag == 0) {
 				if (table == null) {

@@ -17,7 +17,7 @@ public abstract class TableRow implements Serializable {
     /**
      * Base table
      */
-    protected SnmpTable _table;
+    protected SnmpTable2 _table;
     /**
      * index suffix such as can be set by calling setIndexSuffix(String)
      */
@@ -39,7 +39,7 @@ public abstract class TableRow implements Serializable {
      *
      * @param table the table the row added to
      */
-    public TableRow(SnmpTable table) {
+    public TableRow(SnmpTable2 table) {
         _table = table;
     }
 
@@ -192,7 +192,7 @@ public abstract class TableRow implements Serializable {
      * @param row   dependent row
      * @see #deleteDependentRows
      */
-    public void addDependentRow(SnmpTable table, TableRow row) {
+    public void addDependentRow(SnmpTable2 table, TableRow row) {
         // Created lazily; deleteDependentRows sets it back to null.
         if (_dependents == null)
             _dependents = new Vector();

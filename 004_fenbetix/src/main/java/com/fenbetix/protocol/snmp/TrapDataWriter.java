@@ -1,19 +1,19 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.ui.SimMainFrame;
+import com.fenbetix.ui.SimulatorMain;
 
 import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
 public class TrapDataWriter
-  implements com.fenbetix.protocol.TrapListener
+  implements com.fenbetix.protocol.Listener
 {
   public TrapDataWriter(int port, String outputFileName) throws IOException
   {
 
     this.port = port;
-    receiver = new TrapReceiver(this.port);
+    receiver = new SnmpTrapdSession(this.port);
     receiver.addListener(this);
     output = new GzipFileStream(outputFileName, false);
     com.fenbetix.util.Bootstrap.go();
@@ -26,9 +26,9 @@ public class TrapDataWriter
     }
   }
 
-  public void addV3Params(String user, String authProtocol, String authPswd, String privProtocol, byte[] engineID)
+  public void addV3Params(String user, String authProtocol, String authPswd, String privPswd, byte[] engineID)
   {
-    receiver.addV3Params(user, authProtocol, authPswd, privProtocol, engineID);
+    receiver.addV3Params(user, authProtocol, authPswd, privPswd, engineID);
   }
 
   public void setTrapdEngineID(byte[] engineID)
@@ -69,7 +69,7 @@ public class TrapDataWriter
     {}
   }
 
-  public void handleMsg(Object source, com.fenbetix.protocol.Message message)
+  public void handleMsg(Object source, com.fenbetix.protocol.Msg message)
   {
     try
     {
@@ -90,7 +90,7 @@ public class TrapDataWriter
         writeAttribute("generic", "" + v1Trap.getGeneric());
         writeAttribute("time", "" + v1Trap.getTimestamp());
         writeAttribute("specific", "" + v1Trap.getSpecific());
-        SimMainFrame.setStatusMessage("Received Trap:" + v1Trap.getEnterprise());
+        SimulatorMain.setStatusMessage("Received Trap:" + v1Trap.getEnterprise());
       }
       else
       {
@@ -98,7 +98,7 @@ public class TrapDataWriter
         trap = notification;
         writeAttribute("snmpTrapOID", notification.getSnmpTrapOID());
         writeAttribute("time", "" + notification.getSysUpTime());
-        SimMainFrame.setStatusMessage("Received Trap:" + notification.getSnmpTrapOID());
+        SimulatorMain.setStatusMessage("Received Trap:" + notification.getSnmpTrapOID());
       }
       int count = trap.getVarBindCount();
       if(count > 0)
@@ -166,6 +166,6 @@ public class TrapDataWriter
   }
 
   GzipFileStream output;
-  TrapReceiver receiver;
+  SnmpTrapdSession receiver;
   int port;
 }

@@ -1,7 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.protocol.Msg;
-import com.fenbetix.protocol.TrapListener;
+import com.fenbetix.protocol.Listener;
 import com.fenbetix.util.ErrorLog;
 import com.fenbetix.util.LongKeyMap;
 
@@ -9,13 +9,13 @@ import com.fenbetix.util.LongKeyMap;
  * Forwards every trap received on trapPort to one target. The static table allows only one
  * receiver per port in the process.
  */
-class TrapProxy extends Thread implements TrapListener {
+class TrapProxy extends Thread implements Listener {
    static LongKeyMap activeTraps = new LongKeyMap();
    int trapPort;
-   TrapSender sender;
-   AbstractSnmpConfig target;
+   SnmpBaseAgent sender;
+   DefaultAgentConfig target;
 
-   public TrapProxy(int trapPort, TrapSender sender, AbstractSnmpConfig target) {
+   public TrapProxy(int trapPort, SnmpBaseAgent sender, DefaultAgentConfig target) {
       this.sender = sender;
       this.trapPort = trapPort;
       this.target = target;
@@ -48,7 +48,7 @@ class TrapProxy extends Thread implements TrapListener {
             return;
          }
 
-         TrapReceiver interactor = new TrapReceiver(trapPort);
+         SnmpTrapdSession interactor = new SnmpTrapdSession(trapPort);
          activeTraps.put(trapPort, "" + trapPort);
          interactor.addListener(this);
          interactor.waitForTrap();

@@ -25,7 +25,7 @@ public class SocketServer implements Runnable {
     private final ConnectionHandler handler;
     private DatagramSocket udpSocket;
     private ServerSocket tcpSocket;
-    private int bufferSize = 65535;
+    private final int bufferSize = 65535;
     private volatile boolean running;
     private Thread thread;
 
@@ -43,10 +43,6 @@ public class SocketServer implements Runnable {
             tcpSocket.setReuseAddress(true);
             tcpSocket.bind(new InetSocketAddress(local, port));
         }
-    }
-
-    public void setBufferSize(int size) {
-        bufferSize = size;
     }
 
     public Object getServerSocket() {

@@ -375,7 +375,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
       return ret;
     }
 
-    if ((startSubID - 1) > subtree.getLength())
+    if ((startSubID - 1) >= subtree.getLength())
     {
       return ret;
     }

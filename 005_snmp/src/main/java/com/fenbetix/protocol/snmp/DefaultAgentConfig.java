@@ -1,7 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.MibTreeNode;
 import com.fenbetix.util.Tokenizer;
 import com.fenbetix.util.StringUtil;
 
@@ -27,9 +26,9 @@ public abstract class DefaultAgentConfig
   private transient Hashtable values = new Hashtable();
   private transient Hashtable propertyNames = new Hashtable();
   private transient Hashtable propertyNodes = new Hashtable();
-  private transient Vector listeners = new Vector();
+  transient Vector listeners = new Vector();
 
-  private Vector proxies = new Vector();
+  Vector proxies = new Vector();
   private int trapForwarderPort = -1;
 
   private boolean noCommunityNameCheck = false;
@@ -44,7 +43,7 @@ public abstract class DefaultAgentConfig
 
   private boolean encryptionSupported = false;
 
-  private transient PasswordCipher cipher = null;
+  private transient AesCipher cipher = null;
 
   private static final Map properties = new HashMap();
 
@@ -75,8 +74,8 @@ public abstract class DefaultAgentConfig
   SnmpOID sysObjectID = this.defaultSysObjectID;
   SnmpOID reloadConfigOID;
   String ipAddress;
-  AddressList subagentAddresses;
-  AddressList managerAddresses;
+  IpAccessList subagentAddresses;
+  IpAccessList managerAddresses;
 
   protected abstract Map doGetPropertiesProps();
 
@@ -216,22 +215,22 @@ public abstract class DefaultAgentConfig
 
   private boolean updateUserAttribute(UserEntry user, String attrName, String attrValue)
   {
-    String oldName = user.name;
+    String oldName = user.userName;
 
     this.usmManager.removeUsmUser(oldName, this.engineId);
 
     if (attrName.equals("name")) {
-      String oldUserName = user.name;
-      user.name = attrValue;
-      if (user.name == null) {
+      String oldUserName = user.userName;
+      user.userName = attrValue;
+      if (user.userName == null) {
         String errMsg = "User name not found for user node";
         ErrorLog.error(errMsg);
         throw new IllegalArgumentException(errMsg);
       }
 
       if (oldUserName != null) {
-        if (!oldUserName.equals(user.name)) {
-          this.users.put(user.name, user);
+        if (!oldUserName.equals(user.userName)) {
+          this.users.put(user.userName, user);
           this.users.remove(oldUserName);
         }
       }
@@ -253,11 +252,11 @@ public abstract class DefaultAgentConfig
       }
     }
     else if (attrName.equals("authKey")) {
-      user.authKey = SnmpTrapSender.toKeyBytes(attrValue);
+      user.authKey = SnmpTrapSender.parseEngineId(attrValue);
       user.authPassword = null;
     }
     else if (attrName.equals("privKey")) {
-      user.privKey = SnmpTrapSender.toKeyBytes(attrValue);
+      user.privKey = SnmpTrapSender.parseEngineId(attrValue);
       user.privPassword = null;
     }
     else if (attrName.equals("authPassword")) {
@@ -488,8 +487,8 @@ public abstract class DefaultAgentConfig
   private UserEntry createUser(Map situser)
   {
     UserEntry user = new UserEntry();
-    user.name = ((String)situser.get("name"));
-    if (user.name == null) {
+    user.userName = ((String)situser.get("name"));
+    if (user.userName == null) {
       String errMsg = "User name not found for user node";
       ErrorLog.error(errMsg);
       throw new IllegalArgumentException(errMsg);
@@ -502,12 +501,12 @@ public abstract class DefaultAgentConfig
     }
 
     if ((user._groupName == null) || (g == null)) {
-      String errMsg = new StringBuffer().append("Config ERROR: User (").append(user.name).append(") 's group (").append(user._groupName).append(") does not exist").toString();
+      String errMsg = new StringBuffer().append("Config ERROR: User (").append(user.userName).append(") 's group (").append(user._groupName).append(") does not exist").toString();
       ErrorLog.error(errMsg);
 
       throw new IllegalArgumentException(errMsg);
     }
-    this.users.put(user.name, user);
+    this.users.put(user.userName, user);
 
     String s = (String)situser.get("auth");
     if (s == null) {
@@ -526,7 +525,7 @@ public abstract class DefaultAgentConfig
 
     s = (String)situser.get("authKey");
     if (s != null) {
-      user.authKey = SnmpTrapSender.toKeyBytes(s);
+      user.authKey = SnmpTrapSender.parseEngineId(s);
       user.authPassword = null;
     } else {
       user.authPassword = resolvePassword("user", situser, "authPassword", (String)situser.get("authPassword"));
@@ -534,7 +533,7 @@ public abstract class DefaultAgentConfig
 
     s = (String)situser.get("privKey");
     if (s != null) {
-      user.privKey = SnmpTrapSender.toKeyBytes(s);
+      user.privKey = SnmpTrapSender.parseEngineId(s);
       user.privPassword = null;
     } else {
       user.privPassword = resolvePassword("user", situser, "privPassword", (String)situser.get("privPassword"));
@@ -699,8 +698,8 @@ public abstract class DefaultAgentConfig
         int informVersion = aTrapSink.version;
         if (informVersion < 3)
           informVersion--;
-        SnmpTarget target = new SnmpTarget(aTrapSink.hostName, aTrapSink.port, aTrapSink.community, aTrapSink.community, informVersion);
-        InformSender sender = new InformSender(target);
+        CommunityTarget target = new CommunityTarget(aTrapSink.hostName, aTrapSink.port, aTrapSink.community, aTrapSink.community, informVersion);
+        SnmpSession sender = new SnmpSession(target);
 
         sender.setTimeout(this.informTimeout);
         sender.setRetries(this.informRetries);
@@ -1164,7 +1163,7 @@ public abstract class DefaultAgentConfig
   {
     if (parent == null)
       return;
-    OIDTreeNode.traverse(parent, new ConfigTreeVisitor(this, properties));
+    OIDTreeNode.traverse(parent, new MibValueMapper(this, properties));
   }
 
   private void applyProperties(Map props)
@@ -1291,14 +1290,14 @@ public abstract class DefaultAgentConfig
     String hash = "";
     for (int i = 0; i < 48; i++)
       hash = new StringBuffer().append(hash).append((x + i * i) % 197L % 2L).toString();
-    this.cipher = new PasswordCipher(hash);
+    this.cipher = new AesCipher(hash);
   }
 
   private String encryptValue(String someValue)
   {
     ensureCipher();
     byte[] bb = new byte[32];
-    this.cipher.encrypt(PasswordCipher.getBytes(someValue), bb);
+    this.cipher.encrypt(AesCipher.getBytes(someValue), bb);
     SnmpOctetString v = new SnmpOctetString(bb);
     return v.toString();
   }
@@ -1340,7 +1339,7 @@ public abstract class DefaultAgentConfig
         type = ((OIDTreeNode)node.getParent()).getRealSyntaxType();
       }
 
-      SnmpDataType o = MibTreeNode.toSnmpObject(type, v);
+      SnmpDataType o = SnmpTypes.convertToSnmpDataType(SnmpTypes.getTypeStringFromSyntax(type), v);
 
       SnmpOID key = (SnmpOID)node.getName();
       this.values.put(key, o);
@@ -1445,14 +1444,14 @@ public abstract class DefaultAgentConfig
         if ((v == null) || (v.trim().length() == 0))
           this.subagentAddresses = null;
         else {
-          this.subagentAddresses = new AddressList(v);
+          this.subagentAddresses = new IpAccessList(v);
         }
       }
       else if (n.equals("managerIpAddresses")) {
         if ((v == null) || (v.trim().length() == 0))
           this.managerAddresses = null;
         else {
-          this.managerAddresses = new AddressList(v);
+          this.managerAddresses = new IpAccessList(v);
         }
       }
       else if (n.equals("noCommunityNameCheck")) {
@@ -1515,7 +1514,7 @@ public abstract class DefaultAgentConfig
     return this.trapForwarderPort;
   }
 
-  void registerSender(TrapSink trapSink, InformSender sender) {
+  void registerSender(TrapSink trapSink, SnmpSession sender) {
     if (this.trapSenders == null) {
       this.trapSenders = new Hashtable();
     }
@@ -1523,13 +1522,13 @@ public abstract class DefaultAgentConfig
   }
 
   void closeSender(TrapSink trapSink) {
-    InformSender sender = (InformSender)this.trapSenders.remove(senderKey(trapSink));
+    SnmpSession sender = (SnmpSession)this.trapSenders.remove(senderKey(trapSink));
     if (sender != null)
       sender.close();
   }
 
-  InformSender getSender(TrapSink trapSink) {
-    return (InformSender)this.trapSenders.get(senderKey(trapSink));
+  SnmpSession getSender(TrapSink trapSink) {
+    return (SnmpSession)this.trapSenders.get(senderKey(trapSink));
   }
 
   String senderKey(TrapSink trapSink) {

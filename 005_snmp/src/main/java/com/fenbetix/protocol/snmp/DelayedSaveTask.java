@@ -1,19 +1,19 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.config.ConfigFile;
+import com.fenbetix.util.config.XmlConfig;
 
 import java.io.OutputStream;
 
 class DelayedSaveTask extends Thread
 {
-  ConfigFile config;
+  XmlConfig config;
   long delayMillis;
   boolean aborted;
   OutputStream output;
   private final SnmpAgentConfig owner;
 
-  DelayedSaveTask(SnmpAgentConfig owner, ConfigFile config,
+  DelayedSaveTask(SnmpAgentConfig owner, XmlConfig config,
       OutputStream output, long delayMillis)
   {
     this.owner = owner;

@@ -3,7 +3,7 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.core.jmx.MBeanManager;
 import com.fenbetix.util.TreeNode;
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.MibTreeNode;
+import com.fenbetix.util.MibNode;
 import com.fenbetix.util.NodeUtil;
 
 import java.util.Hashtable;
@@ -123,7 +123,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
     /**
      * Copies a MIB tree into a new OID tree
      */
-    public static OIDTreeNode copyMibTreeNode( MibTreeNode mibNode )
+    public static OIDTreeNode copyMibTreeNode( MibNode mibNode )
     {
         // One table is shared by the whole copy, so each getNewName call sees every name given
         // earlier in this copy.
@@ -149,10 +149,10 @@ public class OIDTreeNode extends BasicOIDTreeNode
     /**
      * Recursively copies the children of a MIB node below the target node
      */
-    private static void copyChildren( MibTreeNode start, OIDTreeNode target,
+    private static void copyChildren( MibNode start, OIDTreeNode target,
         Hashtable mibNodeNameTable )
     {
-        MibTreeNode mibChild = (MibTreeNode) start.getFirstChild();
+        MibNode mibChild = (MibNode) start.getFirstChild();
         while ( mibChild != null )
         {
             // The cast holds because newInstance creates OIDTreeNode for SnmpOID names.
@@ -177,7 +177,7 @@ public class OIDTreeNode extends BasicOIDTreeNode
 
             // Recursion depth equals the MIB subtree depth.
             copyChildren( mibChild, treeNode, mibNodeNameTable );
-            mibChild = (MibTreeNode) mibChild.getNextSibling();
+            mibChild = (MibNode) mibChild.getNextSibling();
 
             if ( com.fenbetix.util.GlobalFlag.value )
             {

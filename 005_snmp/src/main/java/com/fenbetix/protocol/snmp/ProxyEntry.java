@@ -18,7 +18,7 @@ public class ProxyEntry implements Comparable, Serializable {
     int port;
     int timeout;
 
-    InformSender session;
+    SnmpSession session;
     /**
      * Shared by all entries and keyed by "ip:port", so every entry for one agent reuses the first
      * session made for it.
@@ -62,7 +62,7 @@ public class ProxyEntry implements Comparable, Serializable {
             }
             // An existing session is reused as is, so the communities, version, timeout and v3
             // settings passed here are ignored when another entry already opened this ip:port.
-            session = (InformSender) sessions.get(ipAddress + ":" + port);
+            session = (SnmpSession) sessions.get(ipAddress + ":" + port);
             if (session == null) {
                 // With no version given the session is built with 0.
                 int ver = 0;
@@ -73,7 +73,7 @@ public class ProxyEntry implements Comparable, Serializable {
                     // NumberFormatException, which the IOException handler does not catch.
                     if (ver < 3) ver--;
                 }
-                session = new InformSender(ipAddress, port, readCommunity, writeCommunity, ver);
+                session = new SnmpSession(ipAddress, port, readCommunity, writeCommunity, ver);
                 if (ver == 3) {
                     if (auth == null) {
                         // Only the local copy changes, so the stored auth field and getAttributes
@@ -86,7 +86,7 @@ public class ProxyEntry implements Comparable, Serializable {
                     if (priv != null) {
                         privType = UsmUser.getPriv(priv);
                     }
-                    session.setV3Params(userName, authProtocol, authPassword, privType, privPassword, this.contextName, InformSender.defaultEngineId);
+                    session.setV3Params(userName, authProtocol, authPassword, privType, privPassword, this.contextName, SnmpSession.defaultEngineId);
                 }
                 // The session is cached before its timeout and retries are set, so those settings
                 // apply to it from then on.

@@ -1,8 +1,9 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.ConfigElement;
+import com.fenbetix.util.XmlElement;
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.config.ConfigFileManager;
+import com.fenbetix.util.config.ConfigFileManagerBase;
+import com.fenbetix.util.config.XmlConfig;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,7 @@ import java.util.Set;
 
 /**
  * Agent configuration backed by a config file name or an InputStream, read through
- * ConfigFileManager on each access; every add or remove saves the file and notifies listeners.
+ * ConfigFileManagerBase on each access; every add or remove saves the file and notifies listeners.
  */
 public class SnmpAgentConfig extends DefaultAgentConfig {
     private Object configSource;
@@ -36,38 +37,18 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     public SnmpAgentConfig(SnmpAgentConfig config)
             throws IOException {
-        configListeners = config.configListeners;
-        properties = config.properties;
+        listeners = config.listeners;
         trapSinks = config.trapSinks;
-
-        // Active properties are taken from the source's loaded properties, not from its active
-        // ones.
-        activeProperties = config.loadedProperties;
-        loadedProperties = config.loadedProperties;
-        snmpV3TrapSinks = config.snmpV3TrapSinks;
-        trapProxy = config.trapProxy;
         proxies = config.proxies;
         views = config.views;
         groups = config.groups;
         users = config.users;
-        communityViews = config.communityViews;
-        accesses = config.accesses;
-        contexts = config.contexts;
-        notifies = config.notifies;
-        targetAddresses = config.targetAddresses;
-
-        // The copy is marked not loaded, so it loads again on first use.
-        loaded = false;
-        targetParams = config.targetParams;
-        notifyFilters = config.notifyFilters;
-        notifyFilterProfiles = config.notifyFilterProfiles;
-        communities = config.communities;
+        communityReadViews = config.communityReadViews;
+        communityWriteViews = config.communityWriteViews;
         port = config.port;
         ipAddress = config.ipAddress;
-        readCommunity = config.readCommunity;
-        writeCommunity = config.writeCommunity;
-        trapCommunity = config.trapCommunity;
-        trapVersion = config.trapVersion;
+        readCommunities = config.readCommunities;
+        writeCommunities = config.writeCommunities;
         engineId = config.engineId;
         maxPacketSize = config.maxPacketSize;
 
@@ -91,13 +72,13 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     protected boolean setAttributeValue(String tagName, java.util.Map tagAttributes,
                                         String attributeName, String attributeValue) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
-            ConfigElement[] elements = cf.getElementsByName(tagName);
+            XmlElement[] elements = cf.getElementsByName(tagName);
             Set tagAttributesSet = tagAttributes.entrySet();
             boolean matchAttributes;
             for (int i = 0; i < elements.length; i++) {
-                ConfigElement elem = elements[i];
+                XmlElement elem = elements[i];
                 java.util.Map attributes = elem.getAttributes();
                 matchAttributes = true;
                 Iterator mapIter = tagAttributesSet.iterator();
@@ -135,9 +116,9 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     /**
      * The event is fired before the save, so listeners see the change even if saving fails.
      */
-    private boolean updateAttribute(ConfigElement elem, String name, String value) {
+    private boolean updateAttribute(XmlElement elem, String name, String value) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             String oldValue = cf.getAttributeValue(elem, name);
             cf.setAttributeValue(elem, name, value);
@@ -157,7 +138,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     protected boolean doAddTrapSink(java.util.Map props) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             String tagName = "trapSink";
             String version = (String) props.get("version");
@@ -178,7 +159,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveTrapSink(String hostName, int port, int version) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map props = new HashMap();
             props.put("hostname", hostName);
@@ -210,7 +191,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddView(java.util.Map props) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map map = new HashMap();
             map.putAll(props);
@@ -229,7 +210,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveView(String viewName) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map attrs = new HashMap();
             attrs.put("name", viewName);
@@ -256,7 +237,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddGroup(java.util.Map props) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map map = new HashMap();
             map.putAll(props);
@@ -275,7 +256,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveGroup(String groupName) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map attrs = new HashMap();
             attrs.put("name", groupName);
@@ -310,9 +291,9 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     private java.util.Map[] getElementsAttributes(String elementName) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return null;
-            ConfigElement[] users = cf.getElementsByName(elementName);
+            XmlElement[] users = cf.getElementsByName(elementName);
             if (users == null) return null;
             int N = users.length;
             java.util.Map[] result = new java.util.Map[N];
@@ -330,9 +311,9 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
     private java.util.Map[] getNamedElementsAttributes(String elementName,
                                                        String name) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return null;
-            ConfigElement[] elements = cf.getElementsByName(elementName);
+            XmlElement[] elements = cf.getElementsByName(elementName);
             if (elements == null) return null;
             ArrayList list = new ArrayList();
             for (int i = 0; i < elements.length; i++) {
@@ -347,7 +328,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             int N = list.size();
             java.util.Map[] result = new java.util.Map[N];
             for (int i = 0; i < N; i++) {
-                ConfigElement elem = (ConfigElement) list.get(i);
+                XmlElement elem = (XmlElement) list.get(i);
                 result[i] = elem.getAttributes();
             }
             return result;
@@ -360,19 +341,19 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     private java.util.Map getNamedElementAttributes(String elementName,
                                                     String name) {
-        ConfigElement elem = findNamedElement(elementName, name);
+        XmlElement elem = findNamedElement(elementName, name);
         return elem == null ? null : elem.getAttributes();
     }
 
-    private ConfigElement findNamedElement(String elementName,
+    private XmlElement findNamedElement(String elementName,
                                               String name) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return null;
-            ConfigElement[] elements = cf.getElementsByName(elementName);
+            XmlElement[] elements = cf.getElementsByName(elementName);
             if (elements == null) return null;
             for (int i = 0; i < elements.length; i++) {
-                ConfigElement elem = elements[i];
+                XmlElement elem = elements[i];
                 java.util.Map attr = elem.getAttributes();
                 String elementName_ = (String) attr.get("name");
                 // Returns only the first element whose name matches; later duplicates are never
@@ -391,7 +372,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddUser(java.util.Map props) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map map = new HashMap();
             map.putAll(props);
@@ -409,7 +390,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveUser(String userName) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             java.util.Map attrs = new HashMap();
             attrs.put("name", userName);
@@ -439,7 +420,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
      */
     public synchronized void save(OutputStream out) throws
             IOException {
-        com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+        XmlConfig cf = readConfigFile();
         if (out == null) {
             ErrorLog.warn("Save config file failed because output stream is null");
             return;
@@ -449,13 +430,13 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
 
     protected synchronized void doSave() throws IOException {
-        com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+        XmlConfig cf = readConfigFile();
         if (cf == null) return;
         saveConfig(cf, null);
     }
 
     // Negative delay disables saving, zero saves at once, otherwise a delayed save task is started
-    private void saveConfig(com.fenbetix.util.config.ConfigFile cf, OutputStream out) throws IOException {
+    private void saveConfig(XmlConfig cf, OutputStream out) throws IOException {
         long delaySaveTime = getSaveDelayTime();
         if (delaySaveTime < 0) {
             return;
@@ -515,7 +496,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             }
         }
         // Marks the cached file stale so the next read parses the source again.
-        ConfigFileManager.setFileStale(configSource);
+        ConfigFileManagerBase.setFileStale(configSource);
     }
 
     protected void postReloadConfig() {
@@ -535,7 +516,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected java.util.Map doGetPropertiesProps() {
         try {
-            return ConfigFileManager.getProperties(configSource);
+            return ConfigFileManagerBase.getProperties(configSource);
         }
         catch (Exception e) {
             ErrorLog.error("properties node not found", e);
@@ -543,9 +524,9 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
         return null;
     }
 
-    private com.fenbetix.util.config.ConfigFile readConfigFile()
+    private XmlConfig readConfigFile()
             throws IOException {
-        return ConfigFileManager.readFile(configSource);
+        return ConfigFileManagerBase.readFile(configSource);
     }
 
     /**
@@ -584,7 +565,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doAddProxy(ProxyEntry proxyEntry) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
 
             java.util.Map map = proxyEntry.getAttributes();
@@ -602,7 +583,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
 
     protected boolean doRemoveProxy(ProxyEntry proxyEntry) {
         try {
-            com.fenbetix.util.config.ConfigFile cf = readConfigFile();
+            XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             // Removal matches on the full attribute map, so the entry must carry the same values,
             // nulls included, that were stored when it was added.

@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.Syntax;
+import com.fenbetix.util.SyntaxType;
 import com.fenbetix.util.ValueProcessor;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class SnmpTableModel extends AbstractTableModel {
 	 */
 	Map valueMap;
 
-	transient InformSender pollState;
+	transient SnmpSession pollState;
 	long pollingInterval;
 	transient TableRefreshThread pollingThread;
 	int pollingMode = -1;
@@ -203,7 +203,7 @@ public class SnmpTableModel extends AbstractTableModel {
         Object tmp = null;
         // The type comes from the column metadata only; the row is ignored.
         String type = getColumnDataType(rowIndex, columnIndex);
-        Syntax syntax = new Syntax();
+        SyntaxType syntax = new SyntaxType();
         syntax.setType(type);
         tmp = ValueProcessor.processValue(v, null, syntax,
             this._isToTranslateValue, false);

@@ -259,7 +259,7 @@ public class SnmpTrapSender {
 		int msgLength = 0;
 		byte[] msg = null;
 		// The same community is used for both read and write.
-		SnmpTarget target = new SnmpTarget(ip, port, community, community);
+		CommunityTarget target = new CommunityTarget(ip, port, community, community);
 		if (user == null) {
 			BerEncoder encoder = new BerEncoder();
 			encoder.encodeMessage(pdu, 1, target.getReadCommunity(), target.getWriteCommunity());

@@ -8,7 +8,7 @@ import com.fenbetix.util.StringUtil;
 import java.io.Serializable;
 import java.net.InetAddress;
 
-class SnmpV3Message implements Serializable {
+class SnmpV3Message extends RequestContext implements Serializable {
     int version = 3;
     SnmpV3MsgHeader header = new SnmpV3MsgHeader();
     SnmpV3SecurityParameters securityParams = new SnmpV3SecurityParameters();

@@ -10,7 +10,7 @@ import com.fenbetix.protocol.snmp.agentx.AgentXGetNextPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXGetPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXIndexPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXNotifyPdu;
-import com.fenbetix.protocol.snmp.agentx.AgentXOID;
+import com.fenbetix.protocol.snmp.agentx.AgentXOid;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXRegisterPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXResponsePdu;
@@ -18,7 +18,7 @@ import com.fenbetix.protocol.snmp.agentx.AgentXTestSetPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXVarBind;
 import com.fenbetix.util.IntHolder;
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.LongHashMap;
+import com.fenbetix.util.LongKeyMap;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -60,7 +60,7 @@ class SubagentHandler implements ConnectionHandler
   boolean sessionOpen;
 
   /** Pending requests. It maps the request packet id to the waiting object, then to the response pdu. */
-  LongHashMap pendingRequests;
+  LongKeyMap pendingRequests;
 
   /**
    * This session's SubtreeRegistration objects, which are also in agent.subagentRegistrations;
@@ -81,7 +81,7 @@ class SubagentHandler implements ConnectionHandler
 
     sessionOpen = false;
 
-    pendingRequests = new LongHashMap();
+    pendingRequests = new LongKeyMap();
 
     registeredSubtrees = new Vector();
 
@@ -291,20 +291,20 @@ class SubagentHandler implements ConnectionHandler
   public AgentXResponsePdu subAgentSnmpGet(SnmpOID oid) throws IOException
   {
     AgentXGetPdu get = new AgentXGetPdu();
-    get.addOID(new AgentXOID(oid));
+    get.addOID(new AgentXOid(oid));
     return sendRequest(get);
   }
 
   public AgentXResponsePdu subAgentSnmpGetNext(SnmpOID oid, SnmpOID ublb) throws IOException
   {
     AgentXGetNextPdu getNext = new AgentXGetNextPdu();
-    AgentXOID startAoid = new AgentXOID(oid);
+    AgentXOid startAoid = new AgentXOid(oid);
     // The start OID is exclusive; ublb, when given, ends the search range.
     startAoid.setIncluded(false);
 
     if (ublb != null)
     {
-      AgentXOID endAoid = new AgentXOID(ublb);
+      AgentXOid endAoid = new AgentXOid(ublb);
       getNext.addOIDs(startAoid, endAoid);
     }
     else
@@ -367,11 +367,11 @@ class SubagentHandler implements ConnectionHandler
     SnmpError error = agent.allocateTableIndices(varBinds, newIndex, anyIndex);
     int errorStatus = error.getErrorStatus();
 
-    // Status 0 leaves the response as success; any other status puts the error and its index into
-    // the response.
+    // Status 0 leaves the response as success, carrying the allocated values; any other status
+    // puts the error and its index into the response.
     if (errorStatus == 0)
     {
-      // no error
+      responsePdu.addVarBinds(varBinds);
     }
     else
     {
@@ -418,7 +418,7 @@ class SubagentHandler implements ConnectionHandler
     long upperBound = regPdu.getUpperBound();
     int priority = regPdu.getPriority();
 
-    Vector oids = SnmpSubagentSession.expandRange(oid, rangeSubid, upperBound);
+    Vector oids = AgentXSubagentSession.expandRange(oid, rangeSubid, upperBound);
 
     boolean result;
     if (register)
@@ -434,7 +434,7 @@ class SubagentHandler implements ConnectionHandler
 
     if (result)
     {
-      subagentEvent.subtrees = oids;
+      subagentEvent.oids = oids;
       agent.notifySubagentEvent(subagentEvent);
     }
 
@@ -467,7 +467,7 @@ class SubagentHandler implements ConnectionHandler
 
       // check overlap with the master agent's own OID tree
       ErrorLog.debug("To call snmpGet");
-      if (OIDTreeNode.findNode(agent._root, oid, null) != null)
+      if (OIDTreeNode.snmpGet(agent._root, oid, null) != null)
       {
         ErrorLog.info("overlap with OID tree. oid=" + oid);
         return false;
@@ -598,7 +598,7 @@ class SubagentHandler implements ConnectionHandler
       tmpVBs[i] = (SnmpVarBind) varBindList.get(i);
     }
 
-    SnmpVarBind errVB = SnmpSubagentSession.validateTrapBinds(tmpVBs);
+    String errVB = AgentXSubagentSession.validateTrapBinds(tmpVBs);
     if (errVB != null)
     {
       return false;
@@ -641,11 +641,11 @@ class SubagentHandler implements ConnectionHandler
     try
     {
       Socket s = (Socket)from;
-      // A null allowedAddresses accepts every address. A denied connection returns -1 before any
+      // A null subagentAddresses accepts every address. A denied connection returns -1 before any
       // output stream is opened.
-      if (agent.getConfig().allowedAddresses != null)
+      if (agent.getConfig().subagentAddresses != null)
       {
-        if (!agent.getConfig().allowedAddresses.isAllowed(s.getInetAddress()))
+        if (!agent.getConfig().subagentAddresses.isAllowed(s.getInetAddress()))
         {
           ErrorLog.warn("TCP subagent request from " + s.getInetAddress() + " got denied.");
           return -1;
@@ -707,7 +707,7 @@ class SubagentHandler implements ConnectionHandler
 
     this.sessionOpen = false;
 
-    subagentEvent.subtrees = oids;
+    subagentEvent.oids = oids;
     subagentEvent.type = 3;
     agent.notifySubagentEvent(subagentEvent);
 

@@ -12,12 +12,12 @@ class TableRefreshThread extends Thread
 {
   long refreshMillis;
   SnmpTableModel model;
-  InformSender source;
+  SnmpSession source;
   String tableName;
   //use as SnmpGetTable's param so by default it is -1
   int tableIndex = -1;
 
-  public TableRefreshThread(SnmpTableModel model, InformSender source,
+  public TableRefreshThread(SnmpTableModel model, SnmpSession source,
       String tableName, long refreshSeconds,
       int _tableIndex)
   {

@@ -80,7 +80,7 @@ class TrapReceiveTask implements Runnable{
                     SnmpPdu pduto = new SnmpPdu();
                     pduto.setRequestID(v3Msg.getMsgID());
                     pduto.setCommand(-88);
-                    pduto.addVarBind(new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpInt(1)));
+                    pduto.addVarBind(new SnmpVarBind(UsmStatsOids.USM_STATS_DECRYPTION_ERRORS, new SnmpInt(1)));
                     ErrorLog.debug(new StringBuffer().append("PDU is null, set requestID:").append(pduto.getRequestID()).toString());
 
                     PduSender.sendPdu(pduto, v3Msg, SnmpTrapdSession.getSocket(session), sourceAddress, sourcePort,
@@ -102,7 +102,7 @@ class TrapReceiveTask implements Runnable{
             if (cmd == 320 || cmd == -90) {
                 if (version == 3) {
                     //engine discovery for v3 trap.
-                    int processed = EngineDiscovery.checkDiscovery(v3Msg, session.engineId,
+                    int processed = DiscoveryChecker.checkDiscovery(v3Msg, session.engineId,
                                                       SnmpTrapdSession.getEngineTime(), SnmpTrapdSession._engineBoots,
                                                       SnmpTrapdSession.getSocket(session), sourceAddress, sourcePort,
                                                       session, SnmpTrapdSession.getDiscoveryCounter(), SnmpTrapdSession.getDiscoveryRejectCounter(),SnmpTrapdSession.getDiscoveryErrorCounter());

@@ -224,7 +224,7 @@ class UdpRequestHandler implements Runnable{
                                agent.config.engineId, addr);
                 localEngineId = agent.config.engineId;
 
-                int discovered = EngineDiscovery.checkDiscovery(v3Msg, localEngineId,
+                int discovered = DiscoveryChecker.checkDiscovery(v3Msg, localEngineId,
                                                                 agent.getEngineTime(),
                                                                 agent.config.engineBoots,
                                                                 (DatagramSocket) packet.getServerSocket(),
@@ -295,7 +295,7 @@ class UdpRequestHandler implements Runnable{
 
             responsePdu.setCommand(-94);
 
-            int authRet = agent.config.authenticate(user, newPdu, v3Msg);
+            int authRet = agent.config.checkRequest(user, newPdu, v3Msg);
             if (authRet != 0) {
                 ErrorLog.debug("Authentication failed.");
                 notifyAuthFailure(newPdu);
@@ -450,22 +450,22 @@ class UdpRequestHandler implements Runnable{
 
         if (errorCode == 1001) {
             agent.usmStats.addUsmStatsUnknownUserNames(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_USER_NAMES, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownUserNames()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_UNKNOWN_USER_NAMES, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownUserNames()));
         } else if (errorCode == 1002) {
             agent.usmStats.addUsmStatsWrongDigests(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_WRONG_DIGESTS, new SnmpInt((int) agent.usmStats.getUsmStatsWrongDigests()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_WRONG_DIGESTS, new SnmpInt((int) agent.usmStats.getUsmStatsWrongDigests()));
         } else if (errorCode == 1003) {
             agent.usmStats.addUsmStatsNotInTimeWindows(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_NOT_IN_TIMEWINDOWS, new SnmpInt((int) agent.usmStats.getUsmStatsNotInTimeWindows()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_NOT_IN_TIMEWINDOWS, new SnmpInt((int) agent.usmStats.getUsmStatsNotInTimeWindows()));
         } else if (errorCode == 1006) {
             agent.usmStats.addUsmStatsDecryptionErrors(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_DECRYPTION_ERRORS, new SnmpInt((int) agent.usmStats.getUsmStatsDecryptionErrors()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_DECRYPTION_ERRORS, new SnmpInt((int) agent.usmStats.getUsmStatsDecryptionErrors()));
         } else if (errorCode == 1004) {
             agent.usmStats.addUsmStatsUnknownEngineIDs(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_UNKNOWN_ENGINE_IDS, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownEngineIDs()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_UNKNOWN_ENGINE_IDS, new SnmpInt((int) agent.usmStats.getUsmStatsUnknownEngineIDs()));
         } else if (errorCode == 1007) {
             agent.usmStats.addUsmStatsUnsupportedSecLevels(1);
-            errorVB = new SnmpVarBind(AgentUsmStats.USM_STATS_UNSUPPORTED_SEC_LEVELS, new SnmpInt((int) agent.usmStats.getUsmStatsUnsupportedSecLevels()));
+            errorVB = new SnmpVarBind(UsmStatsOids.USM_STATS_UNSUPPORTED_SEC_LEVELS, new SnmpInt((int) agent.usmStats.getUsmStatsUnsupportedSecLevels()));
         }
 
         if(newPdu!=null && errorVB!=null){

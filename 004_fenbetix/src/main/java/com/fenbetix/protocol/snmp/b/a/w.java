@@ -3,7 +3,8 @@ package com.fenbetix.protocol.snmp.b.a;
 import com.fenbetix.protocol.snmp.b.SourceLocator;
 import com.fenbetix.util.Bootstrap;
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.FileChooserFactory;
+import com.fenbetix.util.FileChoosers;
+import com.fenbetix.util.FileUtil;
 import com.fenbetix.util.MibUtil;
 import com.fenbetix.util.StringUtil;
 import com.fenbetix.util.SystemUtil;
@@ -282,7 +283,7 @@ public class w
       
 
       File jarFile = new File(jarFileName);
-      File homeFile = SystemUtil.getParentFile(jarFile).getParentFile();
+      File homeFile = FileUtil.getParentFile(jarFile).getParentFile();
       homeDirectory = homeFile.getCanonicalPath();
       ErrorLog.info("app home:" + homeDirectory);
     }
@@ -628,7 +629,7 @@ public class w
   static File showFileChooser(String dialogTitle, int dialogType)
   {
     JFrame frame = MainWindow.getFrame();
-    JFileChooser fc = FileChooserFactory.createJFileChooser();
+    JFileChooser fc = FileChoosers.createJFileChooser();
     if (!MainWindow.flag)
     {
       if (dialogTitle != null) fc.setDialogTitle(dialogTitle);
@@ -1140,7 +1141,7 @@ public class w
    */
   private void setSourceDirectory(String directory, String packageName) {
     sourceDirectory = SourceLocator.getSourceDirectory(resolvePath(directory), packageName);
-    sourceDirectory = new File(sourceDirectory).getAbsolutePath();
+    if (sourceDirectory != null) sourceDirectory = new File(sourceDirectory).getAbsolutePath();
     if ((MainWindow.flag) || (sourceDirectory == null)) {
       String dir = JOptionPane.showInputDialog(mainFrame, getString("MibGenDlg.directoryWithSpace"));
       

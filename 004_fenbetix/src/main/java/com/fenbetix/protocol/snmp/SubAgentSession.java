@@ -8,7 +8,7 @@ import java.io.Serializable;
  * traps and pings. The interface extends Serializable, so implementations must keep their fields
  * serializable or mark them transient.
  */
-public interface SnmpAgentService extends Serializable
+public interface SubAgentSession extends Serializable
 {
     /**
      * Register the agent to connect the specified host with default port and default timeout.

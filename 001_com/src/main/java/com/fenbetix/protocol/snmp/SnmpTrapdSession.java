@@ -12,13 +12,13 @@ import java.net.SocketException;
 
 /**
  * <P>
- * SNMP TrapReceiver is a utility object to listen on a UDP socket and receive
+ * SNMP SnmpTrapdSession is a utility object to listen on a UDP socket and receive
  * SNMP traps.
  * </P>
  * For SNMPv3 traps, user-based security parameters are registered through
  * the addV3Params methods.
  */
-public class TrapReceiver extends UsmManager
+public class SnmpTrapdSession extends UsmManager
 {
 	protected static int _engineBoots = 0;
 	static long startTime = System.currentTimeMillis();
@@ -40,27 +40,27 @@ public class TrapReceiver extends UsmManager
 	private QueuedExecutor queue = new QueuedExecutor();
 	private PooledExecutor pool;
 
-	public TrapReceiver() throws SocketException
+	public SnmpTrapdSession() throws SocketException
 	{
 		this(162);
 	}
 
-	public TrapReceiver(int port) throws SocketException
+	public SnmpTrapdSession(int port) throws SocketException
 	{
 		this(port, null);
 	}
 
-	public TrapReceiver(int port, InetAddress addr) throws SocketException
+	public SnmpTrapdSession(int port, InetAddress addr) throws SocketException
 	{
 		this(port, addr, null);
 	}
 
-	public TrapReceiver(int port, InetAddress addr, int nthreads) throws SocketException
+	public SnmpTrapdSession(int port, InetAddress addr, int nthreads) throws SocketException
 	{
 		this(port, addr, new PooledExecutor(nthreads));
 	}
 
-	public TrapReceiver(int port, InetAddress addr, PooledExecutor p)
+	public SnmpTrapdSession(int port, InetAddress addr, PooledExecutor p)
 	    throws SocketException
 	{
 	    super(0);
@@ -132,7 +132,7 @@ public class TrapReceiver extends UsmManager
 	    Object authPassword, int priProtocol,
 	    Object priPassword, byte[] contextEngineID)
 	  {
-		UsmSetup.prepare();
+		CryptoFacade.init();
 
 		if (user == null) {
 			throw new RuntimeException("Null user name");
@@ -283,7 +283,7 @@ public class TrapReceiver extends UsmManager
 
 		// Parsing is handed to the queue so this thread can go back to receive; the method always
 		// returns null.
-		Runnable task = new PacketTask(this, packetData, packetSize, address, port);
+		Runnable task = new TrapReceiveTask(this, packetData, packetSize, address, port);
 		try {
 			this.queue.execute(task);
 		} catch (InterruptedException ie) {
@@ -293,27 +293,27 @@ public class TrapReceiver extends UsmManager
 		return null;
 	}
 
-	static PooledExecutor executorOf(TrapReceiver recv)
+	static PooledExecutor getExecutor(SnmpTrapdSession recv)
 	{
 		return recv.pool;
 	}
 
-	static DatagramSocket socketOf(TrapReceiver recv)
+	static DatagramSocket getSocket(SnmpTrapdSession recv)
 	{
 		return recv.socket;
 	}
 
-	static SnmpCounter32 getTrapCounter()
+	static SnmpCounter32 getDiscoveryCounter()
 	{
 		return trapCounter;
 	}
 
-	static SnmpCounter32 getErrorCounter()
+	static SnmpCounter32 getDiscoveryErrorCounter()
 	{
 		return errorCounter;
 	}
 
-	static SnmpCounter32 getResponseCounter()
+	static SnmpCounter32 getDiscoveryRejectCounter()
 	{
 		return responseCounter;
 	}

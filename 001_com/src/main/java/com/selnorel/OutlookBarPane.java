@@ -1,0 +1,39 @@
+package com.selnorel;
+
+import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JScrollBar;
+
+/**
+ * Outlook style bar: sections stacked from top to bottom, and one scroll bar on the right that
+ * scrolls all scrollable items of the sections together.
+ */
+class OutlookBarPane extends JPanel {
+	int lastValue;
+	JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL, 0, 10, 0, 100);
+	List scrollableItems = new ArrayList();
+	List sections = new ArrayList();
+	private final JPanel sectionPanel = new JPanel();
+
+	OutlookBarPane() {
+		super(new BorderLayout());
+		sectionPanel.setLayout(new BoxLayout(sectionPanel, BoxLayout.Y_AXIS));
+		add(sectionPanel, BorderLayout.CENTER);
+		add(scrollBar, BorderLayout.EAST);
+		scrollBar.addAdjustmentListener(new ScrollAdjustmentListener(this));
+	}
+
+	/**
+	 * Adds a section whose body is a scrollable item.
+	 */
+	void addSection(String title, ScrollableItem item) {
+		BarSection section = new BarSection(title, item);
+		sections.add(section);
+		scrollableItems.add(item);
+		sectionPanel.add(section);
+	}
+}
