@@ -110,7 +110,7 @@ public class AgentInfo
 
     public void register(JMenuItem item, int id)
     {
-        menuItems.put(new Integer(id), item);
+        menuItems.put(Integer.valueOf(id), item);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fenbetix.ui;
 
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 
 import javax.swing.JLabel;
@@ -11,17 +12,20 @@ import javax.swing.JTextField;
  */
 class FilterPanel extends JPanel
 {
-    private JTextField filterField = new JTextField(20);
+    private JTextField filterField = new JTextField(12);
     private String lastFilter = null;
     private ItemSelector pageSelector = new ItemSelector();
 
     FilterPanel()
     {
-        super(new FlowLayout(FlowLayout.LEFT));
-        add(new JLabel("Filter (name, IP, port, device):"));
-        add(filterField);
+        super(new BorderLayout());
+        JPanel filter = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        filter.add(new JLabel("Filter:"));
+        filter.add(filterField);
         filterField.addKeyListener(new FilterKeyListener(this));
-        add(pageSelector);
+        filterField.setToolTipText("Name, IP address, port or device; Enter applies");
+        add(filter, BorderLayout.CENTER);
+        add(pageSelector, BorderLayout.EAST);
     }
 
     void setPageIndex(int total, int current)

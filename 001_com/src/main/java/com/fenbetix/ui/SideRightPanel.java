@@ -54,8 +54,8 @@ public class SideRightPanel extends JPanel
             else if (state == SnmpDevice.SIMULATOR_ERROR) failed++;
             else stopped++;
         }
-        statusLabel.setText(" Agents: " + (running + paused + stopped + failed) + "   Running: " + running
-                            + "   Paused: " + paused + "   Stopped: " + stopped + "   Errors: " + failed);
+        statusLabel.setText(" Agents: " + (running + paused + stopped + failed) + "  Running: " + running
+                            + "  Paused: " + paused + "  Stopped: " + stopped + "  Errors: " + failed);
         filterPanel.setPageIndex(container.getTotalPageNums(), container.getCurrentPageIndex());
     }
 }

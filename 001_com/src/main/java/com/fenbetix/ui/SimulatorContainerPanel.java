@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +38,7 @@ public class SimulatorContainerPanel extends JPanel
      * The agents handled by the last run-all or refresh pass (ItemStateUpdater).
      */
     private List agentList = new ArrayList();
-    private Map simulators = new HashMap();
+    private Map simulators = new Hashtable();
     private Map tiles = new HashMap();
     private int currentPage = 0;
 
@@ -100,6 +101,24 @@ public class SimulatorContainerPanel extends JPanel
     }
 
     /**
+     * Shows an agent just added to the project and starts it on a worker thread.
+     */
+    void addAgent(final SnmpDevice agent)
+    {
+        agentMap.put(agent.toString(), agent);
+        tiles.put(agent, new AgentViewPanel(agent));
+        agent.changeState(2);
+        shown.add(agent);
+        runLater(new Runnable()
+        {
+            public void run()
+            {
+                setAgentState(SimulatorContainerPanel.this, agent, 1, false);
+            }
+        });
+    }
+
+    /**
      * Stops every simulator and empties the view.
      */
     public void unloadNetwork()
@@ -134,7 +153,12 @@ public class SimulatorContainerPanel extends JPanel
             public void run()
             {
                 updater.run();
-                SimulatorMain.setStatusMessage(agentList.size() + " agents started.");
+                int started = 0;
+                for (int i = 0; i < agentList.size(); i++)
+                {
+                    if (((SnmpDevice) agentList.get(i)).getState() == 1) started++;
+                }
+                SimulatorMain.setStatusMessage(started + " of " + agentList.size() + " stopped agents started.");
             }
         });
     }
@@ -226,11 +250,6 @@ public class SimulatorContainerPanel extends JPanel
         return name.indexOf(text) >= 0 || ip.indexOf(text) >= 0
             || (ip + ":" + agent.getPort()).indexOf(text) >= 0
             || agent.getDeviceName().toLowerCase().indexOf(text) >= 0;
-    }
-
-    int getShownCount()
-    {
-        return shown.size();
     }
 
     public int getTotalPageNums()

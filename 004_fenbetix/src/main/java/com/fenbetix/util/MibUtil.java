@@ -5,9 +5,12 @@ import com.fenbetix.protocol.snmp.SnmpOID;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -136,7 +139,7 @@ public class MibUtil {
         MibNode root = new MibNode(((SmiModule) included.get(0)).name, new SnmpOID(), null);
         Hashtable nodes = new Hashtable();
         nodes.put(root.getOID(), root);
-        List defined = new ArrayList();
+        Set defined = new HashSet();
         for (int i = 0; i < included.size(); i++) {
             SmiModule module = (SmiModule) included.get(i);
             for (Iterator it = module.values.values().iterator(); it.hasNext();) {
@@ -144,10 +147,11 @@ public class MibUtil {
                 SnmpOID oid = resolveOid(def);
                 if (oid == null) {
                     ErrorLog.warn("Cannot resolve the OID of " + def.name + " in " + module.name);
-                } else if (!nodes.containsKey(oid)) {
-                    defined.add(getNode(nodes, oid, def.name));
-                    ((MibNode) nodes.get(oid)).syntax = null;
-                    setDefinition((MibNode) nodes.get(oid), def);
+                } else {
+                    MibNode node = getNode(nodes, oid, def.name);
+                    if (defined.add(node)) {
+                        setDefinition(node, def);
+                    }
                 }
             }
         }
@@ -237,7 +241,7 @@ public class MibUtil {
             node.syntax = new SyntaxType(kind, syntax.typeName, syntaxString);
             if (resolveSyntax && base != null && !base.typeName.equals(syntax.typeName)) {
                 node.syntax.setDerivedType(base.typeName);
-                node.syntax.setDisplayHint(base.getClauseText("DISPLAY-HINT"));
+                node.syntax.setDisplayHint(base.displayHint);
             }
         }
     }
@@ -342,8 +346,7 @@ public class MibUtil {
         List tokens = def.getOidTokens();
         for (int i = 0; i < tokens.size(); i++) {
             SmiModule.Token t = (SmiModule.Token) tokens.get(i);
-            if (i + 3 < tokens.size() + 1 && i + 1 < tokens.size()
-                    && ((SmiModule.Token) tokens.get(i + 1)).is("(")) {
+            if (i + 1 < tokens.size() && ((SmiModule.Token) tokens.get(i + 1)).is("(")) {
                 // name(number)
                 t = (SmiModule.Token) tokens.get(i + 2);
                 i += 3;
@@ -374,27 +377,22 @@ public class MibUtil {
     private static SmiModule.Def resolveType(SmiModule module, String typeName) {
         SmiModule.Def result = null;
         for (int depth = 0; depth < 20; depth++) {
-            for (int i = 0; i < BASE_TYPES.length; i++) {
-                if (BASE_TYPES[i].equals(typeName) || typeName.startsWith("SEQUENCE")) {
-                    if (result == null) {
-                        result = module.new Def();
-                    }
-                    result.typeName = typeName;
-                    return result;
-                }
+            if (result == null) {
+                result = module.new Def();
+            }
+            if (typeName.startsWith("SEQUENCE") || Arrays.asList(BASE_TYPES).contains(typeName)) {
+                result.typeName = typeName;
+                return result;
             }
             SmiModule.Def def = lookup(module, typeName, true);
             if (def == null) {
                 return null;
             }
-            if (result == null) {
-                result = module.new Def();
-            }
             if (result.syntaxString == null) {
                 result.syntaxString = def.syntaxString;
             }
-            if (!result.clauses.containsKey("DISPLAY-HINT") && def.clauses.containsKey("DISPLAY-HINT")) {
-                result.clauses.put("DISPLAY-HINT", def.clauses.get("DISPLAY-HINT"));
+            if (result.displayHint == null) {
+                result.displayHint = def.displayHint;
             }
             module = def.getModule();
             typeName = def.typeName;

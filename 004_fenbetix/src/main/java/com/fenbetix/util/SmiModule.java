@@ -59,6 +59,7 @@ class SmiModule {
         boolean resolving;
         String typeName;
         String syntaxString;
+        String displayHint;
 
         SmiModule getModule() {
             return SmiModule.this;
@@ -315,7 +316,7 @@ class SmiModule {
             while (!peekIs(0, "SYNTAX")) {
                 Token t = next();
                 if (t.is("DISPLAY-HINT")) {
-                    def.clauses.put("DISPLAY-HINT", new int[] {pos, pos + 1});
+                    def.displayHint = token(pos).text;
                 }
             }
             pos++;
@@ -348,7 +349,8 @@ class SmiModule {
         while (peekIs(0, "{") || peekIs(0, "(")) {
             skipGroup();
         }
-        if (pos > start) {
+        // the member list of a SEQUENCE is no constraint
+        if (pos > start && !def.typeName.equals("SEQUENCE")) {
             def.syntaxString = text.substring(token(start).start, token(pos - 1).end);
         }
     }

@@ -27,7 +27,7 @@ public class XmlSimulatorWriter extends GzipFileStream {
 
         boolean sysUpFound = false;
 
-        String classname = OidTranslator.translateOID(instance.oid, false);
+        String classname = com.fenbetix.util.MibUtil.translateOID(instance.oid, false);
 
         if (classname != null) {
           println("<!-- " + classname + " -->");

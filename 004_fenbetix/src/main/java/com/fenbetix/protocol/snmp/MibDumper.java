@@ -15,7 +15,7 @@ public class MibDumper
 {
 	static
 	{
-		com.fenbetix.util.MibLoader.addMibDirectory(SimulatorMain.getAppHomeDirectory() + "/mib");
+		com.fenbetix.util.MibUtil.addMibDirectory(SimulatorMain.getAppHomeDirectory() + "/mib");
 		DEF_OID_INDEX = TableRow.getIndexString(MibDumper.DEF_OID, true);
 		DEF_STR_INDEX = TableRow.getIndexString(MibDumper.DEF_STR, true);
 		DEF_INT_INDEX = TableRow.getIndexString(MibDumper.DEF_INT, false);
@@ -25,8 +25,8 @@ public class MibDumper
 	public MibDumper(String[] mibFilePaths, String xmlPath) throws IOException, LicenseException
 	{
 		printer = new XmlInstancePrinter(xmlPath);
-		com.fenbetix.util.MibLoader.setResolveSyntax(true);
-		mibTree = MibParser.parseMibs(mibFilePaths, true);
+		com.fenbetix.util.MibUtil.setResolveSyntax(true);
+		mibTree = com.fenbetix.util.MibUtil.parseMibs(mibFilePaths, true);
 		com.fenbetix.util.Bootstrap.go();
 		// exits once the licence period has run out
 		long elapsed = System.currentTimeMillis() - 1486501144085L;
@@ -57,7 +57,7 @@ public class MibDumper
 	private static String formatDefaultValue(com.fenbetix.util.MibNode node, boolean isIndexValue)
 	{
 		int realSyntax = node.getRealSyntaxType();
-		com.fenbetix.util.MibSyntax syntax = node.getSyntax();
+		com.fenbetix.util.SyntaxType syntax = node.getSyntax();
 		String syntaxType = syntax.getType();
 		String defVal = node.getDefVal();
 		if(defVal != null)

@@ -317,9 +317,9 @@ public class SimulatorAgent extends TrapSender {
         boolean importMibs = false;
         MibTreeNode[] mibTrees = new MibTreeNode[mibFiles.length];
         for (int i = 0; i < mibFiles.length; i++) {
-            com.fenbetix.util.MibModule mibNode = com.fenbetix.util.MibModule.loadMib(mibFiles[i].
+            com.fenbetix.util.MibNode mibNode = com.fenbetix.util.MibUtil.loadMib(mibFiles[i].
                     getAbsolutePath(), importMibs);
-            com.fenbetix.util.MibNode root = mibNode.getRoot();
+            com.fenbetix.util.MibNode root = (com.fenbetix.util.MibNode) mibNode.getRoot();
             mibTrees[i] = MibTreeNode.copyMibTreeNode(root);
         }
 

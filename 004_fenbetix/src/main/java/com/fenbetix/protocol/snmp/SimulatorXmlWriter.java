@@ -40,7 +40,7 @@ public class SimulatorXmlWriter extends GzipFileStream {
 		while(objs.hasNext())
 		{
 			OidInstance instance = (OidInstance)objs.next();
-			String comment = OidTranslator.translateOID(instance.oid, false);
+			String comment = com.fenbetix.util.MibUtil.translateOID(instance.oid, false);
 			if(comment!=null)
 			{
 				println("<!-- "+comment+" -->");

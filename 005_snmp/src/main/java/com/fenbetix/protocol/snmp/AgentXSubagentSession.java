@@ -208,6 +208,7 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     if (SnmpAgentX.sessions != null) SnmpAgentX.sessions.remove(this);
     if (sendClosePdu)
     {
+      // close only when there is already some subtrees registered; unregister() empties the list
       if (subtreeRegistrations.size() > 0)
       {
         try
@@ -218,8 +219,8 @@ class AgentXSubagentSession extends Session implements SubAgentSession
         {
           ErrorLog.error(ex);
         }
+        sendClosePdu((short) 5);
       }
-      sendClosePdu((short) 5);
     }
     // Reached on both paths, so a master-initiated close (sendClosePdu false) also drops the
     // connection.
@@ -242,11 +243,6 @@ class AgentXSubagentSession extends Session implements SubAgentSession
    */
   private void sendClosePdu(short reason)
   {
-    //close only when there is already some subtrees registered
-    if (subtreeRegistrations.size() == 0)
-    {
-      return;
-    }
     AgentXClosePdu closePdu = new AgentXClosePdu();
     closePdu.setReason(reason);
     try

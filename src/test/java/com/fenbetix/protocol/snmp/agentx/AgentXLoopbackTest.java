@@ -53,7 +53,7 @@ public class AgentXLoopbackTest
     f.deleteOnExit();
     FileWriter w = new FileWriter(f);
     w.write("<SnmpAgent><properties version=\"2\" port=\"0\" masterAgentPort=\"0\" ipAddress=\"127.0.0.1\""
-        + " readCommunity=\"public\" writeCommunity=\"private\"/></SnmpAgent>");
+        + "/></SnmpAgent>");
     w.close();
     return f;
   }
@@ -82,6 +82,11 @@ public class AgentXLoopbackTest
           while (true)
           {
             AgentXPdu pdu = AgentXPdu.parse(readPdu(in));
+            if (pdu.getType() == 18)
+            {
+              getAnswer[0] = (AgentXResponsePdu) pdu;
+              continue;
+            }
             received.add(pdu);
             if (pdu.getType() == 2)
             {
@@ -105,8 +110,6 @@ public class AgentXLoopbackTest
               get.setTransactionID(9);
               get.addOID(new AgentXOid(".1.3.6.1.4.1.99.1.1.0"));
               out.write(get.getBytes());
-              AgentXPdu answer = AgentXPdu.parse(readPdu(in));
-              getAnswer[0] = (AgentXResponsePdu) answer;
             }
           }
           s.close();
@@ -124,6 +127,10 @@ public class AgentXLoopbackTest
     assertEquals(0, session.register(".1.3.6.1.4.1.99.1"));
     assertEquals(-1, session.register(".1.3.6.1.4.1.99.1.2"));
     assertTrue(session.pingMasterAgent());
+    for (int i = 0; i < 100 && getAnswer[0] == null; i++)
+    {
+      Thread.sleep(50);
+    }
     session.close();
     assertFalse(session.isActive());
     master.join(10000);

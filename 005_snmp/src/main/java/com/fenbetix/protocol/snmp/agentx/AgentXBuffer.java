@@ -1,5 +1,6 @@
 package com.fenbetix.protocol.snmp.agentx;
 
+import com.fenbetix.protocol.snmp.SnmpBits;
 import com.fenbetix.protocol.snmp.SnmpCounter32;
 import com.fenbetix.protocol.snmp.SnmpCounter64;
 import com.fenbetix.protocol.snmp.SnmpDataType;
@@ -144,7 +145,8 @@ class AgentXBuffer
         break;
       case SnmpDataType.OCTETSTRING:
       case SnmpDataType.OPAQUE:
-        putOctets(((SnmpOctetString) value).getValue());
+        // BITS shares the octet string type
+        putOctets(value instanceof SnmpBits ? ((SnmpBits) value).getValue() : ((SnmpOctetString) value).getValue());
         break;
       case SnmpDataType.OID:
         putOid((SnmpOID) value, false);

@@ -5,7 +5,8 @@ import java.text.ParseException;
 
 /**
  * An AgentX PDU (RFC 2741): the 20-byte header, the optional context and the payload written by
- * each PDU type. PDU types without a class of their own (undoSet) are plain AgentXPdu objects.
+ * each PDU type. PDU types without a class of their own (undoSet, addAgentCaps, removeAgentCaps)
+ * are plain AgentXPdu objects.
  */
 public class AgentXPdu
 {
@@ -185,6 +186,8 @@ public class AgentXPdu
       case 13: pdu = new AgentXPingPdu(); break;
       case 14: pdu = new AgentXIndexAllocatePdu(); break;
       case 15: pdu = new AgentXIndexDeallocatePdu(); break;
+      case 16:
+      case 17: pdu = new AgentXPdu(type); break; // add/removeAgentCaps, payload not read
       case 18: pdu = new AgentXResponsePdu(); break;
       default:
         throw new ParseException("Unsupported AgentX PDU type " + type, 1);

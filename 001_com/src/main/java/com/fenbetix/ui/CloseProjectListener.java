@@ -1,0 +1,13 @@
+package com.fenbetix.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CloseProjectListener
+    implements ActionListener
+{
+    public void actionPerformed(ActionEvent actionEvent)
+    {
+        SimulatorMain.closeProject();
+    }
+}
