@@ -13,7 +13,6 @@ import java.io.File;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.fenbetix.protocol.snmp.MibDumper;
 import com.fenbetix.protocol.snmp.SnmpOID;
 
 public class MibUtilTest {
@@ -24,7 +23,7 @@ public class MibUtilTest {
         System.setProperty("java.awt.headless", "true");
     }
 
-    private static String mib(String name) throws Exception {
+    static String mib(String name) throws Exception {
         return new File(MibUtilTest.class.getResource("/mibs/" + name + ".txt").toURI()).getPath();
     }
 
@@ -89,18 +88,11 @@ public class MibUtilTest {
     }
 
     @Test
-    public void expiredLicenceStopsEnumeratedSyntaxAndDumper() throws Exception {
+    public void expiredLicenceStopsEnumeratedSyntax() throws Exception {
         // testState's parent comes from FENBETIX-TEST-MIB, found beside the importing file; its
         // enumeration makes a SyntaxType, whose licence window has run out
         try {
             MibUtil.loadMib(mib("FENBETIX-ENUM-MIB"), false);
-            fail("licence check passed");
-        } catch (HeadlessException expected) {
-        }
-        File out = File.createTempFile("mibdump", ".data");
-        out.deleteOnExit();
-        try {
-            new MibDumper(new String[] {mib("FENBETIX-TEST-MIB")}, out.getPath());
             fail("licence check passed");
         } catch (HeadlessException expected) {
         }

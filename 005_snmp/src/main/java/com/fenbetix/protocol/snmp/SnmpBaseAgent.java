@@ -12,10 +12,12 @@ import java.io.Serializable;
 import java.lang.management.ManagementFactory;
 import java.math.BigInteger;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
+import javax.management.ReflectionException;
 
 /**
  * Base of an SNMP agent. It loads the agent's XML config, builds the OID tree and registers the
@@ -504,14 +506,14 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
             if (node.isScalarNode()) {
                 OIDTreeNode scalar = (OIDTreeNode) node;
                 syntax = scalar.getRealSyntaxType();
-                result = MBeanManager.getInstance().invoke(new ObjectName(scalar.getObjectName()),
+                result = invokeNode(new ObjectName(scalar.getObjectName()),
                         "get" + beanName(scalar.getMibNodeName()), new Object[] {pdu},
                         new String[] {SnmpPdu.class.getName()});
             }
             else {
                 OIDTreeNode column = (OIDTreeNode) node.getParent();
                 syntax = column.getRealSyntaxType();
-                result = MBeanManager.getInstance().invoke(new ObjectName(column.getObjectName()),
+                result = invokeNode(new ObjectName(column.getObjectName()),
                         "get" + beanName(column.getMibNodeName()), new Object[] {node.getTableEntryObject(), pdu},
                         new String[] {SnmpTableEntry.class.getName(), SnmpPdu.class.getName()});
             }
@@ -543,7 +545,7 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                 OIDTreeNode scalar = (OIDTreeNode) node;
                 ObjectName name = new ObjectName(scalar.getObjectName());
                 server.invoke(name, "preSetValue", new Object[] {vb, pdu}, hookSig);
-                server.invoke(name, "set" + beanName(scalar.getMibNodeName()) + "Value", new Object[] {value, pdu},
+                invokeNode(name, "set" + beanName(scalar.getMibNodeName()) + "Value", new Object[] {value, pdu},
                         new String[] {Object.class.getName(), SnmpPdu.class.getName()});
                 server.invoke(name, "postSetValue", new Object[] {vb, pdu}, hookSig);
             }
@@ -554,7 +556,7 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                 String[] tableHookSig = {SnmpTableEntry.class.getName(), SnmpVarBind.class.getName(),
                         SnmpPdu.class.getName()};
                 server.invoke(name, "preSetValue", new Object[] {entry, vb, pdu}, tableHookSig);
-                server.invoke(name, "set" + beanName(column.getMibNodeName()) + "Value", new Object[] {entry, value, pdu},
+                invokeNode(name, "set" + beanName(column.getMibNodeName()) + "Value", new Object[] {entry, value, pdu},
                         new String[] {SnmpTableEntry.class.getName(), Object.class.getName(), SnmpPdu.class.getName()});
                 server.invoke(name, "postSetValue", new Object[] {entry, vb, pdu}, tableHookSig);
             }
@@ -563,6 +565,22 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
         catch (Exception e) {
             ErrorLog.error("Can't set the value of " + oid, e);
             return false;
+        }
+    }
+
+    /**
+     * Calls a get or set operation generated with the request PDU as its last parameter, or, for an
+     * agent generated without the PDU, the same operation without it.
+     */
+    private static Object invokeNode(ObjectName name, String operation, Object[] params, String[] signature)
+            throws Exception {
+        try {
+            return MBeanManager.getInstance().invoke(name, operation, params, signature);
+        }
+        catch (ReflectionException e) {
+            int n = params.length - 1;
+            return MBeanManager.getInstance().invoke(name, operation, Arrays.copyOf(params, n),
+                    Arrays.copyOf(signature, n));
         }
     }
 

@@ -20,7 +20,7 @@ public class Agent extends SnmpAgentX {
     private static final String AGENT_HOST_KEY = "agent.host";
     private static final String AGENT_POLL_KEY = "agent.masterping.poll";
     private static final String MONITORING_OID_KEY = "monitoring.OID";
-    private static int DEFAULT_POLL = 1800000;
+    private static int DEFAULT_POLL = 30;
     private static Logger logger = Logger.getLogger(Agent.class);
 
     private Timer monitoringTimer;
@@ -42,8 +42,7 @@ public class Agent extends SnmpAgentX {
             final int port = new Integer(SNMPProperties.getInstance().getProperty(AGENT_PORT_KEY, "705"));
             // No default here, so a missing monitoring.OID passes null to register.
             final String monitoringOID = SNMPProperties.getInstance().getProperty(MONITORING_OID_KEY);
-            // The interval is read in minutes, while DEFAULT_POLL is in milliseconds; an unset key
-            // gives 1800000 minutes rather than 30 minutes.
+            // The interval is read in minutes.
             final String pollInterval = SNMPProperties.getInstance().getProperty(AGENT_POLL_KEY, new Integer(DEFAULT_POLL).toString());
             logger.debug("Conneting to master agent");
             session = connect(host, port);

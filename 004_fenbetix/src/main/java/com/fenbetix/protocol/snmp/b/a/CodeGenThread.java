@@ -293,8 +293,10 @@ class CodeGenThread
     if ((kind >= 2) && (kind <= 7))
     {
       if (defVal.matches("-?[0-9]+")) return defVal;
+      // an enumeration label: its number
       Map labels = node.getSyntax() == null ? null : node.getSyntax().getSyntaxMap();
-      for (Iterator it = labels == null ? null : labels.entrySet().iterator(); (it != null) && (it.hasNext()); )
+      if (labels == null) return null;
+      for (Iterator it = labels.entrySet().iterator(); it.hasNext(); )
       {
         Map.Entry e = (Map.Entry)it.next();
         if (defVal.equals(e.getValue())) return e.getKey().toString();
