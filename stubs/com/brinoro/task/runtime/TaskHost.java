@@ -69,7 +69,7 @@ public class TaskHost
 					createTask(classNames.get(i),values.get(i)).execute(runtime,resultHandler);
 					System.out.println(classNames.get(i)+": OK");
 					if (resultHandler.getStringData()!=null)
-						System.out.print(resultHandler.getStringData());
+						System.out.println(resultHandler.getStringData());
 				}
 				catch(TaskExecuteException | RuntimeException ex)
 				{

@@ -21,7 +21,7 @@ public abstract class Session
     protected int _retries = 1;
 
     /** 1 listening, 2 closing, 3 closed. */
-    protected int _state;
+    protected volatile int _state;
 
     private Vector _listeners = new Vector();
 

@@ -85,15 +85,21 @@ public class SnmpTrapdSession extends UsmManager
 
 		this.pool = p;
 
-		// state 3: closed, until waitForTrap() starts listening
-		_state = 3;
+		// state 0: open, until waitForTrap() starts listening
+		_state = 0;
 	    }
 	}
 
 	public void waitForTrap()
 	{
-		// state 1: listening
-		_state = 1;
+		synchronized (this) {
+			// A session closed before it started listening stays closed.
+			if (_state == 3) {
+				return;
+			}
+			// state 1: listening
+			_state = 1;
+		}
 		// This runs until close() sets state 3. Receive errors are swallowed so one bad datagram
 		// does not stop listening.
 		while (_state != 3) {

@@ -41,7 +41,7 @@ class TableRowBuilder
             // NA, value.
             for (int i = 0; i < columnCount - 1; i++)
             {
-                list.add(TableConstants.NA);
+                list.add(SimulatorXmlWriter.NA);
             }
             list.add(value);
             // A negative insertion point means the new OID sorts after every row, so it is

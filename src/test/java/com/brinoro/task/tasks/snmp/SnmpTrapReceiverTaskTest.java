@@ -7,6 +7,7 @@ import org.junit.Test;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,22 +38,23 @@ public class SnmpTrapReceiverTaskTest
 	public void timesOutWithoutTrapAndReleasesReceiver() throws Exception
 	{
 		int port = freePort();
-		try (SystemTaskRuntime runtime = new SystemTaskRuntime())
+		SystemTaskRuntime runtime = new SystemTaskRuntime();
+		long start = System.currentTimeMillis();
+		try
 		{
-			long start = System.currentTimeMillis();
-			try
-			{
-				receiver(port,true).execute(runtime,new TaskResultHandler(300));
-				fail("no trap was sent");
-			}
-			catch(TaskTimeoutException ex)
-			{
-				assertTrue(System.currentTimeMillis()-start>=250);
-			}
-			assertNull(runtime.getAttribute(TrapReceiver.TRAP_RECEIVER_ATTR));
-			// The session is closed, so its port can be bound again.
-			new DatagramSocket(port,LOCALHOST).close();
+			receiver(port,true).execute(runtime,new TaskResultHandler(300));
+			fail("no trap was sent");
 		}
+		catch(TaskTimeoutException ex)
+		{
+			assertTrue(System.currentTimeMillis()-start>=250);
+		}
+		assertNull(runtime.getAttribute(TrapReceiver.TRAP_RECEIVER_ATTR));
+		// The session was closed on timeout, so its listening thread ends and the port is free.
+		runtime.getThreadPool().shutdown();
+		assertTrue(runtime.getThreadPool().awaitTermination(5,TimeUnit.SECONDS));
+		new DatagramSocket(port,LOCALHOST).close();
+		runtime.close();
 	}
 
 	@Test
@@ -63,7 +65,7 @@ public class SnmpTrapReceiverTaskTest
 		receiver(port,false).execute(runtime,new TaskResultHandler(300));
 		assertTrue(runtime.getAttribute(TrapReceiver.TRAP_RECEIVER_ATTR) instanceof TrapReceiver);
 		runtime.close();
+		assertTrue(runtime.getThreadPool().awaitTermination(5,TimeUnit.SECONDS));
 		new DatagramSocket(port,LOCALHOST).close();
-		assertTrue(runtime.getThreadPool().awaitTermination(5,java.util.concurrent.TimeUnit.SECONDS));
 	}
 }

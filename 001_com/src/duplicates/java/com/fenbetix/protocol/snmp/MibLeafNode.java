@@ -1,6 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
-import com.fenbetix.util.NamedTreeNode;
+import com.fenbetix.util.OidTreeNode;
 import com.fenbetix.util.TreeNode;
 
 /**
@@ -8,7 +8,7 @@ import com.fenbetix.util.TreeNode;
  */
 
 public class MibLeafNode
-    extends NamedTreeNode
+    extends OidTreeNode
 {
 
     /**
@@ -25,7 +25,7 @@ public class MibLeafNode
     public static final byte ACCESS_READ_CREATE = 4;
 
     /** For table leaf node only, point to the table entry object */
-    SnmpTableEntry tableEntry = null;
+    MibTableEntry tableEntry = null;
 
     boolean ready = true;
 
@@ -82,7 +82,7 @@ public class MibLeafNode
     /**
      * Gets the table this object belong to.
      */
-    public SnmpTable getSnmpTable()
+    public MibTable getSnmpTable()
     {
         // The parent must be a MibTreeNode, otherwise this throws ClassCastException.
         MibTreeNode tableNode = (MibTreeNode) getParent();
@@ -93,7 +93,7 @@ public class MibLeafNode
      * Associate the managed object to the table entry if the managed object is
      * on an SnmpTable.
      */
-    public void setTableEntryObject(SnmpTableEntry entry)
+    public void setTableEntryObject(MibTableEntry entry)
     {
         tableEntry = entry;
     }
@@ -101,7 +101,7 @@ public class MibLeafNode
     /**
      * Return the associated table entry.
      */
-    public SnmpTableEntry getTableEntryObject()
+    public MibTableEntry getTableEntryObject()
     {
         return tableEntry;
     }

@@ -2,7 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.transport.Packet;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
-import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.Config;
 
 import java.text.ParseException;
 
@@ -29,7 +29,7 @@ class PduDispatcher implements Runnable
         }
         catch (ParseException e)
         {
-            ErrorLog.error(e, "Corrupted PDU");
+            Config.error(e, "Corrupted PDU");
             // A packet that fails to parse is logged and dropped.
             return;
         }
