@@ -187,27 +187,10 @@ public class ErrorLog {
     }
 
     /**
-     * Logs len bytes from offset at debug level, 16 a line: offset, hex, then the printable
-     * characters ('.' for the others).
+     * Logs len bytes from offset at debug level, as HexUtil.format gives them.
      */
     public static void hexDump(byte[] data, int offset, int len) {
-        StringBuffer sb = new StringBuffer();
-        for (int line = 0; line < len; line += 16) {
-            StringBuffer text = new StringBuffer();
-            String off = Integer.toHexString(line);
-            sb.append("0000".substring(Math.min(4, off.length()))).append(off).append(": ");
-            for (int i = line; i < line + 16; i++) {
-                if (i < len) {
-                    int b = data[offset + i] & 0xFF;
-                    sb.append(Character.forDigit(b >> 4, 16)).append(Character.forDigit(b & 0xF, 16)).append(' ');
-                    text.append(b >= 0x20 && b < 0x7F ? (char) b : '.');
-                } else {
-                    sb.append("   ");
-                }
-            }
-            sb.append(' ').append(text).append('\n');
-        }
-        debug(sb.toString());
+        debug(HexUtil.format(data, offset, len));
     }
 
     private static int levelIndex(String level) {

@@ -69,7 +69,7 @@ public class SnmpTarget implements Comparable, Serializable {
           int p = 0;
 
           if (priv != null)
-            p = UsmUser.getPriv(priv);
+            p = IpAddressMask.getPriv(priv);
 
           session.setV3Params(userName, authProtocol, authPassword, p,
                   privPassword, this.contextName, SnmpSession.defaultV3Setting);

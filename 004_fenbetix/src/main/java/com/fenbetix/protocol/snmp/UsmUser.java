@@ -1,6 +1,7 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.HexUtil;
 import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
@@ -532,7 +533,7 @@ public class UsmUser implements Serializable {
     public static void main(String[] args) {
         try {
             byte[] bb = generateKey("HMAC-SHA-1", "1234567890", new byte[]{0, 0, 29, 59, 0, 0, 0, -95, -121, -2, -20, -40}, 3, true);
-            ErrorLog.hexDump(bb, 0, bb.length);
+            HexUtil.hexDump(bb, 0, bb.length);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
