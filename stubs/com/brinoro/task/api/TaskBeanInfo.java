@@ -40,9 +40,4 @@ public abstract class TaskBeanInfo extends SimpleBeanInfo
 	{
 		return parameters.values().toArray(new PropertyDescriptor[0]);
 	}
-
-	public PropertyDescriptor[] getPropertyDescriptors()
-	{
-		return getBeanProperties();
-	}
 }

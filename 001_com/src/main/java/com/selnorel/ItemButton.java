@@ -30,10 +30,6 @@ public class ItemButton extends JButton implements MouseListener {
 		setOpaque(!transparent);
 	}
 
-	public boolean isTransparent() {
-		return transparent;
-	}
-
 	/**
 	 * A click on a label forwarded here presses the button.
 	 */

@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 
@@ -17,23 +16,10 @@ class OutlookBarPane extends JPanel {
 	JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL, 0, 10, 0, 100);
 	List scrollableItems = new ArrayList();
 	List sections = new ArrayList();
-	private final JPanel sectionPanel = new JPanel();
 
 	OutlookBarPane() {
 		super(new BorderLayout());
-		sectionPanel.setLayout(new BoxLayout(sectionPanel, BoxLayout.Y_AXIS));
-		add(sectionPanel, BorderLayout.CENTER);
 		add(scrollBar, BorderLayout.EAST);
 		scrollBar.addAdjustmentListener(new ScrollAdjustmentListener(this));
-	}
-
-	/**
-	 * Adds a section whose body is a scrollable item.
-	 */
-	void addSection(String title, ScrollableItem item) {
-		BarSection section = new BarSection(title, item);
-		sections.add(section);
-		scrollableItems.add(item);
-		sectionPanel.add(section);
 	}
 }

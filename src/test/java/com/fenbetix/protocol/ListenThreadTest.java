@@ -113,13 +113,13 @@ public class ListenThreadTest
 			assertEquals(Integer.valueOf(7), ((Reply) first).id);
 			assertTrue(thread._pendingRequests.isEmpty());
 
-			// no answer: resent twice, then dropped with an ErrorMsg naming the request
+			// no answer: resent twice, then dropped with an ErrorMsg
 			session.setTimeout(40);
 			thread.addTask(8, "request 8");
 			Msg error = (Msg) listener.received.poll(5, TimeUnit.SECONDS);
 			assertTrue(error instanceof ErrorMsg);
-			assertSame("request 8", ((ErrorMsg) error).getRequest());
 			assertEquals(2, thread.resent.size());
+			assertSame("request 8", thread.resent.get(1));
 			assertTrue(thread._pendingRequests.isEmpty());
 			assertEquals(null, listener.received.poll(100, TimeUnit.MILLISECONDS));
 		}

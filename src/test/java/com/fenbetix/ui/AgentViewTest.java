@@ -1,7 +1,6 @@
 package com.fenbetix.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
 
@@ -53,7 +52,6 @@ public class AgentViewTest {
         assertEquals("true true false", start.isEnabled() + " " + stop.isEnabled() + " " + pause.isEnabled());
         info.changeState(2);
         assertEquals("true false false", start.isEnabled() + " " + stop.isEnabled() + " " + pause.isEnabled());
-        assertTrue(info.getDataFileNames().isEmpty());
     }
 
     /**

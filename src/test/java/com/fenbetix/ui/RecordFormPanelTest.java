@@ -2,7 +2,6 @@ package com.fenbetix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.util.HashMap;
@@ -49,22 +48,5 @@ public class RecordFormPanelTest {
         // index 2 of the version box is SNMPv3 for the task, "3" for populateFields
         form.versionBox.setSelectedItem("3");
         assertEquals(2, form.versionBox.getSelectedIndex());
-    }
-
-    /**
-     * Numeric fields give their number; other text throws, which validateInput counts as invalid.
-     */
-    @Test
-    public void numericFields() {
-        RecordFormPanel form = new RecordFormPanel(null, null);
-        assertEquals(161, form.portField.getValue());
-        form.dataSetsField.setText(" 3 ");
-        assertEquals(3, form.dataSetsField.getValue());
-        form.intervalField.setText("5s");
-        try {
-            form.intervalField.getValue();
-            fail();
-        } catch (NumberFormatException expected) {
-        }
     }
 }

@@ -40,7 +40,6 @@ public class VirtualIpManagerTest {
         assertEquals(2, alias.getNum());
         IpMaskBroadcast ipm = (IpMaskBroadcast) alias.getIPAndMask();
         assertEquals("255.255.0.0", ipm.getMask());
-        assertEquals("10.0.0.255", ipm.getBCast());
 
         // two name:value fields only: no broadcast and no mask
         NumberedIpNode lo = (NumberedIpNode) map.get("127.0.0.1");

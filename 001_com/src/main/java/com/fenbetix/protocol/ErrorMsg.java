@@ -9,32 +9,20 @@ public class ErrorMsg implements Msg
     /** The type of every ErrorMsg; never 320, so listen threads pass it on. */
     public static final int TYPE = -1;
 
-    private Object request;
     private String message;
     private int errorCode;
 
     /**
-     * @param request the request that failed, or null when no request is known
+     * @param request the request that failed, or null when no request is known; not kept
      */
     public ErrorMsg(Object request, String message)
     {
-        this.request = request;
         this.message = message;
     }
 
     public int getType()
     {
         return TYPE;
-    }
-
-    public Object getRequest()
-    {
-        return request;
-    }
-
-    public String getErrorMessage()
-    {
-        return message;
     }
 
     public int getErrorCode()

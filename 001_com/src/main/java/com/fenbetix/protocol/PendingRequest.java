@@ -6,7 +6,6 @@ package com.fenbetix.protocol;
  */
 public class PendingRequest
 {
-    final ListenThread owner;
     final Object request;
     /** When the request was last sent. */
     long sentTime;
@@ -15,13 +14,7 @@ public class PendingRequest
 
     public PendingRequest(ListenThread owner, Object request)
     {
-        this.owner = owner;
         this.request = request;
         this.sentTime = System.currentTimeMillis();
-    }
-
-    public Object getRequest()
-    {
-        return request;
     }
 }

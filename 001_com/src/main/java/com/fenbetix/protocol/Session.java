@@ -76,11 +76,6 @@ public abstract class Session
         _listeners.add(listener);
     }
 
-    public void removeListener(Listener listener)
-    {
-        _listeners.remove(listener);
-    }
-
     /**
      * Hands every message to every listener, with this session as the source.
      */

@@ -1,24 +1,13 @@
 package com.fenbetix.ui;
 
-import java.awt.event.ActionEvent;
-
-import javax.swing.AbstractAction;
-
 /**
- * Device tree menu item "Add Device" of the device menu: a new device in the same group.
+ * Device tree menu item "Add Device" of the device menu: a new device in the same group, as the
+ * group menu's item does.
  */
-class DeviceAddAction extends AbstractAction
+class DeviceAddAction extends GroupMenuAction
 {
-    final ProjectTree tree;
-
     DeviceAddAction(ProjectTree tree)
     {
-        super(SimulatorMain.getString("Add Device"));
-        this.tree = tree;
-    }
-
-    public void actionPerformed(ActionEvent event)
-    {
-        JointDatabaseUI.addDevice(tree, tree.getSelectedGroupName());
+        super(tree);
     }
 }

@@ -8,7 +8,6 @@ import java.io.File;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -22,19 +21,38 @@ import com.fenbetix.util.DeviceLibrary;
 /**
  * Add/edit dialog of a device of the library: name, display name, data file and icon.
  */
-class JointDatabaseUI extends JDialog
+class JointDatabaseUI extends BaseDialog
 {
     static final String[] IMAGE_EXTENSIONS = {".gif", ".png", ".jpg", ".jpeg", ".bmp"};
 
-    private JTextField nameField = new JTextField(20);
-    private JTextField displayField = new JTextField(20);
-    private JTextField dataField = new JTextField(25);
-    private JTextField iconField = new JTextField(25);
-    private boolean ok = false;
+    // Built in getCenterPane, which runs inside super(); initializers here would replace them.
+    private JTextField nameField;
+    private JTextField displayField;
+    private JTextField dataField;
+    private JTextField iconField;
+    private boolean ok;
 
     JointDatabaseUI(String title, Device device)
     {
         super(SimulatorMain.getFrame(), title, true);
+        if (device != null)
+        {
+            nameField.setText(device.getDeviceName());
+            nameField.setEditable(false);
+            displayField.setText(device.getDisplayName());
+            dataField.setText(device.getDataFiles());
+            iconField.setText(device.getIconFile());
+        }
+        pack();
+        setLocationRelativeTo(getOwner());
+    }
+
+    protected JPanel getCenterPane()
+    {
+        nameField = new JTextField(20);
+        displayField = new JTextField(20);
+        dataField = new JTextField(25);
+        iconField = new JTextField(25);
         JPanel form = new JPanel(new GridLayout(0, 2, 5, 3));
         form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         form.add(new JLabel("Device Name:"));
@@ -45,44 +63,19 @@ class JointDatabaseUI extends JDialog
         form.add(withBrowse(dataField, null));
         form.add(new JLabel("Icon File:"));
         form.add(withBrowse(iconField, new ImageFileFilter(this, IMAGE_EXTENSIONS)));
-        if (device != null)
+        return form;
+    }
+
+    protected void doOK()
+    {
+        if (nameField.getText().trim().length() == 0 || dataField.getText().trim().length() == 0)
         {
-            nameField.setText(device.getDeviceName());
-            nameField.setEditable(false);
-            displayField.setText(device.getDisplayName());
-            dataField.setText(device.getDataFiles());
-            iconField.setText(device.getIconFile());
+            JOptionPane.showMessageDialog(this, "Device name and data file required.",
+                                          "Message", JOptionPane.INFORMATION_MESSAGE);
+            return;
         }
-        JButton okButton = new JButton("OK");
-        JButton cancelButton = new JButton("Cancel");
-        okButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                if (nameField.getText().trim().length() == 0 || dataField.getText().trim().length() == 0)
-                {
-                    JOptionPane.showMessageDialog(JointDatabaseUI.this, "Device name and data file required.",
-                                                  "Message", JOptionPane.INFORMATION_MESSAGE);
-                    return;
-                }
-                ok = true;
-                dispose();
-            }
-        });
-        cancelButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel();
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-        getContentPane().add(form, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        pack();
-        setLocationRelativeTo(getOwner());
+        ok = true;
+        dispose();
     }
 
     private JPanel withBrowse(final JTextField field, final FileFilter filter)

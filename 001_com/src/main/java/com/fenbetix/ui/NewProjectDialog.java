@@ -1,7 +1,6 @@
 package com.fenbetix.ui;
 
 import java.awt.BorderLayout;
-import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -10,7 +9,7 @@ import java.io.File;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -24,20 +23,33 @@ import com.fenbetix.util.DeviceLibrary;
  * File > New Project: network name, folder, and the agents to create (device type, count, first
  * IP address, port, name).
  */
-class NewProjectDialog extends JDialog
+class NewProjectDialog extends BaseDialog
 {
-    private JTextField nameField = new JTextField(20);
-    private JTextField pathField = new JTextField(20);
-    private JComboBox deviceBox = new JComboBox();
-    private NumberField countField = new NumberField(1, 6);
-    private JTextField ipField = new JTextField("127.0.0.1", 15);
-    private NumberField portField = new NumberField(161, 6);
-    private JTextField agentNameField = new JTextField("agent", 15);
-    private boolean ok = false;
+    // Built in getCenterPane, which runs inside super(); initializers here would replace them.
+    private JTextField nameField;
+    private JTextField pathField;
+    private JComboBox deviceBox;
+    private NumberField countField;
+    private JTextField ipField;
+    private NumberField portField;
+    private JTextField agentNameField;
+    private boolean ok;
 
-    NewProjectDialog(Frame frame, String title, boolean modal)
+    NewProjectDialog(JFrame frame, String title, boolean modal)
     {
         super(frame, title, modal);
+        getRootPane().setDefaultButton(_okButton);
+    }
+
+    protected JPanel getCenterPane()
+    {
+        nameField = new JTextField(20);
+        pathField = new JTextField(20);
+        deviceBox = new JComboBox();
+        countField = new NumberField(1, 6);
+        ipField = new JTextField("127.0.0.1", 15);
+        portField = new NumberField(161, 6);
+        agentNameField = new JTextField("agent", 15);
         for (int i = 0; i < DeviceLibrary.getDevices().size(); i++)
         {
             deviceBox.addItem(((Device) DeviceLibrary.getDevices().get(i)).getDeviceName());
@@ -74,36 +86,19 @@ class NewProjectDialog extends JDialog
         form.add(portField);
         form.add(new JLabel("Agent Name:"));
         form.add(agentNameField);
+        return form;
+    }
 
-        JButton okButton = new JButton("OK");
-        JButton cancelButton = new JButton("Cancel");
-        okButton.addActionListener(new ActionListener()
+    protected void doOK()
+    {
+        String error = validateInput();
+        if (error != null)
         {
-            public void actionPerformed(ActionEvent e)
-            {
-                String error = validateInput();
-                if (error != null)
-                {
-                    JOptionPane.showMessageDialog(NewProjectDialog.this, error, "Message", JOptionPane.INFORMATION_MESSAGE);
-                    return;
-                }
-                ok = true;
-                dispose();
-            }
-        });
-        cancelButton.addActionListener(new ActionListener()
-        {
-            public void actionPerformed(ActionEvent e)
-            {
-                dispose();
-            }
-        });
-        JPanel buttons = new JPanel();
-        buttons.add(okButton);
-        buttons.add(cancelButton);
-        getContentPane().add(form, BorderLayout.CENTER);
-        getContentPane().add(buttons, BorderLayout.SOUTH);
-        getRootPane().setDefaultButton(okButton);
+            JOptionPane.showMessageDialog(this, error, "Message", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
+        ok = true;
+        dispose();
     }
 
     /**

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
+import com.fenbetix.protocol.snmp.SnmpOctetString;
 import com.fenbetix.protocol.snmp.TrapDataWriter;
 import com.fenbetix.util.ErrorLog;
 
@@ -129,13 +130,7 @@ class TrapRecordDialog extends JDialog
      */
     static byte[] parseHex(String hex)
     {
-        if (hex.startsWith("0x") || hex.startsWith("0X")) hex = hex.substring(2);
         if (hex.length() == 0) return null;
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++)
-        {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return SnmpOctetString.getBytes(hex.toLowerCase().startsWith("0x") ? hex : "0x" + hex);
     }
 }

@@ -5,19 +5,7 @@ package com.fenbetix.util;
  */
 class HashEntry
 {
-    final int hash;
-
-    final Object key;
-
-    Object value;
+    Object key;
 
     HashEntry next;
-
-    HashEntry(int hash, Object key, Object value, HashEntry next)
-    {
-        this.hash = hash;
-        this.key = key;
-        this.value = value;
-        this.next = next;
-    }
 }

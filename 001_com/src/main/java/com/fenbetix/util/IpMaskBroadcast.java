@@ -1,27 +1,20 @@
 package com.fenbetix.util;
 
 /**
- * An address and mask of an interface found by VirtualIpManager, with its broadcast address.
+ * An address and mask of an interface found by VirtualIpManager (or, as IPAndMaskBroadcast, by
+ * NetworkManager), with its broadcast address.
  */
-public class IpMaskBroadcast extends IpAddressMask
+public class IpMaskBroadcast extends IPAndMask
 {
-    final VirtualIpManager owner;
-
     private String bcast;
 
     public IpMaskBroadcast(VirtualIpManager owner, String ip, String mask)
     {
         super(ip, mask);
-        this.owner = owner;
     }
 
     public void setBCast(String bcast)
     {
         this.bcast = bcast;
-    }
-
-    public String getBCast()
-    {
-        return bcast;
     }
 }

@@ -33,7 +33,7 @@ public class DbUtil {
             Statement st = connection.createStatement();
             try {
                 st.executeUpdate("CREATE TABLE SIMULATOR_ROWS (TABLE_ID INT NOT NULL, ROW_INDEX INT NOT NULL,"
-                        + " OID VARCHAR(1024) NOT NULL, DATA BLOB, PRIMARY KEY (TABLE_ID, ROW_INDEX))");
+                        + " DATA BLOB, PRIMARY KEY (TABLE_ID, ROW_INDEX))");
             } catch (SQLException e) {
                 // X0Y32: the table exists already
                 if (!"X0Y32".equals(e.getSQLState())) {

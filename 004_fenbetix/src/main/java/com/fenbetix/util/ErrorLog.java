@@ -125,19 +125,9 @@ public class ErrorLog {
         debug(msg + " " + value);
     }
 
-    public static void debug(Object msg, Throwable ex) {
-        log.debug(msg, ex);
-        write(0, msg, ex);
-    }
-
     public static void info(Object msg) {
         log.info(msg);
         write(1, msg, null);
-    }
-
-    public static void info(Object msg, Throwable ex) {
-        log.info(msg, ex);
-        write(1, msg, ex);
     }
 
     public static void warn(Object msg) {
@@ -175,11 +165,6 @@ public class ErrorLog {
     public static void fatal(Object msg) {
         log.fatal(msg);
         write(4, msg, null);
-    }
-
-    public static void fatal(Object msg, Throwable ex) {
-        log.fatal(msg, ex);
-        write(4, msg, ex);
     }
 
     public static void hexDump(byte[] data) {
@@ -226,10 +211,6 @@ public class ErrorLog {
             logger.fatal(msg);
         }
 
-        public void fatal(Object msg, Throwable ex) {
-            logger.fatal(msg, ex);
-        }
-
         public void error(Object msg) {
             logger.error(msg);
         }
@@ -246,10 +227,6 @@ public class ErrorLog {
             logger.debug(msg);
         }
 
-        public void debug(Object msg, Throwable ex) {
-            logger.debug(msg, ex);
-        }
-
         public void warn(Object msg) {
             logger.warn(msg);
         }
@@ -260,10 +237,6 @@ public class ErrorLog {
 
         public void info(Object msg) {
             logger.info(msg);
-        }
-
-        public void info(Object msg, Throwable ex) {
-            logger.info(msg, ex);
         }
 
         public int getLevel() {

@@ -3,25 +3,10 @@ package com.fenbetix.util;
 /**
  * An address and mask of an interface found by NetworkManager, with its broadcast address.
  */
-public class IPAndMaskBroadcast extends IPAndMask
+public class IPAndMaskBroadcast extends IpMaskBroadcast
 {
-    final NetworkManager owner;
-
-    private String bcast;
-
     public IPAndMaskBroadcast(NetworkManager owner, String ip, String mask)
     {
-        super(ip, mask);
-        this.owner = owner;
-    }
-
-    public void setBCast(String bcast)
-    {
-        this.bcast = bcast;
-    }
-
-    public String getBCast()
-    {
-        return bcast;
+        super(null, ip, mask);
     }
 }

@@ -7,8 +7,6 @@ public interface Log {
 
     void fatal(Object msg);
 
-    void fatal(Object msg, Throwable ex);
-
     void error(Object msg);
 
     void error(Object msg, Throwable ex);
@@ -17,15 +15,11 @@ public interface Log {
 
     void debug(Object msg);
 
-    void debug(Object msg, Throwable ex);
-
     void warn(Object msg);
 
     void warn(Object msg, Throwable ex);
 
     void info(Object msg);
-
-    void info(Object msg, Throwable ex);
 
     /**
      * Returns the lowest enabled level.

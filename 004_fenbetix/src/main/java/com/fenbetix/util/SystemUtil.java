@@ -11,7 +11,7 @@ public class SystemUtil {
     }
 
     public static boolean isWindows() {
-        return System.getProperty("os.name").toLowerCase().startsWith("windows");
+        return NetworkManager.isWindows();
     }
 
     /**

@@ -36,7 +36,6 @@ public class SnmpSession extends UsmManager
     String readCommunity;
     String writeCommunity;
     String contextName = "";
-    byte[] contextEngineID;
 
     private DatagramSocket socket;
     private DatagramSocket asyncSocket;
@@ -174,7 +173,8 @@ public class SnmpSession extends UsmManager
      * Reads the table (tableName is its OID, unless the model has a table OID) column by column
      * into the model, one row per instance index, and makes this session the model's poller.
      *
-     * @param tableIndex -1 for all rows, else the position of the only row to keep
+     * @param tableIndex SnmpTableModel's pollingMode, which is always -1; its other values are
+     *     not known, and it is not read
      */
     public void snmpGetTable(String tableName, SnmpTableModel model, int tableIndex) throws IOException
     {
@@ -219,10 +219,6 @@ public class SnmpSession extends UsmManager
 
         for (int r = 0; r < indexes.size(); r++)
         {
-            if (tableIndex >= 0 && r != tableIndex)
-            {
-                continue;
-            }
             SnmpVarBind[] row = new SnmpVarBind[columns.size()];
             for (int c = 0; c < row.length; c++)
             {
@@ -443,7 +439,7 @@ public class SnmpSession extends UsmManager
                 pdu.setContextName(contextName);
                 if (pdu.getContextEngineID() == null)
                 {
-                    pdu.setContextEngineID(contextEngineID != null ? contextEngineID : engine.getEngineID());
+                    pdu.setContextEngineID(engine.getEngineID());
                 }
                 SnmpV3Message message = new SnmpV3Message(pdu);
                 int length = message.encodeForEngine(engine, this, user);

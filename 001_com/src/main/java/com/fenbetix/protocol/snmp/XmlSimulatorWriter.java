@@ -14,16 +14,16 @@ public class XmlSimulatorWriter extends GzipFileStream {
     super(simulatorFile, in);
   }
 
-  public void print(OidInstanceSet data) throws IOException {
+  public void print(TableRowBuilder data) throws IOException {
 
       boolean sysUpTimeAlreadyDone = false;
 
       // Each instance is written as an Instance element with one Value per stored value; NA
       // becomes an empty value marked na.
-      for (Iterator i = data.instances.iterator(); i.hasNext(); ) {
+      for (Iterator i = data.rows.iterator(); i.hasNext(); ) {
 
         Object object = i.next();
-        OidInstance instance = (OidInstance) object;
+        OidRowList instance = (OidRowList) object;
 
         boolean sysUpFound = false;
 
@@ -35,11 +35,11 @@ public class XmlSimulatorWriter extends GzipFileStream {
 
         println("<Instance");
         printProp("oid", instance.oid);
-        printProp("valueType", SnmpTypes.getTypeString(instance.type));
+        printProp("valueType", SnmpTypes.getTypeString(instance.index));
 
         println(">");
 
-        Iterator iterator = instance.values.iterator();
+        Iterator iterator = instance.entries.iterator();
 
         for (; iterator.hasNext(); ) {
 

@@ -291,7 +291,7 @@ public class CommunityAgent implements TableAdvancer {
 
     /**
      * Sets the varbinds, all or none. Instances that do not exist are created when the loaded
-     * MIBs name their column; a RowStatus destroy(6) removes the row.
+     * MIBs name their scalar or column; a RowStatus destroy(6) removes the row.
      *
      * @return 0, or the SNMP error status, also put in err with the varbind's index
      */
@@ -341,11 +341,14 @@ public class CommunityAgent implements TableAdvancer {
     }
 
     /**
-     * The column of the loaded MIBs that oid is an instance of, or null.
+     * The scalar or column of the loaded MIBs that oid is an instance of, or null.
      */
     private MibTreeNode findColumn(SnmpOID oid) {
         if (mibMaps == null) {
             return null;
+        }
+        if (mibMaps.scalarNodes.get(oid) != null) {
+            return (MibTreeNode) mibMaps.scalarNodes.get(oid);
         }
         for (Iterator it = mibMaps.columnNodes.entrySet().iterator(); it.hasNext();) {
             Map.Entry entry = (Map.Entry) it.next();

@@ -5,7 +5,7 @@ import java.util.Collection;
 /**
  * Base for handlers bound to one MIB node; the default hooks do nothing.
  */
-public abstract class NodeHandler implements ValueListener {
+public abstract class NodeHandler implements SnmpBaseGroupMBean {
 
     MibTreeNode node;
 

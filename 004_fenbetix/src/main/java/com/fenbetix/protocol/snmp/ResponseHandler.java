@@ -5,10 +5,10 @@ import com.fenbetix.protocol.Msg;
 import com.fenbetix.ui.SimulatorMain;
 
 class ResponseHandler implements Listener {
-    OidInstanceSet results;
+    TableRowBuilder results;
     String errorMessage;
     final SnmpRecorder recorder;
-     public ResponseHandler(SnmpRecorder recorder, OidInstanceSet results) {
+     public ResponseHandler(SnmpRecorder recorder, TableRowBuilder results) {
         this.recorder=recorder;
         this.results=results;
     }

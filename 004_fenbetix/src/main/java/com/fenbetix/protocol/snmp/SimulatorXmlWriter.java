@@ -29,17 +29,17 @@ public class SimulatorXmlWriter extends GzipFileStream {
 	}
 	
 	protected final static SnmpOID SYS_UP_TIME = new SnmpOID(".1.3.6.1.2.1.1.3.0");
-	public void print(OidInstanceSet response) throws IOException
+	public void print(TableRowBuilder response) throws IOException
 	{
 		// only the first sysUpTime instance is written as a script
 		boolean sysUpTimePrinted = false;
 		// Every value of the first sysUpTime instance becomes the script. The flag flips only
 		// after that instance ends, so later instances with the same OID keep their literal
 		// values.
-		Iterator objs = response.instances.iterator();
+		Iterator objs = response.rows.iterator();
 		while(objs.hasNext())
 		{
-			OidInstance instance = (OidInstance)objs.next();
+			OidRowList instance = (OidRowList)objs.next();
 			String comment = com.fenbetix.util.MibUtil.translateOID(instance.oid, false);
 			if(comment!=null)
 			{
@@ -47,9 +47,9 @@ public class SimulatorXmlWriter extends GzipFileStream {
 			}
 			println("<Instance");
 			printProp("oid", instance.oid);
-			printProp("valueType", SnmpTypes.getTypeString(instance.type));
+			printProp("valueType", SnmpTypes.getTypeString(instance.index));
 			println(">");
-			Iterator values = instance.values.iterator();
+			Iterator values = instance.entries.iterator();
 			boolean sysUpTimeExist = false;
 			while(values.hasNext())
 			{

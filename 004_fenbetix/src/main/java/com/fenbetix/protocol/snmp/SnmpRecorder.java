@@ -122,7 +122,7 @@ public class SnmpRecorder {
      * the last error text seen by the handler, or null.
      */
     public String start(boolean singleRun, int seconds, int count) throws Exception {
-        OidInstanceSet buffer=new OidInstanceSet();
+        TableRowBuilder buffer=new TableRowBuilder();
         ResponseHandler handler=new ResponseHandler(this, buffer);
         writer.printHeader(seconds, community);
         stopped=false;

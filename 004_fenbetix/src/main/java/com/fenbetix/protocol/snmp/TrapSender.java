@@ -32,17 +32,14 @@ public abstract class TrapSender {
      * @param startNow whether to start answering at once
      */
     public TrapSender(String host, int port, Object configFile, boolean startNow) throws Exception {
-        requestEngine = new RequestEngine(configFile);
         _config = new SnmpConfigFile(configFile);
-        _config.usmManager = requestEngine.engine;
-        _config.reloadConfig();
+        requestEngine = new RequestEngine(configFile);
         if (host != null) {
             _config.ipAddress = host;
         }
         if (port > 0) {
             _config.port = port;
         }
-        requestEngine.config = _config;
         defaultConfig = _config;
         setOIDTree();
         registerMBeans();
@@ -196,10 +193,12 @@ public abstract class TrapSender {
         }
 
         /**
-         * The simulator has no MIB tree of MBeans.
+         * The simulator has no MIB tree of MBeans. The request path takes the simulator's config
+         * here, before SnmpBaseAgent loads it, so the config file is read once.
          */
         @Override
         protected void setOIDTree() {
+            config = _config;
         }
 
         @Override

@@ -1,7 +1,6 @@
 package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.util.NamedTreeNode;
-import com.fenbetix.util.NodeHandler;
 import com.fenbetix.util.TreeNode;
 
 /**
@@ -160,17 +159,5 @@ public class BasicOIDTreeNode extends NamedTreeNode
             parent = parent.getParent();
         }
         return null;
-    }
-
-    /**
-     * Calls the handler for the node and every node below it, in tree order.
-     */
-    public static void traverse( TreeNode node, NodeHandler handler )
-    {
-        handler.handleNode( node );
-        for ( TreeNode child = node.getFirstChild(); child != null; child = child.getNextSibling() )
-        {
-            traverse( child, handler );
-        }
     }
 }

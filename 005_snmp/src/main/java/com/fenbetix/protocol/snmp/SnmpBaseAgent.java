@@ -6,6 +6,8 @@ import com.fenbetix.core.network.SocketServer;
 import com.fenbetix.core.network.TransportData;
 import com.fenbetix.core.thread.ThreadPool;
 import com.fenbetix.util.ErrorLog;
+import com.fenbetix.util.config.ConfigFileManager;
+import com.fenbetix.util.config.LoggerConfigManager;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -15,6 +17,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.management.JMException;
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
 import javax.management.ReflectionException;
@@ -69,6 +72,15 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
         config.treeRoot = _root;
         config.usmManager = engine;
         config.reloadConfig();
+        try {
+            if (!_mbeanServer.isRegistered(LoggerConfigManager.OBJECT_NAME))
+                _mbeanServer.registerMBean(new LoggerConfigManager(), LoggerConfigManager.OBJECT_NAME);
+            if (!_mbeanServer.isRegistered(ConfigFileManager.OBJECT_NAME))
+                _mbeanServer.registerMBean(new ConfigFileManager(), ConfigFileManager.OBJECT_NAME);
+        }
+        catch (JMException e) {
+            ErrorLog.error(e);
+        }
         registerMBeans();
     }
 

@@ -21,7 +21,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The builder dialog's project file. The dialog's constructor builds an AWT TextArea, which a
  * headless test JVM cannot create, so the dialog is made without it and given only the Swing
- * fields that saving and loading a project use.
+ * fields that saving and loading a project use. The constructor holds no licence check (the gate
+ * is in actionPerformed), so skipping it skips none.
  */
 public class BuilderProjectTest {
 

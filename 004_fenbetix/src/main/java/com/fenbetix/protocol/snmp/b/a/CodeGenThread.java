@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -130,12 +131,12 @@ class CodeGenThread
     for (int i = 0; i < groups.size(); i++)
     {
       writeGroup((MibNode)groups.get(i));
-      writeGroupMBean((MibNode)groups.get(i));
+      writeMBean((MibNode)groups.get(i));
     }
     for (int i = 0; i < tables.size(); i++)
     {
       writeTable((MibNode)tables.get(i));
-      writeTableMBean((MibNode)tables.get(i));
+      writeMBean((MibNode)tables.get(i));
       writeEntry((MibNode)tables.get(i));
     }
     writeConfig();
@@ -336,41 +337,45 @@ class CodeGenThread
     return v + ".toString()";
   }
 
-  private String pduParam(String params)
+  /**
+   * The signature of a member's getter or setter after "public ": a table's take the entry first,
+   * and with addPdu each takes the request PDU last.
+   */
+  private String accessor(MibNode node, MibNode member, boolean setter)
   {
-    if (!addPdu) return params;
-    return params.length() == 0 ? "SnmpPdu pdu" : params + ", SnmpPdu pdu";
+    String params = node.isTableNode() ? "SnmpTableEntry " + javaName(name(entry(node))) : "";
+    if (setter) params = params.length() == 0 ? "Object newValue" : params + ", Object newValue";
+    if (addPdu) params = params.length() == 0 ? "SnmpPdu pdu" : params + ", SnmpPdu pdu";
+    return (setter ? "void set" + cap(name(member)) + "Value(" : javaType(member) + " get" + cap(name(member)) + "(") + params + ")";
   }
 
   // ---- writers ----
 
   /**
-   * A writer for the class, or null when the project excludes it.
+   * A writer for the class, started with its imports, or null when the project excludes it.
    */
-  private JavaSourceWriter open(String className)
+  private JavaSourceWriter open(String className, String[] imports)
   {
     if (excludedClasses.contains(className)) return null;
     JavaSourceWriter out = new JavaSourceWriter(baseDirectory, sourceDirectory, packageName, className);
     out.startClass(className);
     out.println();
+    for (int i = 0; i < imports.length; i++)
+    {
+      out.printImport(imports[i].indexOf('.') >= 0 ? imports[i] : "com.fenbetix.protocol.snmp." + imports[i]);
+    }
+    out.println();
     return out;
   }
 
-  private void printImports(JavaSourceWriter out, String[] classes)
-  {
-    for (int i = 0; i < classes.length; i++)
-    {
-      out.printImport(classes[i].indexOf('.') >= 0 ? classes[i] : "com.fenbetix.protocol.snmp." + classes[i]);
-    }
-    out.println();
-  }
-
   /**
-   * The SNMP value classes the fields of these nodes use.
+   * The given classes, SnmpPdu when the accessors take it (not for an entry), and the SNMP value
+   * classes the fields of these nodes use (an entry's set(int, SnmpDataType) always uses them).
    */
-  private List snmpImports(List nodes, boolean forEntry)
+  private String[] imports(String[] classes, List nodes, boolean forEntry)
   {
-    ArrayList list = new ArrayList();
+    ArrayList list = new ArrayList(Arrays.asList(classes));
+    if ((addPdu) && (!forEntry)) list.add("SnmpPdu");
     for (int i = 0; i < nodes.size(); i++)
     {
       MibNode node = (MibNode)nodes.get(i);
@@ -382,14 +387,13 @@ class CodeGenThread
       }
       if ((cls != null) && (!list.contains(cls))) list.add(cls);
     }
-    return list;
+    return (String[])list.toArray(new String[0]);
   }
 
   private void writeOIDTree()
   {
-    JavaSourceWriter out = open("OIDTree");
+    JavaSourceWriter out = open("OIDTree", new String[] { "OIDTreeNode", "SnmpOID" });
     if (out == null) return;
-    printImports(out, new String[] { "OIDTreeNode", "SnmpOID" });
     out.printJavadocComment("This class creates the OID tree of the " + name(root) + " MIB definition.");
     out.println("public class OIDTree");
     out.openBrace();
@@ -529,9 +533,8 @@ class CodeGenThread
 
   private void writeAgentMib()
   {
-    JavaSourceWriter out = open("AgentMib");
+    JavaSourceWriter out = open("AgentMib", new String[] { "OIDTreeNode", "SnmpException", "com.fenbetix.util.ErrorLog", "javax.management.MBeanServer", "javax.management.ObjectName" });
     if (out == null) return;
-    printImports(out, new String[] { "OIDTreeNode", "SnmpException", "com.fenbetix.util.ErrorLog", "javax.management.MBeanServer", "javax.management.ObjectName" });
     out.printJavadocComment("Keeps one instance of each MIB group and table and registers it on the MBean server under \"" + objectNameDomain + ":name=<Class>\".");
     out.println("public class AgentMib");
     out.openBrace();
@@ -632,10 +635,9 @@ class CodeGenThread
 
   private void writeAgent()
   {
-    JavaSourceWriter out = open("Agent");
-    if (out == null) return;
     String base = agentType == 0 ? "SnmpBaseAgent" : "SnmpAgentX";
-    printImports(out, agentType == 2 ? new String[] { base, "SnmpException", "SubAgentSession", "java.io.File", "java.io.IOException" } : new String[] { base, "SnmpException", "java.io.File", "java.io.IOException" });
+    JavaSourceWriter out = open("Agent", agentType == 2 ? new String[] { base, "SnmpException", "SubAgentSession", "java.io.File", "java.io.IOException" } : new String[] { base, "SnmpException", "java.io.File", "java.io.IOException" });
+    if (out == null) return;
     out.printJavadocComment(new String[] { "The SNMP agent of the " + name(root) + " MIB" + (agentType == 1 ? ", also an AgentX master agent for subagents." : (agentType == 2 ? ", an AgentX subagent of a master agent." : ".")), "Its config is SnmpAgent.xml in the folder the system property com.fenbetix.configDir names (default: config)." });
     out.println("public class Agent extends " + base);
     out.openBrace();
@@ -701,15 +703,9 @@ class CodeGenThread
   private void writeGroup(MibNode group)
   {
     String cls = groupClass(group);
-    JavaSourceWriter out = open(cls);
-    if (out == null) return;
     List scalars = members(group);
-    ArrayList imports = new ArrayList();
-    imports.add("OIDTreeNode");
-    imports.add("SnmpBaseGroup");
-    if (addPdu) imports.add("SnmpPdu");
-    imports.addAll(snmpImports(scalars, false));
-    printImports(out, (String[])imports.toArray(new String[0]));
+    JavaSourceWriter out = open(cls, imports(new String[] { "OIDTreeNode", "SnmpBaseGroup" }, scalars, false));
+    if (out == null) return;
     out.printJavadocComment("The MBean of the " + group.getName() + " group; the agent reads and writes its scalars through it.");
     out.println("public class " + cls + " extends SnmpBaseGroup implements " + cls + "MBean");
     out.openBrace();
@@ -723,57 +719,7 @@ class CodeGenThread
     out.openBrace();
     out.println("super(root, oid);");
     out.closeBrace();
-    for (int i = 0; i < scalars.size(); i++)
-    {
-      MibNode scalar = (MibNode)scalars.get(i);
-      out.println();
-      out.openMethod();
-      printObjectDoc(out, scalar);
-      out.println("public synchronized " + javaType(scalar) + " get" + cap(name(scalar)) + "(" + pduParam("") + ")");
-      out.openBrace();
-      out.printReturn(field(scalar));
-      out.closeBrace();
-      out.closeMethod();
-      out.println();
-      out.openMethod();
-      out.println("public synchronized void set" + cap(name(scalar)) + "Value(" + pduParam("Object newValue") + ")");
-      out.openBrace();
-      out.println(field(scalar) + " = " + fromObject(scalar, "newValue") + ";");
-      out.closeBrace();
-      out.closeMethod();
-    }
-    out.closeBrace();
-    out.close();
-  }
-
-  private void writeGroupMBean(MibNode group)
-  {
-    String cls = groupClass(group) + "MBean";
-    JavaSourceWriter out = open(cls);
-    if (out == null) return;
-    List scalars = members(group);
-    ArrayList imports = new ArrayList();
-    imports.add("SnmpBaseGroupMBean");
-    if (addPdu) imports.add("SnmpPdu");
-    imports.addAll(snmpImports(scalars, false));
-    printImports(out, (String[])imports.toArray(new String[0]));
-    out.println("public interface " + cls + " extends SnmpBaseGroupMBean");
-    out.openBrace();
-    for (int i = 0; i < scalars.size(); i++)
-    {
-      MibNode scalar = (MibNode)scalars.get(i);
-      out.openMethod();
-      printObjectDoc(out, scalar);
-      out.println("public " + javaType(scalar) + " get" + cap(name(scalar)) + "(" + pduParam("") + ");");
-      out.closeMethod();
-      if (isWritable(scalar))
-      {
-        out.openMethod();
-        out.println("public void set" + cap(name(scalar)) + "Value(" + pduParam("Object newValue") + ");");
-        out.closeMethod();
-      }
-      out.println();
-    }
+    printAccessors(out, group, scalars);
     out.closeBrace();
     out.close();
   }
@@ -781,19 +727,10 @@ class CodeGenThread
   private void writeTable(MibNode table)
   {
     String cls = tableClass(table);
-    String entryCls = entryClass(table);
-    String entryVar = javaName(name(entry(table)));
-    JavaSourceWriter out = open(cls);
-    if (out == null) return;
     List columns = members(table);
-    ArrayList imports = new ArrayList();
-    imports.add("OIDTreeNode");
-    if (addPdu) imports.add("SnmpPdu");
-    imports.add("SnmpTable");
-    imports.add("SnmpTableEntry");
-    imports.addAll(snmpImports(columns, false));
-    printImports(out, (String[])imports.toArray(new String[0]));
-    out.printJavadocComment("The MBean of " + table.getName() + "; its rows are " + entryCls + " objects.");
+    JavaSourceWriter out = open(cls, imports(new String[] { "OIDTreeNode", "SnmpTable", "SnmpTableEntry" }, columns, false));
+    if (out == null) return;
+    out.printJavadocComment("The MBean of " + table.getName() + "; its rows are " + entryClass(table) + " objects.");
     out.println("public class " + cls + " extends SnmpTable implements " + cls + "MBean");
     out.openBrace();
     out.println("public " + cls + "(OIDTreeNode root, String mib, Object[] args)");
@@ -805,67 +742,80 @@ class CodeGenThread
     out.printJavadocComment("Creates a table entry instance.");
     out.println("public SnmpTableEntry newEntryInstance()");
     out.openBrace();
-    out.printReturn("new " + entryCls + "(this)");
+    out.printReturn("new " + entryClass(table) + "(this)");
     out.closeBrace();
     out.closeMethod();
-    for (int i = 0; i < columns.size(); i++)
-    {
-      MibNode column = (MibNode)columns.get(i);
-      out.println();
-      out.openMethod();
-      printObjectDoc(out, column);
-      out.println("public " + javaType(column) + " get" + cap(name(column)) + "(" + pduParam("SnmpTableEntry " + entryVar) + ")");
-      out.openBrace();
-      out.println("synchronized (" + entryVar + ")");
-      out.openBrace();
-      out.println(entryCls + " entry = (" + entryCls + ")" + entryVar + ";");
-      out.printReturn("entry." + field(column));
-      out.closeBrace();
-      out.closeBrace();
-      out.closeMethod();
-      out.println();
-      out.openMethod();
-      out.println("public void set" + cap(name(column)) + "Value(" + pduParam("SnmpTableEntry " + entryVar + ", Object newValue") + ")");
-      out.openBrace();
-      out.println("synchronized (" + entryVar + ")");
-      out.openBrace();
-      out.println(entryCls + " entry = (" + entryCls + ")" + entryVar + ";");
-      out.println("entry." + field(column) + " = " + fromObject(column, "newValue") + ";");
-      out.closeBrace();
-      out.closeBrace();
-      out.closeMethod();
-    }
+    printAccessors(out, table, columns);
     out.closeBrace();
     out.close();
   }
 
-  private void writeTableMBean(MibNode table)
+  /**
+   * The getter and setter of each scalar of a group or column of a table. A group's are
+   * synchronized; a table's lock the entry they are given and work on it as the entry class.
+   */
+  private void printAccessors(JavaSourceWriter out, MibNode node, List members)
   {
-    String cls = tableClass(table) + "MBean";
-    String entryVar = javaName(name(entry(table)));
-    JavaSourceWriter out = open(cls);
-    if (out == null) return;
-    List columns = members(table);
-    ArrayList imports = new ArrayList();
-    if (addPdu) imports.add("SnmpPdu");
-    imports.add("SnmpTableEntry");
-    imports.add("SnmpTableMBean");
-    imports.addAll(snmpImports(columns, false));
-    printImports(out, (String[])imports.toArray(new String[0]));
-    out.println("public interface " + cls + " extends SnmpTableMBean");
-    out.openBrace();
-    for (int i = 0; i < columns.size(); i++)
+    String sync = node.isTableNode() ? "" : "synchronized ";
+    String target = node.isTableNode() ? "entry." : "";
+    for (int i = 0; i < members.size(); i++)
     {
-      MibNode column = (MibNode)columns.get(i);
+      MibNode member = (MibNode)members.get(i);
+      out.println();
       out.openMethod();
-      out.println("public " + javaType(column) + " get" + cap(name(column)) + "(" + pduParam("SnmpTableEntry " + entryVar) + ");");
+      printObjectDoc(out, member);
+      out.println("public " + sync + accessor(node, member, false));
+      printBody(out, node, "return " + target + field(member) + ";");
+      out.println();
+      out.openMethod();
+      out.println("public " + sync + accessor(node, member, true));
+      printBody(out, node, target + field(member) + " = " + fromObject(member, "newValue") + ";");
+    }
+  }
+
+  private void printBody(JavaSourceWriter out, MibNode node, String statement)
+  {
+    out.openBrace();
+    if (node.isTableNode())
+    {
+      String entryVar = javaName(name(entry(node)));
+      out.println("synchronized (" + entryVar + ")");
+      out.openBrace();
+      out.println(entryClass(node) + " entry = (" + entryClass(node) + ")" + entryVar + ";");
+    }
+    out.println(statement);
+    if (node.isTableNode()) out.closeBrace();
+    out.closeBrace();
+    out.closeMethod();
+  }
+
+  /**
+   * The MBean interface of a group or a table: the getters, and the setters of the writable
+   * members.
+   */
+  private void writeMBean(MibNode node)
+  {
+    String cls = (node.isTableNode() ? tableClass(node) : groupClass(node)) + "MBean";
+    String base = node.isTableNode() ? "SnmpTableMBean" : "SnmpBaseGroupMBean";
+    List members = members(node);
+    JavaSourceWriter out = open(cls, imports(node.isTableNode() ? new String[] { base, "SnmpTableEntry" } : new String[] { base }, members, false));
+    if (out == null) return;
+    out.println("public interface " + cls + " extends " + base);
+    out.openBrace();
+    for (int i = 0; i < members.size(); i++)
+    {
+      MibNode member = (MibNode)members.get(i);
+      out.openMethod();
+      printObjectDoc(out, member);
+      out.println("public " + accessor(node, member, false) + ";");
       out.closeMethod();
-      if (isWritable(column))
+      if (isWritable(member))
       {
         out.openMethod();
-        out.println("public void set" + cap(name(column)) + "Value(" + pduParam("SnmpTableEntry " + entryVar + ", Object newValue") + ");");
+        out.println("public " + accessor(node, member, true) + ";");
         out.closeMethod();
       }
+      out.println();
     }
     out.closeBrace();
     out.close();
@@ -874,15 +824,9 @@ class CodeGenThread
   private void writeEntry(MibNode table)
   {
     String cls = entryClass(table);
-    JavaSourceWriter out = open(cls);
-    if (out == null) return;
     List columns = members(table);
-    ArrayList imports = new ArrayList();
-    imports.add("SnmpDataType");
-    imports.addAll(snmpImports(columns, true));
-    imports.add("SnmpTable");
-    imports.add("SnmpTableEntry");
-    printImports(out, (String[])imports.toArray(new String[0]));
+    JavaSourceWriter out = open(cls, imports(new String[] { "SnmpDataType", "SnmpTable", "SnmpTableEntry" }, columns, true));
+    if (out == null) return;
     out.printJavadocComment("One row of " + table.getName() + ": a member variable per column.");
     out.println("public class " + cls + " extends SnmpTableEntry");
     out.openBrace();
