@@ -2,6 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
@@ -100,5 +101,18 @@ public class CryptoFacadeTest {
             }
             sha384 = mac;
         }
+    }
+
+    /** AES-128 with a 32-byte (SHA-256) privacy key uses its first 16 bytes: NIST F.3.13, block 1. */
+    @Test
+    public void aes128WithSha256PrivKey() throws Exception {
+        byte[] key = Arrays.copyOf(hex("2b7e151628aed2a6abf7158809cf4f3c"), 32);
+        SnmpV3Message msg = new SnmpV3Message(null);
+        msg.securityParams.privParams = hex("08090a0b0c0d0e0f");
+        BerEncoder encoder = new BerEncoder();
+        encoder.encodeOctets(hex("3b3fd92eb72dad20333449f8e83cfb4a"));
+        msg.scopedPduBytes = encoder.buffer();
+        assertTrue(SnmpV3Message.decryptScopedPdu(msg, key, 0x00010203, 0x04050607, 1));
+        assertArrayEquals(hex("6bc1bee22e409f96e93d7e117393172a"), msg.scopedPduBytes);
     }
 }

@@ -135,8 +135,8 @@ class JceCrypto {
 
     /**
      * AES key size in bytes from the localized key: 24 (AES192) and 32 (AES256) keys are used
-     * whole, any other key gives its first 16 (AES128). The privacy protocol is not passed, so a
-     * 32-byte SHA-256 key meant for AES128 is taken as AES256.
+     * whole, any other key gives its first 16 (AES128). SnmpV3Message cuts the key to the length
+     * of the user's privacy protocol, so a SHA-256 key meant for AES128 comes as 16 bytes.
      */
     static int aesKeyLength(byte[] key) {
         return (key.length == 24 || key.length == 32) ? key.length : 16;

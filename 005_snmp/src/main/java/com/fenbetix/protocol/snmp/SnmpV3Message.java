@@ -7,6 +7,7 @@ import com.fenbetix.util.StringUtil;
 
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.util.Arrays;
 
 class SnmpV3Message extends RequestContext implements Serializable {
     int version = 3;
@@ -91,7 +92,7 @@ class SnmpV3Message extends RequestContext implements Serializable {
             if (user.getPrivProtocol() == 0) {
                 encryptedPdu = CryptoFacade.encrypt(scopePduEncoder.buffer(), scopePduEncoder.position(), user.getPrivKey(), this.securityParams.privParams);
             } else {
-                encryptedPdu = CryptoFacade.encrypt(scopePduEncoder.buffer(), scopePduEncoder.position(), user.getPrivKey(), this.securityParams.privParams, engineBoots, engineTime);
+                encryptedPdu = CryptoFacade.encrypt(scopePduEncoder.buffer(), scopePduEncoder.position(), Arrays.copyOf(user.getPrivKey(), 8 + 8 * user.getPrivProtocol()), this.securityParams.privParams, engineBoots, engineTime);
             }
 
             scopePduEncoder = new BerEncoder();
@@ -475,7 +476,7 @@ class SnmpV3Message extends RequestContext implements Serializable {
             if (privProto == 0) {
                 decryptedData = CryptoFacade.decrypt(sequence, sequence.length, key, privParams);
             } else {
-                decryptedData = CryptoFacade.decrypt(sequence, sequence.length, key, privParams, engineBoots, engineTime);
+                decryptedData = CryptoFacade.decrypt(sequence, sequence.length, Arrays.copyOf(key, 8 + 8 * privProto), privParams, engineBoots, engineTime);
             }
 
             msg.scopedPduBytes = decryptedData;
