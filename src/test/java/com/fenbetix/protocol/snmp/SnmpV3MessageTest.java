@@ -98,4 +98,17 @@ public class SnmpV3MessageTest
 		assertFalse(SnmpV3Message.verifyAuthentication(decoded, user, wire, wire.length));
 		assertEquals(1002, SnmpV3Message.decodePduMsg(-1, wire, wire.length, usm, 1, ENGINE_ID).getErrorCode());
 	}
+
+	/** RFC 7860: an HMAC-SHA-256 digest is 24 bytes. */
+	@Test
+	public void sha256DigestIs24Bytes() throws Exception
+	{
+		UsmUser user = new UsmUser("bert", "SHA-256", "maplesyrup", 0, null, ENGINE_ID);
+		SnmpV3Message signed = message("bert", (byte)1, 3);
+		signed.securityParams.authenticationParameters = new byte[24];
+		byte[] wire = encode(signed);
+		System.arraycopy(CryptoFacade.deriveKey("SHA-256", wire, wire.length, user.getAuthKey()), 0, signed.securityParams.authenticationParameters, 0, 24);
+		wire = encode(signed);
+		assertTrue(SnmpV3Message.verifyAuthentication(SnmpV3Message.decodeMessage(wire, wire.length), user, wire, wire.length));
+	}
 }

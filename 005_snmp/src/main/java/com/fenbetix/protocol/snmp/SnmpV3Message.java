@@ -118,7 +118,7 @@ class SnmpV3Message extends RequestContext implements Serializable {
 
         authKey = user == null ? null : user.getAuthKey();
         if (this.header.securityLevel > 0 && authKey != null) {
-            this.securityParams.authenticationParameters = new byte[12];
+            this.securityParams.authenticationParameters = new byte[user.getAuthLength()];
             BerEncoder encoder = new BerEncoder();
             this.encode(encoder);
             byte[] msgData = encoder.buffer();
@@ -489,7 +489,7 @@ class SnmpV3Message extends RequestContext implements Serializable {
     }
 
     static boolean verifyAuthentication(SnmpV3Message msg, UsmUser user, byte[] inputData, int sizeOfInput) {
-        int authParamsLen = 12;
+        int authParamsLen = user.getAuthLength();
         int amsgLen = msg.securityParams.authenticationParameters.length;
         if (amsgLen != authParamsLen) {
             ErrorLog.warn("Message digest length is invalid:" + msg.securityParams.authenticationParameters.length);
