@@ -27,4 +27,12 @@ public class UsmUserTest
 		assertArrayEquals(hex("6695febc9288e36282235fc7151f128497b38f3f"),
 				UsmUser.generateKey("HMAC-SHA-1", "maplesyrup", engineID));
 	}
+
+	/** AES-256 key of the reeder key extension (HMAC-MD5: 16 + 16 bytes), whatever the default charset. */
+	@Test
+	public void aes256ExtendedKey() throws Exception
+	{
+		assertArrayEquals(hex("526f5eed9fcce26f8964c2930787d82b 79eff44a90650ee0a3a40abfac5acc12"),
+				UsmUser.generateKey("HMAC-MD5", "maplesyrup", hex("000000000000000000000002"), 3, true));
+	}
 }

@@ -5,6 +5,7 @@ import com.fenbetix.util.HexUtil;
 import com.fenbetix.util.Bootstrap;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Hashtable;
@@ -364,7 +365,7 @@ public class UsmUser implements Serializable {
                 }
 
                 MessageDigest digest = MessageDigest.getInstance(digestAlgo);
-                byte[] pwdBytes = password.getBytes();
+                byte[] pwdBytes = password.getBytes(StandardCharsets.ISO_8859_1);
                 // Only the first 64 bytes of buf are ever filled or hashed. The 72-byte size for
                 // the SHA family leaves the extra bytes unused.
                 byte[] buf = new byte[byteCount];
@@ -412,9 +413,9 @@ public class UsmUser implements Serializable {
         }
 
         if (expansionWithEngineID) {
-            // The localized key is fed back in as a password string built with the platform
-            // charset. This reruns the full 1 MB localization against the same engine.
-            return generateKey(algo, new String(ku, 0, ku.length), engineID);
+            // The localized key is fed back in as a password string built with ISO-8859-1, one
+            // char per byte. This reruns the full 1 MB localization against the same engine.
+            return generateKey(algo, new String(ku, 0, ku.length, StandardCharsets.ISO_8859_1), engineID);
         } else {
             // This path only knows MD5, SHA-1, SHA-256 and SHA-512. SHA-224 and SHA-384 throw
             // here.
