@@ -95,6 +95,11 @@ public class SnmpSession extends UsmManager
             addEngine(engine);
             addUser(user);
         }
+        else if (engine != null)
+        {
+            user.setEngineID(engine.getEngineID());
+            addUser(user);
+        }
     }
 
     public SnmpPdu snmpGetRequest(String oid) throws IOException
