@@ -217,8 +217,6 @@ public abstract class DefaultAgentConfig
   {
     String oldName = user.userName;
 
-    this.usmManager.removeUsmUser(oldName, this.engineId);
-
     if (attrName.equals("name")) {
       String oldUserName = user.userName;
       user.userName = attrValue;
@@ -293,6 +291,8 @@ public abstract class DefaultAgentConfig
       user.updateKeys();
     }
 
+    this.usmManager.removeUsmUser(oldName, this.engineId);
+    this.usmManager.addUser(user);
     return true;
   }
 
