@@ -258,6 +258,10 @@ public class SnmpAgentX extends SnmpBaseAgent implements AgentXRequestHandler
     {
       SnmpVarBind vb = (SnmpVarBind) vbs.get(i);
       BasicOIDTreeNode node = OIDTreeNode.snmpGet(_root, vb.getName(), pdu);
+      if (node != null)
+      {
+        OIDTreeNode.attachParent(_root, node);
+      }
       OIDTreeNode mibNode = node == null ? null
           : node.isScalarNode() ? (OIDTreeNode) node : (OIDTreeNode) node.getParent();
       int error = 0;

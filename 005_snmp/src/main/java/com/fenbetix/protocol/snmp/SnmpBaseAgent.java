@@ -341,6 +341,7 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
             if (node == null) {
                 return setError(ver == 0 ? 2 : 17, i, err);
             }
+            OIDTreeNode.attachParent(_root, node);
             OIDTreeNode mibNode = node.isScalarNode() ? (OIDTreeNode) node : (OIDTreeNode) node.getParent();
             if (mibNode.getAccess() < 3) {
                 return setError(ver == 0 ? 2 : 17, i, err);
@@ -523,6 +524,7 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                         new String[] {SnmpPdu.class.getName()});
             }
             else {
+                OIDTreeNode.attachParent(_root, node);
                 OIDTreeNode column = (OIDTreeNode) node.getParent();
                 syntax = column.getRealSyntaxType();
                 result = invokeNode(new ObjectName(column.getObjectName()),
