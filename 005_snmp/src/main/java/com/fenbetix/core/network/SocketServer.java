@@ -1,9 +1,11 @@
 package com.fenbetix.core.network;
 
+import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
 import com.fenbetix.util.ErrorLog;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -14,8 +16,9 @@ import java.net.SocketException;
 
 /**
  * A UDP or TCP server on a port and an optional bind address. UDP datagrams go to the handler
- * as handleData(this, UdpSocketData, TransportData). Each TCP connection gets a copy of the
- * handler: handleNewConnection, then handleData for every block read, then cleanup.
+ * as handleData(this, UdpSocketData, TransportData). TCP serves AgentX subagents: each connection
+ * gets a copy of the handler and a thread of its own: handleNewConnection, then handleData for
+ * every whole AgentX PDU read (AgentXPdu.read), in order, then cleanup.
  */
 public class SocketServer implements Runnable {
     public static final int UDP = 0;
@@ -117,14 +120,14 @@ public class SocketServer implements Runnable {
             h.initialize();
             if (h.handleNewConnection(this, s) == -1)
                 return;
-            InputStream in = s.getInputStream();
+            DataInputStream in = new DataInputStream(s.getInputStream());
             while (running && !h.shouldExit()) {
-                byte[] buf = new byte[bufferSize];
-                int n = in.read(buf);
-                if (n < 0)
-                    break;
-                h.handleData(this, s, new TransportData(buf, n));
+                byte[] pdu = AgentXPdu.read(in);
+                h.handleData(this, s, new TransportData(pdu, pdu.length));
             }
+        }
+        catch (EOFException e) {
+            ErrorLog.debug("Connection closed");
         }
         catch (SocketException e) {
             ErrorLog.debug("Connection closed: " + e.getMessage());

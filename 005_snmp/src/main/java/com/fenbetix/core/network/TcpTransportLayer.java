@@ -7,7 +7,7 @@ import java.net.Socket;
 
 /**
  * A TCP connection to a remote host: whole blocks are written with send, and read back exactly
- * with readFully.
+ * from getInput.
  */
 public class TcpTransportLayer {
     private final Socket socket;
@@ -32,11 +32,8 @@ public class TcpTransportLayer {
         }
     }
 
-    /**
-     * Blocks until len bytes are read; throws EOFException when the peer closes first.
-     */
-    public void readFully(byte[] buf, int off, int len) throws IOException {
-        in.readFully(buf, off, len);
+    public DataInputStream getInput() {
+        return in;
     }
 
     public void close() {

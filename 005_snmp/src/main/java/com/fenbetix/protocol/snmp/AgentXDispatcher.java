@@ -8,10 +8,10 @@ import com.fenbetix.util.ErrorLog;
 import java.text.ParseException;
 
 /**
- * The receive thread of a subagent session. It reads one PDU at a time (the 20-byte header, then
- * the payload length it gives) and hands it to a PduReceiver, in order and on this thread, so the
- * phases of a set arrive at the request handler in the order the master sent them. When the
- * connection ends, the session is closed without a close PDU.
+ * The receive thread of a subagent session. It reads one PDU at a time (AgentXPdu.read) and
+ * hands it to a PduReceiver, in order and on this thread, so the phases of a set arrive at the
+ * request handler in the order the master sent them. When the connection ends, the session is
+ * closed without a close PDU.
  */
 class AgentXDispatcher extends Thread
 {
@@ -35,22 +35,11 @@ class AgentXDispatcher extends Thread
 
   public void run()
   {
-    byte[] header = new byte[AgentXPdu.HEADER_LENGTH];
     try
     {
       while (!session.closed)
       {
-        transport.readFully(header, 0, header.length);
-        boolean networkByteOrder = (header[2] & AgentXPdu.FLAG_NETWORK_BYTE_ORDER) != 0;
-        int length = 0;
-        for (int i = 0; i < 4; i++)
-        {
-          int b = header[16 + (networkByteOrder ? i : 3 - i)] & 0xff;
-          length = (length << 8) | b;
-        }
-        byte[] data = new byte[header.length + length];
-        System.arraycopy(header, 0, data, 0, header.length);
-        transport.readFully(data, header.length, length);
+        byte[] data = AgentXPdu.read(transport.getInput());
         new PduReceiver(this, new TransportData(data, data.length)).run();
       }
     }

@@ -3,7 +3,6 @@ package com.fenbetix.protocol.snmp;
 import com.fenbetix.core.network.ConnectionHandler;
 import com.fenbetix.core.network.SocketServer;
 import com.fenbetix.core.network.TransportData;
-import com.fenbetix.core.thread.ThreadPool;
 import com.fenbetix.protocol.snmp.agentx.AgentXCleanupSetPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXCommitSetPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXGetNextPdu;
@@ -317,8 +316,8 @@ class SubagentHandler implements ConnectionHandler
 
 
   /**
-   * Parsing and processing run on the shared agent pool, which is created on first use under
-   * threadLock. This method always returns 0.
+   * The PDU is parsed and processed on the connection's thread, so the PDUs of a session are
+   * handled in the order they arrive. This method always returns 0.
    */
   public int handleData(SocketServer transport, Object from, TransportData packetData)
   {
@@ -328,25 +327,7 @@ class SubagentHandler implements ConnectionHandler
       ErrorLog.hexDump(packetData.getData(), 0, packetData.getLength());
     }
 
-    try
-    {
-      synchronized (SnmpBaseAgent.threadLock)
-      {
-        if (SnmpBaseAgent.agentExecutor == null)
-        {
-          SnmpBaseAgent.agentExecutor = new ThreadPool("fenbetix agent builder thread", 100);
-        }
-
-        if (SnmpBaseAgent.agentExecutor != null)
-        {
-          SnmpBaseAgent.agentExecutor.execute(new SubagentPduTask(this, from, packetData));
-        }
-      }
-    }
-    catch(InterruptedException e)
-    {
-      ErrorLog.error(e);
-    }
+    new SubagentPduTask(this, from, packetData).run();
     return 0;
   }
 

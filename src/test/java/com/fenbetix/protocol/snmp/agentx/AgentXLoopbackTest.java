@@ -1,5 +1,8 @@
 package com.fenbetix.protocol.snmp.agentx;
 
+import com.fenbetix.core.network.ConnectionHandler;
+import com.fenbetix.core.network.SocketServer;
+import com.fenbetix.core.network.TransportData;
 import com.fenbetix.protocol.snmp.SnmpAgentX;
 import com.fenbetix.protocol.snmp.SubAgentSession;
 
@@ -13,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
@@ -175,5 +179,48 @@ public class AgentXLoopbackTest
     }
     assertEquals(-1, master.getMasterAgentLocalPort());
     assertEquals(-1, master.getLocalPort());
+  }
+
+  /**
+   * The master's TCP server hands its subagent handler whole PDUs, in order, also one that
+   * arrives in two writes.
+   */
+  @Test(timeout = 20000)
+  public void masterConnectionHandsOnWholePdus() throws Exception
+  {
+    final Vector blocks = new Vector();
+    final boolean[] closed = new boolean[1];
+    SocketServer master = new SocketServer(SocketServer.TCP, 0, "127.0.0.1", new ConnectionHandler()
+    {
+      public void initialize() {}
+      public int handleData(SocketServer server, Object from, TransportData data)
+      {
+        blocks.add(Arrays.toString(Arrays.copyOf(data.getData(), data.getLength())));
+        return 0;
+      }
+      public int handleNewConnection(SocketServer server, Object from) { return 0; }
+      public boolean shouldExit() { return false; }
+      public ConnectionHandler copy() { return this; }
+      public void cleanup() { closed[0] = true; }
+    });
+    master.start();
+    AgentXGetPdu get = new AgentXGetPdu();
+    get.addOID(new AgentXOid(".1.3.6.1.4.1.99.1.1.0"));
+    byte[] pdu = get.getBytes();
+
+    Socket s = new Socket("127.0.0.1", master.getLocalPort());
+    OutputStream out = s.getOutputStream();
+    out.write(pdu, 0, 30);
+    out.flush();
+    Thread.sleep(200);
+    out.write(pdu, 30, pdu.length - 30);
+    out.write(pdu);
+    s.close();
+    for (int i = 0; i < 100 && !closed[0]; i++)
+    {
+      Thread.sleep(50);
+    }
+    master.close();
+    assertEquals(Arrays.asList(new String[] {Arrays.toString(pdu), Arrays.toString(pdu)}), blocks);
   }
 }

@@ -1,5 +1,7 @@
 package com.fenbetix.protocol.snmp.agentx;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 
@@ -140,6 +142,26 @@ public class AgentXPdu
 
   void decodePayload(AgentXBuffer in) throws ParseException
   {
+  }
+
+  /**
+   * Reads one PDU off a stream: the header, then as many bytes as its payload length says.
+   */
+  public static byte[] read(DataInputStream in) throws IOException
+  {
+    byte[] header = new byte[HEADER_LENGTH];
+    in.readFully(header, 0, header.length);
+    boolean networkByteOrder = (header[2] & FLAG_NETWORK_BYTE_ORDER) != 0;
+    int length = 0;
+    for (int i = 0; i < 4; i++)
+    {
+      int b = header[16 + (networkByteOrder ? i : 3 - i)] & 0xff;
+      length = (length << 8) | b;
+    }
+    byte[] data = new byte[header.length + length];
+    System.arraycopy(header, 0, data, 0, header.length);
+    in.readFully(data, header.length, length);
+    return data;
   }
 
   /**
