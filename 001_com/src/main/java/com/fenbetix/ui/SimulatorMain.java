@@ -51,7 +51,6 @@ import com.fenbetix.util.SnmpDevice;
 import com.fenbetix.util.Device;
 import com.fenbetix.util.DeviceLibrary;
 import com.fenbetix.util.ErrorLog;
-import com.fenbetix.util.NetworkRegistry;
 import com.fenbetix.util.ResourceLoader;
 import com.fenbetix.util.TextAreaAppender;
 import com.fenbetix.util.XmlWriter;
@@ -730,12 +729,8 @@ public class SimulatorMain
             unloadProject();
             openProject(autoProjFile);
             // The network name is written a second time through Project after openProject has
-            // started loading the file on a separate thread, and registered under that name in
-            // the projects' network registry.
-            Project project = new Project(autoProjFile);
-            project.setNetworkName(nwName);
-            NetworkRegistry.addSimulatorProject(project);
-            NetworkRegistry.saveNetworksConfig();
+            // started loading the file on a separate thread.
+            new Project(autoProjFile).setNetworkName(nwName);
 
             return true;
 
