@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,6 +67,17 @@ public class ProjectFileTest {
         assertEquals("Lab Network", opened.getNetworkName());
         assertEquals(prj, opened.getFileName());
         assertTrue(opened.getItems().isEmpty());
+    }
+
+    /**
+     * A data file named relative to the project, as the sample names the device library's, is
+     * given as its canonical path, the form DataXmlEditor compares with the devices/data folder.
+     */
+    @Test
+    public void relativeFileNamesAreCanonical() throws Exception {
+        File dir = tmp.newFolder("networks", "sample");
+        Element e = DocumentHelper.createElement("dataFile").addAttribute("name", "../../devices/data/R/R.xml");
+        assertEquals(new File(tmp.getRoot(), "devices/data/R/R.xml").getCanonicalPath(), ProjectOpenerThread.fileName(dir, e));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.fenbetix.ui;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
@@ -77,19 +78,19 @@ class ProjectOpenerThread implements Runnable
     /**
      * @return the element's name attribute as a path, or null when there is none
      */
-    private static String fileName(File dir, Element e)
+    static String fileName(File dir, Element e) throws IOException
     {
         String name = e == null ? null : e.attributeValue("name");
         if (name == null || name.trim().length() == 0) return null;
         File f = new File(name.trim());
         if (!f.isAbsolute()) f = new File(dir, name.trim());
-        return f.getAbsolutePath();
+        return f.getCanonicalPath();
     }
 
     /**
      * Elements without a name (newProject writes an empty mibFile) are skipped.
      */
-    private static LineBuffer fileNames(File dir, Element sim, String tag)
+    private static LineBuffer fileNames(File dir, Element sim, String tag) throws IOException
     {
         LineBuffer names = new LineBuffer();
         for (Iterator it = sim.elements(tag).iterator(); it.hasNext();)
