@@ -16,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.fenbetix.util.XmlUtil;
+import com.fenbetix.util.config.ConfigFileManagerBase;
+
 /**
  * Project files without agents: agents (SnmpDevice) run the licence window check when built.
  */
@@ -67,6 +70,18 @@ public class ProjectFileTest {
         assertEquals("Lab Network", opened.getNetworkName());
         assertEquals(prj, opened.getFileName());
         assertTrue(opened.getItems().isEmpty());
+    }
+
+    /**
+     * The shipped sample project opens without Open Sample Project: the config file and trap file
+     * it names are there and read.
+     */
+    @Test
+    public void sampleProjectFilesAreShipped() throws Exception {
+        File dir = new File("apphome/networks/sample");
+        Element sim = XmlUtil.read(new File(dir, "sample.prj").getPath()).getRootElement().element("Simulator");
+        assertNotNull(ConfigFileManagerBase.readFile(ProjectOpenerThread.fileName(dir, sim.element("configFile"))));
+        assertNotNull(XmlUtil.read(ProjectOpenerThread.fileName(dir, sim.element("trapFile"))).getRootElement());
     }
 
     /**

@@ -12,8 +12,8 @@ class OpenSampleListener
 {
     public void actionPerformed(ActionEvent actionEvent)
     {
-        // The sample project ships without its config and trap files; they are copied from the
-        // bundled templates before the first open.
+        // The sample project's config and trap files are copied from the bundled templates when
+        // they are missing.
         String prjFile = SimulatorMain.getAppHomeDirectory() + File.separator + "networks" + File.separator
             + "sample" + File.separator + "sample.prj";
         SimulatorMain.createConfigFile(prjFile);
