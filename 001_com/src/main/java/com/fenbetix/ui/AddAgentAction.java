@@ -44,8 +44,6 @@ class AddAgentAction extends AbstractAction
         agent.setName(device.toString());
         agent.setConfigFileName(SimulatorMain.createConfigFile(project.getFileName()));
         agent.setTrapFileName(SimulatorMain.createTrapFile(project.getFileName()));
-        if (device.getDataFiles() != null && device.getDataFiles().length() > 0)
-            agent.getDataFileNames().add(device.getDataFiles());
         project.addItem(agent);
         try
         {
