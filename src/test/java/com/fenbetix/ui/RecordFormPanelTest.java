@@ -2,11 +2,14 @@ package com.fenbetix.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 
 import org.junit.BeforeClass;
@@ -14,7 +17,8 @@ import org.junit.Test;
 
 /**
  * The record form: each field SnmpWalkRecorderTask and the dialog read sits under the label the
- * help text names. The dialog itself (a JDialog) and the recorder (licence check) are not built.
+ * help text names. The recorder (licence check) is not built; the dialogs (JDialogs, which refuse
+ * to be built headless) are allocated without their constructors.
  */
 public class RecordFormPanelTest {
 
@@ -48,5 +52,38 @@ public class RecordFormPanelTest {
         // index 2 of the version box is SNMPv3 for the task, "3" for populateFields
         form.versionBox.setSelectedItem("3");
         assertEquals(2, form.versionBox.getSelectedIndex());
+    }
+
+    /**
+     * A Starting OID that is no OID (here a MIB name) reaches the task's catch, which closes the
+     * progress dialog, instead of ending the worker thread with the dialog left open.
+     */
+    @Test
+    public void badStartOidClosesTheProgressDialog() throws Exception {
+        RecordAgentDialog owner = allocate(RecordAgentDialog.class);
+        RecordFormPanel form = new RecordFormPanel(null, null);
+        form.startOidField.setText("sysDescr");
+        Field formPanel = RecordAgentDialog.class.getDeclaredField("formPanel");
+        formPanel.setAccessible(true);
+        formPanel.set(owner, form);
+        Progress progress = allocate(Progress.class);
+
+        new SnmpWalkRecorderTask(owner, progress).run();
+        assertTrue(progress.disposed);
+    }
+
+    static class Progress extends JDialog {
+        boolean disposed;
+
+        public void dispose() {
+            disposed = true;
+        }
+    }
+
+    static <T> T allocate(Class<T> type) throws Exception {
+        Field f = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        f.setAccessible(true);
+        Object unsafe = f.get(null);
+        return type.cast(unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, type));
     }
 }

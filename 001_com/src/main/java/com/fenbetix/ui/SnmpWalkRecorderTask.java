@@ -40,7 +40,6 @@ class SnmpWalkRecorderTask implements Runnable
 
     String strStartOid = RecordAgentDialog.getFormPanel(owner).startOidField.getText();
     String strEndOid = RecordAgentDialog.getFormPanel(owner).endOidField.getText();
-    OidRange range = new OidRange(strStartOid, strEndOid);
 
     String str3 = RecordAgentDialog.getFormPanel(owner).fileField.getText();
     String fileName = str3;
@@ -56,6 +55,7 @@ class SnmpWalkRecorderTask implements Runnable
 
     try
     {
+      OidRange range = new OidRange(strStartOid, strEndOid);
       SnmpRecorder walker = new SnmpRecorder(strIp, nPort, strCommunity, mode, new OidRange[] { range }, fileName);
       
       RecordAgentDialog recordDialog = this.owner;
