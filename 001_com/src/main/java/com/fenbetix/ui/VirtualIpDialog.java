@@ -88,9 +88,16 @@ class VirtualIpDialog extends JDialog
         String ip = ipField.getText().trim();
         if (ip.length() == 0) return;
         ExecResult result = NetworkManager.getManager().addVIP(ip);
-        if (result != null && result.getErrorMessage() != null)
+        String failure = result == null ? null : result.getErrorMessage();
+        // A failed command is reported through the value: its error output, or "Failed to add
+        // some of them."; the output of one that succeeded holds "Successful".
+        if (failure == null && result != null && result.getValue() != null && result.getValue().indexOf("Successful") < 0)
         {
-            JOptionPane.showMessageDialog(this, result.getErrorMessage(), "Error", JOptionPane.ERROR_MESSAGE);
+            failure = result.getValue();
+        }
+        if (failure != null && failure.trim().length() > 0)
+        {
+            JOptionPane.showMessageDialog(this, failure, "Error", JOptionPane.ERROR_MESSAGE);
         }
         reload();
     }

@@ -264,9 +264,7 @@ public class NetworkManager
         {
             return ExecResult.FALSE;
         }
-        // retValue is the shared ExecResult.FALSE constant, so the message and value set on it are
-        // visible to every holder of that constant.
-        ExecResult retValue = ExecResult.FALSE;
+        ExecResult retValue = new ExecResult();
         if (newIPs == null) {
             retValue.setErrorMessage("Invalid IP address");
             return retValue;
