@@ -9,10 +9,15 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
+import org.dom4j.DocumentHelper;
+import org.dom4j.Element;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import com.fenbetix.util.XmlUtil;
+import com.fenbetix.util.config.ConfigFileManagerBase;
 
 /**
  * Project files without agents: agents (SnmpDevice) run the licence window check when built.
@@ -65,6 +70,29 @@ public class ProjectFileTest {
         assertEquals("Lab Network", opened.getNetworkName());
         assertEquals(prj, opened.getFileName());
         assertTrue(opened.getItems().isEmpty());
+    }
+
+    /**
+     * The shipped sample project opens without Open Sample Project: the config file and trap file
+     * it names are there and read.
+     */
+    @Test
+    public void sampleProjectFilesAreShipped() throws Exception {
+        File dir = new File("apphome/networks/sample");
+        Element sim = XmlUtil.read(new File(dir, "sample.prj").getPath()).getRootElement().element("Simulator");
+        assertNotNull(ConfigFileManagerBase.readFile(ProjectOpenerThread.fileName(dir, sim.element("configFile"))));
+        assertNotNull(XmlUtil.read(ProjectOpenerThread.fileName(dir, sim.element("trapFile"))).getRootElement());
+    }
+
+    /**
+     * A data file named relative to the project, as the sample names the device library's, is
+     * given as its canonical path, the form DataXmlEditor compares with the devices/data folder.
+     */
+    @Test
+    public void relativeFileNamesAreCanonical() throws Exception {
+        File dir = tmp.newFolder("networks", "sample");
+        Element e = DocumentHelper.createElement("dataFile").addAttribute("name", "../../devices/data/R/R.xml");
+        assertEquals(new File(tmp.getRoot(), "devices/data/R/R.xml").getCanonicalPath(), ProjectOpenerThread.fileName(dir, e));
     }
 
     /**
