@@ -54,7 +54,8 @@ public class BuilderProjectTest {
 
     /**
      * A saved project loads back into a new dialog with every field and option, and sets the
-     * source directory to the package folder under the project's directory.
+     * source directory to the package folder under the project's directory; loading another
+     * project drops the first one's excluded classes.
      */
     @Test
     public void savesAndLoadsProject() throws Exception {
@@ -93,6 +94,11 @@ public class BuilderProjectTest {
         File pkgDir = new File(src, "com/example/agent");
         assertEquals(pkgDir.getAbsolutePath(), w.sourceDirectory);
         assertTrue(pkgDir.isDirectory());
+
+        // the next project has no exclusions of its own
+        Files.write(project.toPath(), ("version=4.1\ndirectory=" + src.getPath() + "\n").getBytes());
+        loaded.loadProject(project);
+        assertTrue(w.getExcludedClasses(loaded).isEmpty());
     }
 
     /**

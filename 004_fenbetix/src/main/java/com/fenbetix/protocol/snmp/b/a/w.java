@@ -95,9 +95,8 @@ public class w
   PathField mibFilesField = new PathField();
   PathField jarFilesField = new PathField();
   /**
-   * Filled from the comma-separated excludedClasses project entry and written back by saveProject.
-   * loadProject adds to this set without clearing it, so opening a second project keeps the first
-   * one's exclusions.
+   * Filled from the comma-separated excludedClasses project entry and written back by saveProject;
+   * loadProject and resetFields clear it first.
    */
   private HashSet excludedClasses = new HashSet();
   /**
@@ -592,6 +591,7 @@ public class w
     snmpDataTypeCheck.setSelected(false);
     addPduCheck.setSelected(false);
     agentTypeButtons[0].setSelected(true);
+    excludedClasses.clear();
     
     mibFilesField.setText("");
     jarFilesField.setText("");
@@ -1043,10 +1043,13 @@ public class w
   void loadProject(File projectFile)
   {
     lastProjectPath = projectFile.getAbsolutePath();
+    excludedClasses.clear();
     
     try
     {
       FileInputStream in = new FileInputStream(projectFile);
+      // only this file's entries, so none of the previous project's is read as this one's
+      projectProperties.clear();
       projectProperties.load(in);
       String version = projectProperties.getProperty("version");
       
