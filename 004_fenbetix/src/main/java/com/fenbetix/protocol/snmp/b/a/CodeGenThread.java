@@ -13,6 +13,7 @@ import com.fenbetix.util.TreeNode;
 import java.awt.Cursor;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +30,8 @@ import java.util.Map;
  * writes, through JavaSourceWriter, OIDTree (the agent's OID tree), AgentMib (the MBean
  * registration), Agent (the program), a group class and MBean interface for each node that holds
  * scalars, a table class, MBean interface and entry class for each table, and the agent's
- * config/SnmpAgent.xml. The classes named in the project's excluded classes are not written.
+ * config/SnmpAgent.xml. The classes named in the project's excluded classes are not written; in
+ * merge mode OIDTree, AgentMib and Agent are still written anew.
  */
 class CodeGenThread
   extends Thread
@@ -57,6 +59,8 @@ class CodeGenThread
   private ArrayList tables = new ArrayList();
   /** Variable name of each node in OIDTree. */
   private Hashtable varNames = new Hashtable();
+  /** The MIBs with the modules they import, loaded when an index object is defined in one of those. */
+  private MibNode withImports;
 
   CodeGenThread(w outer, w dialog)
   {
@@ -125,9 +129,13 @@ class CodeGenThread
   {
     root = MibUtil.parseMibs(mibFiles, false);
     collect(root);
+    // these follow the MIB, so merge mode does not keep their old contents
+    boolean merge = JavaSourceWriter.isMerge();
+    JavaSourceWriter.setMerge(false);
     writeOIDTree();
     writeAgentMib();
     writeAgent();
+    JavaSourceWriter.setMerge(merge);
     for (int i = 0; i < groups.size(); i++)
     {
       writeGroup((MibNode)groups.get(i));
@@ -242,6 +250,30 @@ class CodeGenThread
     return list;
   }
 
+  /**
+   * The index objects of a table in INDEX order: those of its entry, or of the entry it AUGMENTS.
+   * One defined in an imported module is looked up with the imports loaded.
+   */
+  private List indexNodes(MibNode table) throws IOException
+  {
+    ArrayList list = new ArrayList();
+    String[] indices = table.getTableIndice();
+    if (indices == null) indices = withImports().searchIgnoreCase(name(table)).getTableIndice();
+    for (int i = 0; indices != null && i < indices.length; i++)
+    {
+      MibNode node = root.searchIgnoreCase(indices[i]);
+      if (node == null) node = withImports().searchIgnoreCase(indices[i]);
+      if (node != null) list.add(node);
+    }
+    return list;
+  }
+
+  private MibNode withImports() throws IOException
+  {
+    if (withImports == null) withImports = MibUtil.parseMibs(mibFiles, true);
+    return withImports;
+  }
+
   static boolean isWritable(MibNode node)
   {
     return access(node.getAccess()) > 2;
@@ -278,7 +310,7 @@ class CodeGenThread
       value = numeric ? "0" : (kind == 8 ? "0.0.0.0" : (kind == 0 ? ".0.0" : ""));
     }
     if (!numeric) value = "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    else if ((kind != 2) && (!snmpType)) value = value + "L";
+    else if (kind != 2) value = value + "L";
     return snmpType ? "new " + snmpClass(node) + "(" + value + ")" : value;
   }
 
@@ -390,7 +422,7 @@ class CodeGenThread
     return (String[])list.toArray(new String[0]);
   }
 
-  private void writeOIDTree()
+  private void writeOIDTree() throws IOException
   {
     JavaSourceWriter out = open("OIDTree", new String[] { "OIDTreeNode", "SnmpOID" });
     if (out == null) return;
@@ -431,13 +463,13 @@ class CodeGenThread
       }
       MibNode entry = entry(table);
       printNode(out, entry, tableVar);
-      String[] indices = entry.getIndice();
-      if (indices != null)
+      List indices = indexNodes(table);
+      if (indices.size() > 0)
       {
         String list = "";
-        for (int j = 0; j < indices.length; j++)
+        for (int j = 0; j < indices.size(); j++)
         {
-          list = list + (j > 0 ? ", " : "") + "\"" + cap(indices[j]) + "\"";
+          list = list + (j > 0 ? ", " : "") + "\"" + cap(name((MibNode)indices.get(j))) + "\"";
         }
         out.println(var(entry) + ".setIndice(new String[] { " + list + " });");
       }
@@ -675,7 +707,8 @@ class CodeGenThread
     out.println("agent.start();");
     if (agentType == 2)
     {
-      out.println("SubAgentSession session = agent.connect(\"localhost\", agent.getConfig().getMasterAgentPort());");
+      out.println("String master = agent.getConfig().getRemoteMasterAgentIpAddress();");
+      out.println("SubAgentSession session = agent.connect(master == null ? \"localhost\" : master, agent.getConfig().getRemoteMasterAgentPort());");
       List oids = topOids();
       for (int i = 0; i < oids.size(); i++)
       {
@@ -821,19 +854,26 @@ class CodeGenThread
     out.close();
   }
 
-  private void writeEntry(MibNode table)
+  private void writeEntry(MibNode table) throws IOException
   {
     String cls = entryClass(table);
     List columns = members(table);
-    JavaSourceWriter out = open(cls, imports(new String[] { "SnmpDataType", "SnmpTable", "SnmpTableEntry" }, columns, true));
+    // the columns, then the index objects that are not columns of this table
+    List fields = new ArrayList(columns);
+    List indices = indexNodes(table);
+    for (int i = 0; i < indices.size(); i++)
+    {
+      if (!columns.contains(indices.get(i))) fields.add(indices.get(i));
+    }
+    JavaSourceWriter out = open(cls, imports(new String[] { "SnmpDataType", "SnmpTable", "SnmpTableEntry" }, fields, true));
     if (out == null) return;
-    out.printJavadocComment("One row of " + table.getName() + ": a member variable per column.");
+    out.printJavadocComment("One row of " + table.getName() + ": a member variable per column and per index object of another table.");
     out.println("public class " + cls + " extends SnmpTableEntry");
     out.openBrace();
     String params = "SnmpTable table";
-    for (int i = 0; i < columns.size(); i++)
+    for (int i = 0; i < fields.size(); i++)
     {
-      MibNode column = (MibNode)columns.get(i);
+      MibNode column = (MibNode)fields.get(i);
       out.printMemberVar("protected " + javaType(column) + " " + field(column) + " = " + initialValue(column));
       params = params + ", " + javaType(column) + " " + javaName(name(column));
     }
@@ -846,32 +886,27 @@ class CodeGenThread
     out.println("public " + cls + "(" + params + ")");
     out.openBrace();
     out.println("super(table);");
-    for (int i = 0; i < columns.size(); i++)
+    for (int i = 0; i < fields.size(); i++)
     {
-      MibNode column = (MibNode)columns.get(i);
-      out.println(field(column) + " = " + javaName(name(column)) + ";");
+      MibNode column = (MibNode)fields.get(i);
+      out.println("this." + field(column) + " = " + javaName(name(column)) + ";");
     }
     out.closeBrace();
     out.println();
     out.openMethod();
-    out.printJavadocComment("The suffix of the row's OIDs, made from its index columns.");
+    out.printJavadocComment("The suffix of the row's OIDs, made from its index objects.");
     out.println("public String getIndexSuffix()");
     out.openBrace();
     out.println("if (_suffix.length() == 0)");
     out.openBrace();
     String suffix = "";
-    String[] indices = table.getTableIndice();
-    for (int i = 0; indices != null && i < indices.length; i++)
+    for (int i = 0; i < indices.size(); i++)
     {
-      for (int j = 0; j < columns.size(); j++)
-      {
-        MibNode column = (MibNode)columns.get(j);
-        if (!indices[i].equals(name(column))) continue;
-        int kind = column.getRealSyntaxType();
-        String value = field(column);
-        if ((kind == 0) || (kind == 1) || (kind == 9)) value = "SnmpTableEntry.getIndexString(\"\" + " + value + ", true)";
-        suffix = suffix + (suffix.length() == 0 ? "" : " + ") + "\".\" + " + value;
-      }
+      MibNode column = (MibNode)indices.get(i);
+      int kind = column.getRealSyntaxType();
+      String value = field(column);
+      if ((kind == 0) || (kind == 1) || (kind == 9)) value = "SnmpTableEntry.getIndexString(\"\" + " + value + ", true)";
+      suffix = suffix + (suffix.length() == 0 ? "" : " + ") + "\".\" + " + value;
     }
     out.println("_suffix = " + (suffix.length() == 0 ? "\"\"" : suffix) + ";");
     out.closeBrace();
@@ -914,7 +949,7 @@ class CodeGenThread
     PrintWriter out = new PrintWriter(new FileWriter(file));
     out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
     out.println("<SnmpAgent>");
-    out.println("    <properties version=\"2\" port=\"1161\" readCommunity=\"public\" writeCommunity=\"private\"" + (agentType == 0 ? "" : " masterAgentPort=\"705\"") + "/>");
+    out.println("    <properties version=\"2\" port=\"1161\" readCommunity=\"public\" writeCommunity=\"private\"" + (agentType == 0 ? "" : (agentType == 1 ? " masterAgentPort=\"705\"" : " remoteMasterAgentPort=\"705\"")) + "/>");
     out.println("</SnmpAgent>");
     out.close();
   }
