@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.fenbetix.protocol.snmp.SnmpOID;
+import com.fenbetix.protocol.snmp.SnmpTypes;
 
 public class MibUtilTest {
 
@@ -75,6 +76,15 @@ public class MibUtilTest {
         assertNull(((MibNode) extTable.getFirstChild()).getIndice());
         assertEquals("testPortTable", extTable.getAugmentsTable());
         assertArrayEquals(new String[] {"testPortIndex"}, extTable.getTableIndice());
+    }
+
+    @Test
+    public void tablesAndRowsHaveAKindTheDumperConverts() throws Exception {
+        // MibDumper.printNode converts a table's kind to a type name before it prints the rows
+        MibNode table = find(MibUtil.loadMib(mib("FENBETIX-TEST-MIB"), false), "testPortTable");
+        assertEquals("OID", SnmpTypes.getTypeStringFromSyntax(table.getRealSyntaxType()));
+        assertEquals("OID",
+            SnmpTypes.getTypeStringFromSyntax(((MibNode) table.getFirstChild()).getRealSyntaxType()));
     }
 
     @Test

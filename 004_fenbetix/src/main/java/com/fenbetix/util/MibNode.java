@@ -69,8 +69,8 @@ public class MibNode extends TreeNode {
 
     /**
      * The SMI base type: 0 OBJECT IDENTIFIER, 1 OCTET STRING, 2 INTEGER, 3 Unsigned32, 4 Gauge32,
-     * 5 Counter32, 6 Counter64, 7 TimeTicks, 8 IpAddress, 9 BITS; -1 for nodes without one
-     * (tables, rows, groups).
+     * 5 Counter32, 6 Counter64, 7 TimeTicks, 8 IpAddress, 9 BITS; 0 for tables and rows; -1 for
+     * nodes without one (groups).
      */
     public byte getRealSyntaxType() {
         return syntax == null ? -1 : syntax.getKind();

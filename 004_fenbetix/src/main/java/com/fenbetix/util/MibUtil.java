@@ -228,7 +228,7 @@ public class MibUtil {
         SmiModule.Def syntax = def.getModule().getSyntax(def);
         if (syntax != null) {
             SmiModule.Def base = resolveType(def.getModule(), syntax.typeName);
-            byte kind = -1;
+            byte kind = base != null && base.typeName.startsWith("SEQUENCE") ? (byte) 0 : -1;
             for (int i = 0; base != null && i < BASE_TYPES.length; i++) {
                 if (BASE_TYPES[i].equals(base.typeName)) {
                     kind = BASE_KINDS[i];
