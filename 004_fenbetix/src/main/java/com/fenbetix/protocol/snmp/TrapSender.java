@@ -16,10 +16,6 @@ public abstract class TrapSender {
      * The config of the agent constructed last.
      */
     private static SnmpConfigFile defaultConfig;
-    /**
-     * The started agent whose request path the static trap methods send through.
-     */
-    private static TrapSender running;
 
     SnmpConfigFile _config;
     MibTreeNode _root;
@@ -75,14 +71,10 @@ public abstract class TrapSender {
 
     void doStart() throws Exception {
         requestEngine.start();
-        running = this;
     }
 
     public synchronized void stop() {
         requestEngine.stop();
-        if (running == this) {
-            running = null;
-        }
     }
 
     /**
@@ -105,32 +97,52 @@ public abstract class TrapSender {
     abstract Object handleGetNext(SnmpOID oid, UdpSocketData from, SnmpPdu pdu, RequestContext context,
                                   UdpSocketData conn) throws Exception;
 
-    private static RequestEngine runningEngine() {
-        TrapSender sender = running;
-        if (sender == null) {
-            ErrorLog.warn("No simulator agent started, trap not sent");
-            return null;
-        }
-        return sender.requestEngine;
-    }
-
     /**
      * Sends a v1 trap to the v1 trap sinks of config.
      */
     public static void sendV1Trap(SnmpV1Trap trap, DefaultAgentConfig config) {
-        RequestEngine engine = runningEngine();
-        if (engine != null) {
-            engine.sendV1Trap(trap, config);
+        TrapSink[] sinks = config.getTrapSinks();
+        for (int i = 0; i < sinks.length; i++) {
+            TrapSink sink = sinks[i];
+            try {
+                if (sink.getVersion() == 1) {
+                    SnmpTrapSender.sendTrap(trap, sink.getHostName(), sink.getPort(), sink.getCommunity());
+                }
+            }
+            catch (Exception e) {
+                ErrorLog.error("Can't send trap to " + sink, e);
+            }
         }
     }
 
     /**
-     * Sends a v2 trap to the trap sinks of config, as v1 to the v1 sinks.
+     * Sends a v2 trap to the trap sinks of config: as v1 to the v1 sinks, as an inform where the
+     * sink asks for informs, else as a v2c or v3 trap.
      */
     public static void sendV2Trap(SnmpTrap trap, DefaultAgentConfig config) {
-        RequestEngine engine = runningEngine();
-        if (engine != null) {
-            engine.sendV2Trap(trap, config);
+        TrapSink[] sinks = config.getTrapSinks();
+        for (int i = 0; i < sinks.length; i++) {
+            TrapSink sink = sinks[i];
+            try {
+                if (sink.getVersion() == 1) {
+                    SnmpTrapSender.sendTrap(trap.toV1Trap(), sink.getHostName(), sink.getPort(), sink.getCommunity());
+                }
+                else if (sink.isInform() && config.getSender(sink) != null) {
+                    config.getSender(sink).sendPdu(new SnmpInform(trap.getSysUpTime(), trap.getSnmpTrapOID(),
+                            trap.getObjects()), true);
+                }
+                else if (sink.getVersion() == 3) {
+                    SnmpTrapSender.setSnmpEngine(null, config.getEngineID(), (int) (getSysUpTime() / 100),
+                            config.getEngineBoots());
+                    SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), new SnmpTrap(trap), true);
+                }
+                else {
+                    SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), trap, false, sink.getCommunity());
+                }
+            }
+            catch (Exception e) {
+                ErrorLog.error("Can't send trap to " + sink, e);
+            }
         }
     }
 
