@@ -1007,6 +1007,11 @@ public class SnmpConfigFile extends DefaultAgentConfig
         {
             user = findUser(((SnmpV3Message) context).getUserName());
         }
+        else if (pdu.getSnmpv3MsgSecurityParameters() != null)
+        {
+            // no context is handed on with a SET; a decoded v3 request carries its user in the PDU
+            user = findUser(pdu.getSnmpv3MsgSecurityParameters().userName);
+        }
         return checkOidAccess(user, pdu, oid);
     }
 }
