@@ -166,9 +166,13 @@ public class CommunityAgent implements TableAdvancer {
     }
 
     /**
-     * A paused AdvanceThread ends at its next wake-up, so resuming starts a new one.
+     * A paused AdvanceThread ends at its next wake-up, so resuming starts a new one; a stopped
+     * agent starts none.
      */
     public void resume() {
+        if (stopped) {
+            return;
+        }
         paused = false;
         if (advanceThread != null) {
             advanceThread.terminateHandler();
