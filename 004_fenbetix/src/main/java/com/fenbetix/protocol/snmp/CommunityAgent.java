@@ -44,6 +44,10 @@ public class CommunityAgent implements TableAdvancer {
      * Named MibObjects (Instance name attribute) by name.
      */
     final Map objectsByName = new HashMap();
+    /**
+     * The last script result of each Instance, for previousValue.
+     */
+    final Map previousValues = Collections.synchronizedMap(new HashMap());
     final Interpreter interpreter = new Interpreter();
     /**
      * Key of this agent's rows in the database table SIMULATOR_ROWS.
@@ -433,10 +437,19 @@ public class CommunityAgent implements TableAdvancer {
         if (script == null) {
             return mo.getValue(index);
         }
-        return toValue(evalScript(script, pdu), mo.values.getType());
+        // previousValue(initial) stands for the instance's last value, its argument the first time
+        String text = script.getText();
+        MacroTokenReplacer previous = new MacroTokenReplacer(text, "previousValue");
+        if (previous.isFound()) {
+            Object last = previousValues.get(mo);
+            text = previous.replaceMacroWith(last != null ? last.toString() : previous.getInitialValue());
+        }
+        Object result = evalScript(script, text, pdu);
+        previousValues.put(mo, result);
+        return toValue(result, mo.values.getType());
     }
 
-    private Object evalScript(ScriptDefinition script, SnmpPdu pdu) throws Exception {
+    private Object evalScript(ScriptDefinition script, String text, SnmpPdu pdu) throws Exception {
         Map vars = new HashMap();
         String[] names = script.lines;
         for (int i = 0; names != null && i < names.length; i++) {
@@ -447,7 +460,7 @@ public class CommunityAgent implements TableAdvancer {
             }
         }
         vars.put("pdu", pdu);
-        return evalScript(interpreter, script.getText(), vars);
+        return evalScript(interpreter, text, vars);
     }
 
     /**
@@ -500,7 +513,7 @@ public class CommunityAgent implements TableAdvancer {
                     }
                 }
                 else if (var.script != null) {
-                    binds.add(new SnmpVarBind(var.oid, toValue(evalScript(var.script, pdu), var.typeCode)));
+                    binds.add(new SnmpVarBind(var.oid, toValue(evalScript(var.script, var.script.getText(), pdu), var.typeCode)));
                 }
                 else {
                     binds.add(new SnmpVarBind(var.oid, var.dataType));

@@ -204,7 +204,8 @@ class SimulatorContextImpl implements SnmpSimulatorContext {
     }
 
     public String previousValue(String oid) {
-        // Always returns an empty string, whatever the OID.
+        // An Instance's script has its calls replaced with the instance's last value before it is
+        // evaluated (CommunityAgent.resolveValue); other scripts get an empty string here.
         return "";
     }
 
