@@ -83,6 +83,7 @@ public class TrapDataWriter
       writeLine("<Trap");
       writeAttribute("count", "1");
       TrapPduBase trap;
+      int first = 0;
       if(trapType == -92)
       {
         SnmpV1Trap v1Trap = (SnmpV1Trap)type1;
@@ -96,15 +97,17 @@ public class TrapDataWriter
       {
         SnmpV2Notification notification = (SnmpV2Notification)type1;
         trap = notification;
+        // sysUpTime.0 and snmpTrapOID.0 are the time and snmpTrapOID attributes
+        first = 2;
         writeAttribute("snmpTrapOID", notification.getSnmpTrapOID());
         writeAttribute("time", "" + notification.getSysUpTime());
         SimulatorMain.setStatusMessage("Received Trap:" + notification.getSnmpTrapOID());
       }
       int count = trap.getVarBindCount();
-      if(count > 0)
+      if(count > first)
       {
         writeLine(">");
-        for(int i = 0; i < count; i++)
+        for(int i = first; i < count; i++)
         {
           writeLine("<Variable");
           SnmpVarBind vb = trap.getVarBind(i);
