@@ -101,18 +101,7 @@ public abstract class TrapSender {
      * Sends a v1 trap to the v1 trap sinks of config.
      */
     public static void sendV1Trap(SnmpV1Trap trap, DefaultAgentConfig config) {
-        TrapSink[] sinks = config.getTrapSinks();
-        for (int i = 0; i < sinks.length; i++) {
-            TrapSink sink = sinks[i];
-            try {
-                if (sink.getVersion() == 1) {
-                    SnmpTrapSender.sendTrap(trap, sink.getHostName(), sink.getPort(), sink.getCommunity());
-                }
-            }
-            catch (Exception e) {
-                ErrorLog.error("Can't send trap to " + sink, e);
-            }
-        }
+        SnmpBaseAgent.sendV1TrapToSinks(trap, config);
     }
 
     /**
@@ -120,30 +109,7 @@ public abstract class TrapSender {
      * sink asks for informs, else as a v2c or v3 trap.
      */
     public static void sendV2Trap(SnmpTrap trap, DefaultAgentConfig config) {
-        TrapSink[] sinks = config.getTrapSinks();
-        for (int i = 0; i < sinks.length; i++) {
-            TrapSink sink = sinks[i];
-            try {
-                if (sink.getVersion() == 1) {
-                    SnmpTrapSender.sendTrap(trap.toV1Trap(), sink.getHostName(), sink.getPort(), sink.getCommunity());
-                }
-                else if (sink.isInform() && config.getSender(sink) != null) {
-                    config.getSender(sink).sendPdu(new SnmpInform(trap.getSysUpTime(), trap.getSnmpTrapOID(),
-                            trap.getObjects()), true);
-                }
-                else if (sink.getVersion() == 3) {
-                    SnmpTrapSender.setSnmpEngine(null, config.getEngineID(), (int) (getSysUpTime() / 100),
-                            config.getEngineBoots());
-                    SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), new SnmpTrap(trap), true);
-                }
-                else {
-                    SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), trap, false, sink.getCommunity());
-                }
-            }
-            catch (Exception e) {
-                ErrorLog.error("Can't send trap to " + sink, e);
-            }
-        }
+        SnmpBaseAgent.sendV2TrapToSinks(trap, config, (int) (getSysUpTime() / 100));
     }
 
     /**

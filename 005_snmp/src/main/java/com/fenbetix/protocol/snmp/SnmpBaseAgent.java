@@ -681,6 +681,14 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
      * Sends a v1 trap to the v1 sinks of cfg; v2c and v3 sinks get no v1 traps.
      */
     public void sendV1Trap(SnmpV1Trap trap, DefaultAgentConfig cfg) {
+        stats.addSnmpOutTraps(sendV1TrapToSinks(trap, cfg));
+    }
+
+    /**
+     * Sends a v1 trap to the v1 sinks of cfg and returns how many were sent.
+     */
+    static int sendV1TrapToSinks(SnmpV1Trap trap, DefaultAgentConfig cfg) {
+        int sent = 0;
         TrapSink[] sinks = cfg.getTrapSinks();
         for (int i = 0; i < sinks.length; i++) {
             TrapSink sink = sinks[i];
@@ -688,12 +696,13 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                 continue;
             try {
                 SnmpTrapSender.sendTrap(trap, sink.getHostName(), sink.getPort(), sink.getCommunity());
-                stats.addSnmpOutTraps(1);
+                sent++;
             }
             catch (Exception e) {
                 ErrorLog.error("Can't send trap to " + sink, e);
             }
         }
+        return sent;
     }
 
     /**
@@ -701,6 +710,15 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
      * sink asks for informs, else as a v2c or v3 trap.
      */
     public void sendV2Trap(SnmpTrap trap, DefaultAgentConfig cfg) {
+        stats.addSnmpOutTraps(sendV2TrapToSinks(trap, cfg, getEngineTime()));
+    }
+
+    /**
+     * Sends a v2 trap to every sink of cfg, as sendV2Trap says, with engineTime for v3 sinks, and
+     * returns how many were sent.
+     */
+    static int sendV2TrapToSinks(SnmpTrap trap, DefaultAgentConfig cfg, int engineTime) {
+        int sent = 0;
         TrapSink[] sinks = cfg.getTrapSinks();
         for (int i = 0; i < sinks.length; i++) {
             TrapSink sink = sinks[i];
@@ -713,18 +731,19 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                     cfg.getSender(sink).sendPdu(inform, true);
                 }
                 else if (sink.getVersion() == 3) {
-                    SnmpTrapSender.setSnmpEngine(null, cfg.getEngineID(), getEngineTime(), cfg.getEngineBoots());
+                    SnmpTrapSender.setSnmpEngine(null, cfg.getEngineID(), engineTime, cfg.getEngineBoots());
                     SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), new SnmpTrap(trap), true);
                 }
                 else {
                     SnmpTrapSender.sendTrap(sink.getHostName(), sink.getPort(), trap, false, sink.getCommunity());
                 }
-                stats.addSnmpOutTraps(1);
+                sent++;
             }
             catch (Exception e) {
                 ErrorLog.error("Can't send trap to " + sink, e);
             }
         }
+        return sent;
     }
 
     void sendV2AuthenticationFailureTrap() {
