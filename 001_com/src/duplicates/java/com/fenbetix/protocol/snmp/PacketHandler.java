@@ -46,7 +46,7 @@ class PacketHandler
                 owner.session.setSessionID(agentXPduBean.getSessionID());
                 session = owner.session;
             }
-            if (owner.session.isExpectedResponse(agentXPduBean))
+            if (session != null && session.isExpectedResponse(agentXPduBean))
             {
                 session.handleResponse(agentXPduBean);
             }
