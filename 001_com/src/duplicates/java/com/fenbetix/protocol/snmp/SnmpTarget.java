@@ -22,6 +22,7 @@ public class SnmpTarget implements Comparable, Serializable {
 
     try {
       this.ipAddress = ipAddress;
+      this.userName = userName;
       this.port = port;
       this.timeout = timeout;
       this.writeCommunity = writeCommunity;
@@ -189,6 +190,9 @@ public class SnmpTarget implements Comparable, Serializable {
       setPdu.addVarBinds(list);
 
       SnmpPdu response = session.snmpSetRequest(setPdu);
+
+      if (response == null)
+        return new SnmpError(5, 0);
 
       int status = response.getErrorStatus();
 
