@@ -546,7 +546,7 @@ public class DeviceLibrary {
     			library.setIconFile(modifiedDevice.getIconFile());
     		}
     
-    	if(! modifiedDevice.getDisplayName().equals(library.getDisplayName()))
+    	if(modifiedDevice.getDisplayName() != null && ! modifiedDevice.getDisplayName().equals(library.getDisplayName()))
     	{
     		hasChanged = true;
     		library.setDisplayName(modifiedDevice.getDisplayName());
