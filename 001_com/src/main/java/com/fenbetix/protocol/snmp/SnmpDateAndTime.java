@@ -30,8 +30,8 @@ public class SnmpDateAndTime extends SnmpOctetString
 		// Takes the millisecond part of the instant: 1234567 ms gives 567, which gives 5
 		// deci-seconds.
 		int deciSecond = (int) (date.getTime().getTime() % 1000 / 100);
-		// getRawOffset leaves out any daylight-saving shift.
-		int dstOffset = date.getTimeZone().getRawOffset();
+		// The zone offset plus any daylight-saving shift in effect for this date.
+		int dstOffset = date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET);
 
 		int tempOff = dstOffset / 1000;
 		// Bytes 9 and 10 take the hours and minutes from UTC, e.g. +5:30 gives 5 and 30.
