@@ -111,4 +111,17 @@ public class JavaSourceWriterTest {
         String rewritten = new String(Files.readAllBytes(file.toPath()));
         assertTrue(rewritten, !rewritten.contains("edited") && !rewritten.contains("reset()"));
     }
+
+    /**
+     * With merge on, an existing file that does not parse is written anew.
+     */
+    @Test
+    public void rewritesUnparsableFile() throws Exception {
+        File dir = tmp.newFolder("p");
+        File file = new File(dir, "Counter.java");
+        Files.write(file.toPath(), "public class Counter {".getBytes());
+        writeCounter(tmp.getRoot(), dir);
+        String text = new String(Files.readAllBytes(file.toPath()));
+        assertTrue(text, text.contains("public int getCount()") && text.trim().endsWith("}"));
+    }
 }

@@ -108,9 +108,10 @@ public class JavaSourceWriter {
             adaptor.compile(javaFile);
         } catch (Exception ex) {
             ErrorLog.error(ex);
+            return;
         }
 
-        // If compile threw, adaptor may still be null or hold no root, and this line then fails.
+        // A file that fails to parse returns above unmerged, so close() writes it anew.
         _newSrcTree = adaptor.getRoot();
 
         PackageNode[] packs = _newSrcTree.getPackages();
@@ -230,6 +231,7 @@ public class JavaSourceWriter {
                 }
                 pw.close();
             } catch (Exception ex) {
+                ErrorLog.error(ex);
             }
         } else if ((_newNodes.size() > 0) && (_newSrcTree != null)) {
             for (int i = 0; i < _newNodes.size(); i++) {
