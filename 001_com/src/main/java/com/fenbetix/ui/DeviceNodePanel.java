@@ -26,7 +26,7 @@ class DeviceNodePanel extends JPanel
 
   public DeviceNodePanel(AgentViewPanel owner, SnmpDevice agent, Color color) {
     this.owner = owner;
-    this.nameLabel = new JLabel();
+    this.nameLabel = new JLabel(agent.getDeviceName());
     this.iconLabel = new JLabel();
 
     initComponents(agent, color);
