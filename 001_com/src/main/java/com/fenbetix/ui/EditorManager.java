@@ -218,6 +218,8 @@ class EditorManager
         catch (Exception e)
         {
             ErrorLog.error(e);
+            JOptionPane.showMessageDialog(dialog, "Cannot save " + dataEditor.getCurrentFile().getName() + ": " + e.getMessage(),
+                                          "Error", JOptionPane.ERROR_MESSAGE);
         }
         dataEditor.close();
         selectedButton = null;
