@@ -29,7 +29,7 @@ class ImageFileIconNode extends FileIconNode
   {
     try {
       BufferedImage image = ImageIO.read(new File(this.device.getIconFile()));
-      return new ImageIcon(image);
+      return image == null ? null : new ImageIcon(image);
     }
     catch (IOException e) {
       e.printStackTrace();
