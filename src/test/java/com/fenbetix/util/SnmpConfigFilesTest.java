@@ -93,4 +93,40 @@ public class SnmpConfigFilesTest {
             f.delete();
         }
     }
+
+    /**
+     * A loaded V3 config saved after a user is removed and a group, the engine boots and the views
+     * are changed reads back as saved.
+     */
+    @Test
+    public void v3EditsOfLoadedConfigAreSaved() throws Exception {
+        File f = File.createTempFile("snmpv3", ".xml");
+        f.delete();
+        try {
+            SnmpV3Config c = new SnmpV3Config();
+            c.setEngineID(StringUtil.toBytes("e3"));
+            c.setUsers(new SnmpUser[] {new SnmpUser("alice"), new SnmpUser("bob")});
+            SnmpGroup g = new SnmpGroup("g1");
+            g.setReadView("all");
+            c.setGroups(new SnmpGroup[] {g});
+            c.setViews(new SnmpView[] {new SnmpView("all")});
+            SnmpConfigFiles.createSnmpConfigFile(f.getPath(), c);
+
+            SnmpV3Config r = (SnmpV3Config) SnmpConfigFiles.getConfig(f.getPath());
+            r.setUsers(new SnmpUser[] {r.getUsers()[1]});
+            r.getGroups()[0].setReadView("none");
+            r.setViews(null);
+            r.setEngineBoots(5);
+            SnmpConfigFiles.createSnmpConfigFile(f.getPath(), r);
+
+            SnmpV3Config r2 = (SnmpV3Config) SnmpConfigFiles.getConfig(f.getPath());
+            assertEquals(1, r2.getUsers().length);
+            assertEquals("bob", r2.getUsers()[0].getName());
+            assertEquals("none", r2.getGroups()[0].getReadView());
+            assertNull(r2.getViews());
+            assertEquals(5, r2.getEngineBoots());
+        } finally {
+            f.delete();
+        }
+    }
 }

@@ -371,12 +371,15 @@ public class SnmpConfigFiles
 					
 				case SNMP_V3:
 					SnmpV3Config config3 = (SnmpV3Config)config;
+					Element props3 = aroot.element("properties");
+					props3.addAttribute("engineID", StringUtil.byteToString(config3.getEngineID()));
+					props3.addAttribute("engineBoots", String.valueOf(config3.getEngineBoots()));
 					SnmpUser[] users = config3.getUsers();
 					if(users !=null && users.length>0)
 					{
 						// Existing user elements are overwritten in order, and extra users are
-						// appended. Surplus old user elements are left as they are, and groups and
-						// views are not rewritten here.
+						// appended. Surplus old user elements are removed below, and groups and
+						// views are rewritten from the config.
 						List ex_users = aroot.elements("user");
 						int existingCount = ex_users.size();
 						Element e;
@@ -399,6 +402,40 @@ public class SnmpConfigFiles
 							}					
 						}//end-for
 					}//end-if
+					List old_users = aroot.elements("user");
+					for(int i = (users==null ? 0 : users.length); i<old_users.size(); i++)
+						aroot.remove((Element)old_users.get(i));
+					for(Object o : aroot.elements("group"))
+						aroot.remove((Element)o);
+					for(Object o : aroot.elements("view"))
+						aroot.remove((Element)o);
+					SnmpGroup[] groups = config3.getGroups();
+					if(groups!=null)
+					{
+						for(SnmpGroup g : groups)
+						{
+							Element ge = aroot.addElement("group");
+							ge.addAttribute("name", g.getName());
+							ge.addAttribute("securityLevel", g.getSecurityLevel());
+							ge.addAttribute("contextPrefix", g.getContextPrefix());
+							ge.addAttribute("match", g.getMatch());
+							ge.addAttribute("readView", g.getReadView());
+							ge.addAttribute("writeView", g.getWriteView());
+							ge.addAttribute("notifyView", g.getNotifyView());
+						}
+					}
+					SnmpView[] views = config3.getViews();
+					if(views!=null)
+					{
+						for(SnmpView v : views)
+						{
+							Element ve = aroot.addElement("view");
+							ve.addAttribute("name", v.getName());
+							ve.addAttribute("type", v.getType());
+							ve.addAttribute("subTree", v.getSubTree());
+							ve.addAttribute("mask", v.getMask());
+						}
+					}
 					break;
 					
 				default:
