@@ -658,10 +658,9 @@ public class VirtualIpManager {
             byte readBytes[] = new byte[4096];
             StringBuffer result = new StringBuffer();
             int count;
-            // Each 4096-byte chunk is trimmed before it is appended, so whitespace at a chunk
-            // boundary can be lost and two fields can run together.
+            // Each 4096-byte chunk is appended as read, so whitespace at chunk boundaries is kept.
             while ((count = input.read(readBytes)) > 0) {
-                result.append((new String(readBytes, 0, count)).trim());
+                result.append(new String(readBytes, 0, count));
             }
             input.close();
             parseInterfaceMap(result.toString(), localAddress, ifMap);
