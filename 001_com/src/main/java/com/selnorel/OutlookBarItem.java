@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 /**
  * Titled collapsible section of an outlook bar: a title label on top and a scrollable panel of
  * icon buttons or arbitrary components below. Icons are kept in two lists whose index matches the
- * child order of buttonPanel.
+ * order of the buttons in buttonPanel.
  */
 public class OutlookBarItem extends BasePanel {
 	TitleLabel title;
@@ -161,14 +161,17 @@ public class OutlookBarItem extends BasePanel {
 	/**
 	 * Rebuilds every button for the other mode. Assumes each child of buttonPanel is a panel built
 	 * by layoutButton, with the button at index 0 and the label at index 1; panels from
-	 * addComponent break that cast.
+	 * addComponent are skipped.
 	 */
 	public void toggleIcon() {
 		Component components[] = buttonPanel.getComponents();
 		expanded = !expanded;
 		itemLayout.expanded = expanded;
+		int n = 0;
 		for (int i = 0; i < components.length; i++) {
 			JPanel jpanel = (JPanel) components[i];
+			if (jpanel.getComponentCount() < 2)
+				continue;
 			JLabel jlabel = (JLabel) jpanel.getComponent(1);
 			IconItemButton iconitembutton = null;
 			ItemButton itembutton = (ItemButton) jpanel.getComponent(0);
@@ -179,10 +182,11 @@ public class OutlookBarItem extends BasePanel {
 			jpanel.remove(jlabel);
 			if (expanded)
 				iconitembutton = new IconItemButton(this,
-						(Icon) icons.get(i), jlabel);
+						(Icon) icons.get(n), jlabel);
 			else
 				iconitembutton = new IconItemButton(this,
-						(Icon) selectedIcons.get(i), jlabel);
+						(Icon) selectedIcons.get(n), jlabel);
+			n++;
 			for (int j = 0; j < listeners.length; j++)
 				iconitembutton.addActionListener(listeners[j]);
 
@@ -196,7 +200,7 @@ public class OutlookBarItem extends BasePanel {
 
 	/**
 	 * Wrapped components sit in buttonPanel beside buttons but have no entries in icons, so
-	 * indexes stop matching for later buttons.
+	 * toggleIcon skips them and counts buttons only.
 	 */
 	public void addComponent(JComponent jcomponent) {
 		JPanel jpanel = new JPanel();
