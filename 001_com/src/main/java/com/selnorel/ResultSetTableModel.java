@@ -310,9 +310,9 @@ public class ResultSetTableModel extends BaseTableModel {
   }
  
   /**
-   * Builds rowIndexMap by sorting a copy of the column and then finding each sorted value's first
-   * position in the original. Equal values all map to the same row: with values [b, a, b] the map
-   * becomes [1, 0, 0]. The search is linear, so the cost grows with the square of the row count.
+   * Builds rowIndexMap by sorting a copy of the column and then finding each sorted value's
+   * position in the original. Equal values take successive matching rows: with values [b, a, b] the
+   * map becomes [1, 0, 2]. The search is linear, so the cost grows with the square of the row count.
    */
   public void setSortByColumn(int column, boolean ascending) {
     Object[] values = new Object[getRowCount()];
@@ -325,8 +325,15 @@ public class ResultSetTableModel extends BaseTableModel {
 	if (this.rowIndexMap==null) {
         this.rowIndexMap = new int[values.length];
 	}
+    int previous = -1;
     for (int row=0;row<values.length;row++) {
-	    int index = binarySearchIndex(values,sortedValues[row],ComparatorHolder.COMPARATOR);
+	    int index;
+	    if (row>0 && ComparatorHolder.COMPARATOR.compare(sortedValues[row],sortedValues[row-1])==0) {
+	      index = previous+1;
+	      while (ComparatorHolder.COMPARATOR.compare(sortedValues[row],values[index])!=0) index++;
+	    } else
+	      index = binarySearchIndex(values,sortedValues[row],ComparatorHolder.COMPARATOR);
+	    previous = index;
         // Descending order fills the map from the end, e.g. with 3 rows sorted position 0 goes to
         // slot 2.
         if (!ascending)
