@@ -27,6 +27,8 @@ public final class SnmpGetTask implements Task,TimeoutCapable
 		{
 			// Create a session
 			SnmpSession session = new SnmpSession(host,port,readCommunity,"public",1);
+			try
+			{
 			// The task's execute timeout is reused as the SNMP timeout, so any value of zero or
 			// below becomes zero.
 			int timeout = resultHandler.getExecuteTimeout();
@@ -56,6 +58,11 @@ public final class SnmpGetTask implements Task,TimeoutCapable
 			}
 			
 			resultHandler.setStringData(sb);
+			}
+			finally
+			{
+				session.close();
+			}
 		}
 		catch(IOException ex)
 		{
