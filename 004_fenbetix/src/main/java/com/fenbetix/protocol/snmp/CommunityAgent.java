@@ -382,7 +382,12 @@ public class CommunityAgent implements TableAdvancer {
         mo.updateValue(indexOf(mo), value, true);
         synchronized (entries) {
             int i = Collections.binarySearch(entries, oid);
-            entries.add(-i - 1, mo);
+            if (i >= 0) {
+                entries.set(i, mo);
+            }
+            else {
+                entries.add(-i - 1, mo);
+            }
         }
         return mo;
     }
