@@ -206,9 +206,9 @@ public class MibObject implements Comparable, Serializable,SnmpVariable
 	{
 		ValueCell vc;
 		Object o = values.get(index);
-		// An NA placeholder gets a fresh cell; an existing cell is updated in place and keeps its
-		// script.
-		if (o == ValueCell.NA)
+		// An NA placeholder or a deactivated (null) cell gets a fresh cell; an existing cell is
+		// updated in place and keeps its script.
+		if (o == ValueCell.NA || o == null)
 		{
 			vc = new ValueCell();
 		}
@@ -244,7 +244,7 @@ public class MibObject implements Comparable, Serializable,SnmpVariable
 	public SnmpDataType getValue(int n)
 	{
 		Object o = values.get(n);
-		if (o == ValueCell.NA)
+		if (o == ValueCell.NA || o == null)
 			return null;
 		ValueCell vc = (ValueCell)o;
 		return vc.type;
@@ -258,7 +258,7 @@ public class MibObject implements Comparable, Serializable,SnmpVariable
 	public ScriptDefinition getScript(int n)
 	{
 		Object o = values.get(n);
-		if (o == ValueCell.NA)
+		if (o == ValueCell.NA || o == null)
 			return null;
 		ValueCell vc = (ValueCell)o;
 		return vc.script;
