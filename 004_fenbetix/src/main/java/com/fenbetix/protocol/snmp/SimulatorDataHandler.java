@@ -502,7 +502,7 @@ public class SimulatorDataHandler implements com.fenbetix.util.XmlHandler {
         }
 
         ThresholdSet trapThresholds = this.thresholds;
-        if (trapThresholds == null) {
+        if (trapThresholds == null || trapThresholds.entries == null) {
             return;
         }
         ArrayList list = trapThresholds.entries;
