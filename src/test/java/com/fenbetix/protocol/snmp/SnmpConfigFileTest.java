@@ -61,4 +61,18 @@ public class SnmpConfigFileTest {
         assertEquals(1, again.getViews().length);
         assertEquals(".1.3.6.1.2.1.1", again.getViewAttributes("sys")[0].get("subTree"));
     }
+
+    /** With no properties element in the file, setting the port still takes effect. */
+    @Test
+    public void setPortWithoutPropertiesElement() throws Exception {
+        File f = File.createTempFile("SnmpSimulator", ".xml");
+        f.deleteOnExit();
+        FileWriter w = new FileWriter(f);
+        w.write("<SnmpAgent/>");
+        w.close();
+        SnmpConfigFile cfg = new SnmpConfigFile(f.getPath());
+        cfg.reloadConfig();
+        cfg.setPort(1170);
+        assertEquals(1170, cfg.getPort());
+    }
 }

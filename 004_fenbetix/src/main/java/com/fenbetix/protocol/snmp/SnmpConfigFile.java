@@ -80,6 +80,11 @@ public class SnmpConfigFile extends DefaultAgentConfig
 
             XmlElement[] elements = config.getElementsByName(sNodeName);
 
+            if (elements == null)
+            {
+                return true;
+            }
+
             Set entries = mAttrs.entrySet();
 
             for (int i = 0; i < elements.length; i++)
