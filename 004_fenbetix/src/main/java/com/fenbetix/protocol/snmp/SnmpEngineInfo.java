@@ -19,10 +19,10 @@ public class SnmpEngineInfo implements Serializable
     String host;
     int port;
     /**
-     * Wall-clock milliseconds at which engineTime was last set or advanced; elapsed seconds are
-     * measured from here.
+     * Wall-clock milliseconds to which engineTime corresponds; elapsed seconds are measured from
+     * here.
      */
-    long lastUpdateTime;
+    long lastUpdateTime = System.currentTimeMillis();
     /**
      * Holds the raw value last passed to setEngineTime; updateEngineTime never advances it.
      */
@@ -41,7 +41,7 @@ public class SnmpEngineInfo implements Serializable
     private int engineBoots = 0;
 
     /**
-     * Engine boots and time stay 0 until set.
+     * Engine boots stay 0 and engine time counts up from 0 until set.
      */
     public SnmpEngineInfo(String host, int port)
     {
@@ -231,7 +231,7 @@ public class SnmpEngineInfo implements Serializable
         {
             engineTime = (int) (tempSeconds);
         }
-        lastUpdateTime = time;
+        lastUpdateTime = time - (time - lastUpdateTime) % 1000;
     }
 
     public String toString()
