@@ -448,6 +448,9 @@ public class SnmpPdu extends TrapPduBase implements SnmpDataType {
 	// Maps an SNMPv2 error status to the matching SNMPv1 one.
 	static int toV1ErrorStatus(int status) {
 		switch (status) {
+		case 0:
+		case 1:
+			return status;
 		case 7:
 		case 8:
 		case 9:
