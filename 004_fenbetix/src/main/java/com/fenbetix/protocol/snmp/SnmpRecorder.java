@@ -135,10 +135,12 @@ public class SnmpRecorder {
                 buffer.inc();
                 iteration++;
                 for (int i=0;i<oids.length;i++) {
-                    if (aborted) break outer;
+                    if (aborted || stopped) break outer;
                     final OidRange oidRange=oids[i];
+                    final SnmpSession current=this.session;
+                    if (current==null) break outer;
 
-                    this.session.snmpGetRequest(oidRange.startOid, oidRange.endOid, handler);
+                    current.snmpGetRequest(oidRange.startOid, oidRange.endOid, handler);
                 }
                 if (singleRun) break;
                 if (count>0) {
