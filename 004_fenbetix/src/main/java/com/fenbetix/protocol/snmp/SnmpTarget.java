@@ -233,6 +233,10 @@ public class SnmpTarget implements Comparable, Serializable
 			pdu.addVarBinds(vbs);
 
 			pdu = session.snmpSetRequest(pdu);
+			if(pdu == null)
+			{
+				return new SnmpError(5, 0);
+			}
 
 			int errorStatus = pdu.getErrorStatus();
 			if(pdu!=null && errorStatus == 0)
