@@ -71,8 +71,7 @@ public class SnmpV3Target extends SnmpTarget2
                                 this.priv=3;
             }
         }
-        // Keeping the source map means toMap later returns it as is, without any setter changes
-        // made since.
+        // The source map is kept so that toMap carries over any keys it does not build itself.
         this.properties = p;
         Object contextNameStr=p.get("contextName");
         if (contextNameStr!=null) contextName=(String)contextNameStr;
@@ -229,10 +228,9 @@ public class SnmpV3Target extends SnmpTarget2
      * authPassword, privPassword, engineID, isInform, priv
      */
     public Map toMap() {
-        // The map is built once and cached; later field changes are not reflected in it.
-        if (properties!=null) return properties;
-
+        // The map is rebuilt from the current fields each time; other keys of an earlier map are kept.
         LinkedEntryMap p=new LinkedEntryMap();
+        if (properties!=null) p.putAll(properties);
         p.put("hostname",hostName);
         p.put("port",port+"");
 
