@@ -106,6 +106,7 @@ public abstract class TableRow implements Serializable {
 
                     if (i != last && index.charAt(i + 1) != '.')
                         sb.append('.');
+                    continue;
                 }
                 sb.append((ch));
             } else {
