@@ -56,6 +56,10 @@ class TableRowBuilder
         else
         {
             OidRowList list = (OidRowList) rows.get(index);
+            while (list.entries.size() < columnCount - 1)
+            {
+                list.add(SimulatorXmlWriter.NA);
+            }
             list.add(value);
         }
     }
