@@ -44,7 +44,9 @@ public class TrapDataWriter
       receiver.waitForTrap();
     }
     catch(IOException ex)
-    {}
+    {
+      com.fenbetix.util.ErrorLog.error(ex);
+    }
   }
 
   public void stop()
@@ -113,7 +115,8 @@ public class TrapDataWriter
           SnmpVarBind vb = trap.getVarBind(i);
           writeAttribute("oid", vb.getName().toString());
           SnmpDataType value = vb.getValue();
-          writeAttribute("valueType", SnmpTypes.getTypeString(value.getType()));
+          if(value != null)
+            writeAttribute("valueType", SnmpTypes.getTypeString(value.getType()));
           writeLine(">");
           if(value == null)
             writeLine("<![CDATA[]]>");
