@@ -35,4 +35,14 @@ public class UsmUserTest
 		assertArrayEquals(hex("526f5eed9fcce26f8964c2930787d82b 79eff44a90650ee0a3a40abfac5acc12"),
 				UsmUser.generateKey("HMAC-MD5", "maplesyrup", hex("000000000000000000000002"), 3, true));
 	}
+
+	/** SHA-384 needs no expansion bytes: the AES-256 and AES-192 keys are its localised key cut to 32 and 24 bytes. */
+	@Test
+	public void sha384PrivacyKeyWithoutEngineIdExpansion() throws Exception
+	{
+		byte[] engineID = hex("000000000000000000000002");
+		byte[] key = UsmUser.generateKey("SHA-384", "maplesyrup", engineID);
+		assertArrayEquals(java.util.Arrays.copyOf(key, 32), UsmUser.generateKey("SHA-384", "maplesyrup", engineID, 3, false));
+		assertArrayEquals(java.util.Arrays.copyOf(key, 24), UsmUser.generateKey("SHA-384", "maplesyrup", engineID, 2, false));
+	}
 }

@@ -258,7 +258,7 @@ public class UsmUser implements Serializable {
             // MD5 gives 16 key bytes plus 8 expansion bytes. SHA-1 gives 20 plus 4. Longer digests
             // are simply cut to their first 24 bytes.
             byte[] authKey = new byte[24];
-            byte[] subKey = expandKeyBytes(algo, key, engineID, expansionWithEngineID);
+            byte[] subKey = "HMAC-MD5".equals(algo) || "HMAC-SHA-1".equals(algo) ? expandKeyBytes(algo, key, engineID, expansionWithEngineID) : null;
 
             try {
                 if ("HMAC-MD5".equals(algo)) {
@@ -285,7 +285,7 @@ public class UsmUser implements Serializable {
             // MD5 gives 16 + 16 and SHA-1 gives 20 + 12. SHA-256/384/512 use their first 32 bytes.
             // SHA-224 gives 28 + 4.
             byte[] authKey = new byte[32];
-            byte[] subKey = expandKeyBytes(algo, key, engineID, expansionWithEngineID);
+            byte[] subKey = "SHA-256".equals(algo) || "SHA-384".equals(algo) || "SHA-512".equals(algo) ? null : expandKeyBytes(algo, key, engineID, expansionWithEngineID);
 
             try {
                 if ("HMAC-MD5".equals(algo)) {
