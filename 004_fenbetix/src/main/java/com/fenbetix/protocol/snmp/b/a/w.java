@@ -635,12 +635,13 @@ public class w
       if (dialogTitle != null) fc.setDialogTitle(dialogTitle);
       fc.setDialogType(dialogType);
     }
+    int option = JFileChooser.APPROVE_OPTION;
     if (!MainWindow.flag)
     {
-      if (dialogType == 0) fc.showOpenDialog(frame); else
-        fc.showSaveDialog(null);
+      if (dialogType == 0) option = fc.showOpenDialog(frame); else
+        option = fc.showSaveDialog(null);
     }
-    File file = fc.getSelectedFile();
+    File file = option == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
     return file;
   }
   
