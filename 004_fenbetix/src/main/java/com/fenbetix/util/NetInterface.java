@@ -40,6 +40,16 @@ public class NetInterface
         {
             re = re ? (getIPAndMask().equals(nif.getIPAndMask())) : false;
         }
+        else
+        {
+            re = re && nif.getIPAndMask() == null;
+        }
         return re;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return _ifname == null ? 0 : _ifname.hashCode();
     }
 }
