@@ -655,7 +655,7 @@ public class NetworkManager
                         String gateway = adpValues.get(3).trim();
                         String dnsServers = adpValues.get(4).trim();
                         NetworkAdapter na = new NetworkAdapter(this, adpId);
-                        if (ipsText.indexOf(localIP) >= 0)
+                        if (("!" + ipsText + "!").indexOf("!" + localIP + "!") >= 0)
                         {
                             na.setLocal(true);
                         }
@@ -992,12 +992,11 @@ public class NetworkManager
             int count;
             while ((count = in.read(b)) > 0)
             {
-                // Each chunk read is trimmed on its own. Whitespace at a 4096 byte chunk boundary
-                // is therefore lost, which can join two tokens or lines across that boundary.
-                sbuf.append(new String(b, 0, count).trim());
+                // Chunks are appended as read; the whole output is trimmed once afterwards.
+                sbuf.append(new String(b, 0, count));
             }
             in.close();
-            List<?> rows = splitLines(sbuf.toString());
+            List<?> rows = splitLines(sbuf.toString().trim());
             for (int i = 0, n = rows.size(); i < n; i++)
             {
                 String line = (String) rows.get(i);
