@@ -562,9 +562,9 @@ class BerEncoder extends BerEncoderBase
 	                	if(this.position >= this.maxSafeSize)
 	                	{
 	                		ErrorLog.debug("Offset reach max safe capcity", this.position);
-	                		// Stops before encoding varbind i once the safe size is reached, yet
-	                		// reports i+1.
-	                		storedVarbinds = i + 1;
+	                		// Stops before encoding varbind i once the safe size is reached and
+	                		// reports i.
+	                		storedVarbinds = i;
 	                		break;
 	                	}
 		                try
