@@ -4,8 +4,8 @@ import com.fenbetix.core.network.JdkVersion;
 
 class CryptoFacade {
     /**
-     * The built-in implementation is the default. JCE is chosen on J2ME, or when
-     * JdkVersion.isJDK14 is true.
+     * The built-in implementation is the default and is always used on J2ME. JCE is
+     * chosen otherwise when JdkVersion.isJDK14 is true.
      */
     private static boolean useJce = false;
 
@@ -13,7 +13,7 @@ class CryptoFacade {
         // try to detect if it is J2ME,
         String specName = System.getProperty("java.specification.name");
         if (specName != null && specName.toUpperCase().indexOf("J2ME") >= 0) {
-            useJce = true;
+            useJce = false;
         }
         else if (JdkVersion.isJDK14) {
             useJce = true;
