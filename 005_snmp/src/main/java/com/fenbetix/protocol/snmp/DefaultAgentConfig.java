@@ -291,8 +291,10 @@ public abstract class DefaultAgentConfig
       user.updateKeys();
     }
 
-    this.usmManager.removeUsmUser(oldName, this.engineId);
-    this.usmManager.addUser(user);
+    if (this.usmManager != null) {
+      this.usmManager.removeUsmUser(oldName, this.engineId);
+      this.usmManager.addUser(user);
+    }
     return true;
   }
 
