@@ -42,7 +42,7 @@ class PduReceiver implements Runnable
         sub = dispatcher.session;
         dispatcher.session.setSessionID(pdu.getSessionID());
       }
-      if (dispatcher.session.matchesPendingRequest(pdu))
+      if (sub != null && sub.matchesPendingRequest(pdu))
       {
         sub.setResponse(pdu);
       }
