@@ -204,8 +204,10 @@ public class ProxyEntry implements Comparable, Serializable {
             SnmpPdu pdu = new SnmpPdu(-93);
             pdu.addVarBinds(varbindlist);
             SnmpPdu rp = session.snmpSetRequest(pdu);
-            // The error status is read before the null check, so a null response throws here
-            // rather than reaching the check below.
+            // A missing response is reported like an I/O failure.
+            if (rp == null) {
+                return new SnmpError(5, 0);
+            }
             int st = rp.getErrorStatus();
             if (rp == null || st != 0) {
                 return new SnmpError(st, rp.getErrorIndex());
