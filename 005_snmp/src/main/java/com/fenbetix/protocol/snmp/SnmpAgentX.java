@@ -326,23 +326,24 @@ public class SnmpAgentX extends SnmpBaseAgent implements AgentXRequestHandler
   // ---- master side ----
 
   /**
-   * The registration whose subtree holds oid, or null. The list is sorted, so among registrations
-   * of the same subtree the one of the best priority is found.
+   * The registration whose subtree holds oid and is the most specific, or null. The list is sorted,
+   * so among registrations of the same subtree the one of the best priority is found.
    */
   static SubtreeRegistration findRegistration(Vector registrations, SnmpOID oid)
   {
+    SubtreeRegistration best = null;
     synchronized (registrations)
     {
       for (int i = 0; i < registrations.size(); i++)
       {
         SubtreeRegistration reg = (SubtreeRegistration) registrations.get(i);
-        if (oid.startsWith(reg.subtree))
+        if (oid.startsWith(reg.subtree) && (best == null || reg.subtree.getLength() > best.subtree.getLength()))
         {
-          return reg;
+          best = reg;
         }
       }
     }
-    return null;
+    return best;
   }
 
   /**
