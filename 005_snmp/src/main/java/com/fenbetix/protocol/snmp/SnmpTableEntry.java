@@ -98,6 +98,7 @@ public abstract class SnmpTableEntry implements Serializable
                     buffer.append((int)ch);
                     if (i!= lastPos && name.charAt(i+1)!='.')
                         buffer.append('.');
+                    continue;
                 }
 
                 buffer.append(ch);
