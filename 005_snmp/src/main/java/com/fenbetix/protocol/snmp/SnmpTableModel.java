@@ -160,9 +160,9 @@ public class SnmpTableModel extends AbstractTableModel {
 
         for (int i = 0; i < rowCount; i++) {
             SnmpVarBindList list = (SnmpVarBindList)this._columns.get(i);
-            // Every null cell refers to this one shared emptyBind instance.
+            // Every null cell gets its own empty varbind, so setting one cell changes no other.
             if (rowData[i] == null) {
-                list.add(emptyBind);
+                list.add(new SnmpVarBind());
             } else {
                 SnmpDataType v = rowData[i].getValue();
                 // A value whose toString() is null is replaced in the caller's own varbind, so
@@ -316,10 +316,10 @@ public class SnmpTableModel extends AbstractTableModel {
 
     public void startPolling(long interval) {
         this.pollingInterval = interval;
-        // pollState must be set before this is called; it is dereferenced without a null check.
-        this.pollState.polling = true;
         if (this.pollingThread != null)
             stopPolling();
+        // pollState must be set before this is called; it is dereferenced without a null check.
+        this.pollState.polling = true;
 
         this.pollingThread = new TableRefreshThread(this, this.pollState,
             this._tableName, this.pollingInterval, this.pollingMode);
