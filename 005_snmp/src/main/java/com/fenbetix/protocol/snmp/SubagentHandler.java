@@ -237,6 +237,7 @@ class SubagentHandler implements ConnectionHandler
     RequestWaiter waiter = new RequestWaiter(this);
     Object responsePdu = null;
     long packetID = 0;
+    boolean timedOut = false;
     // The write and the map entry happen under the same lock that SubagentPduTask takes before
     // looking up a response. A reply therefore cannot be handled before its waiter is registered.
     synchronized (pendingRequests)
@@ -262,7 +263,7 @@ class SubagentHandler implements ConnectionHandler
         if (!waiter.responded)
         {
           ErrorLog.info("Didn't receive subagent response and timeout. pktID:" + packetID + ", timeout value is " + this.timeout);
-          return null;
+          timedOut = true;
         }
       }
       catch (InterruptedException ex)
@@ -275,6 +276,11 @@ class SubagentHandler implements ConnectionHandler
     {
       responsePdu = pendingRequests.get(packetID);
       pendingRequests.remove(packetID);
+    }
+
+    if (timedOut)
+    {
+      return null;
     }
 
     // After an interrupt, or after closeSession woke the waiter and cleared the map, the entry is
@@ -692,39 +698,42 @@ class SubagentHandler implements ConnectionHandler
     subagentEvent.type = 3;
     agent.notifySubagentEvent(subagentEvent);
 
-    // wake up threads still waiting for a response
-    if (pendingRequests.size() > 0)
+    synchronized (pendingRequests)
     {
-      // Waiters are marked responded and woken. Clearing the map afterwards makes their lookup in
-      // sendRequest return null.
-      long[] keys = this.pendingRequests.keys();
-      for (int i = 0; i < keys.length; i++)
+      // wake up threads still waiting for a response
+      if (pendingRequests.size() > 0)
       {
-        Object value = this.pendingRequests.get(keys[i]);
-        if (value instanceof RequestWaiter)
+        // Waiters are marked responded and woken. Clearing the map afterwards makes their lookup in
+        // sendRequest return null.
+        long[] keys = this.pendingRequests.keys();
+        for (int i = 0; i < keys.length; i++)
         {
-          synchronized(value)
+          Object value = this.pendingRequests.get(keys[i]);
+          if (value instanceof RequestWaiter)
           {
-            ErrorLog.debug("Notify lingering wait object");
-            ( (RequestWaiter) value).responded = true;
-            ( (RequestWaiter) value).notify();
+            synchronized(value)
+            {
+              ErrorLog.debug("Notify lingering wait object");
+              ( (RequestWaiter) value).responded = true;
+              ( (RequestWaiter) value).notify();
+            }
           }
         }
       }
-    }
-    pendingRequests.clear();
+      pendingRequests.clear();
 
-    try
-    {
-      ErrorLog.debug("To close output stream");
-      if (output != null)
+      try
       {
-        output.close();
-        output = null;
+        ErrorLog.debug("To close output stream");
+        if (output != null)
+        {
+          output.close();
+          output = null;
+        }
       }
-    }
-    catch (IOException ex)
-    {
+      catch (IOException ex)
+      {
+      }
     }
 
   }
