@@ -383,10 +383,11 @@ class UdpRequestHandler implements Runnable{
             String errorMsg = v3Msg.getErrorMessage();
             if (errorMsg != null) {
                 errorCode = v3Msg.getErrorCode();
-                // These four v3 errors turn the reply into a report and fire an
+                // These six v3 errors turn the reply into a report and fire an
                 // authentication-failure event. Any other v3 error counts as a parse error and
                 // sets status 5.
                 if (errorCode==1001 || errorCode==1002 ||
+                    errorCode==1003 || errorCode==1004 ||
                     errorCode==1007 || errorCode==1006) {
                     if ( responsePdu!=null ) responsePdu.setCommand(-88); //set command to REPORT;
                     SnmpPdu tmpPdu=new SnmpPdu();
