@@ -42,7 +42,7 @@ class PduDispatcher implements Runnable
             if (bgElse != null)
                 pduParser.session.setSessionID(pdu.getSessionID());
             AgentXSession subAgent = pduParser.session;
-            if (subAgent.accepts(pdu))
+            if (subAgent != null && subAgent.accepts(pdu))
                 subAgent.handleResponse(pdu);
         }
         else
