@@ -136,4 +136,12 @@ public class SnmpAgentConfigTest {
         assertEquals(new TreeSet(java.util.Arrays.asList(new String[] {"g2"})), new TreeSet(again.groups.keySet()));
         assertFalse(((ViewEntry) again.views.get("extra")).isOIDAllowed(new SnmpOID(".1.3.6.1.6.3.1")));
     }
+
+    @Test
+    public void setPortWithoutPropertiesElement() throws Exception {
+        SnmpAgentConfig cfg = new SnmpAgentConfig(write("<SnmpAgent/>\n"));
+        cfg.reloadConfig();
+        cfg.setPort(1170);
+        assertEquals(1170, cfg.getPort());
+    }
 }

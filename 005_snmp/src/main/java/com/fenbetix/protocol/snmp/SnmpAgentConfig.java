@@ -75,6 +75,7 @@ public class SnmpAgentConfig extends DefaultAgentConfig {
             XmlConfig cf = readConfigFile();
             if (cf == null) return false;
             XmlElement[] elements = cf.getElementsByName(tagName);
+            if (elements == null) return true;
             Set tagAttributesSet = tagAttributes.entrySet();
             boolean matchAttributes;
             for (int i = 0; i < elements.length; i++) {
