@@ -426,7 +426,7 @@ public class VirtualIpManager {
                         String defaultGateway = ((String)lines.get(3)).trim();
                         String dnsServers = ((String)lines.get(4)).trim();
                         adapter = new NetworkAdapter(this, name);
-                        if (key.indexOf(hostAddr) >= 0) {
+                        if (("!" + key + "!").indexOf("!" + hostAddr + "!") >= 0) {
                             adapter.setLocal(true);
                         }
                         // Addresses and masks are "!"-separated and paired by index, so the mask
