@@ -34,14 +34,16 @@ public class TrapDataWriter implements MessageListener
     }
 
     /**
-     * Blocks in waitForTrap after the header is written; an IOException ends recording silently.
+     * Blocks in waitForTrap after the header is written; an IOException ends recording and is logged.
      */
     public void start() {
         try {
             this.writeHeader();
             this.receiver.waitForTrap();
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            ErrorLog.error(ex);
+        }
     }
 
     /**
@@ -101,7 +103,9 @@ public class TrapDataWriter implements MessageListener
                         final SnmpVarBind varBind = trapPduBase.getVarBind(i);
                         this.writeAttribute("oid", varBind.getName().toString());
                         final SnmpDataType value = varBind.getValue();
-                        this.writeAttribute("valueType", SnmpTypeNames.getTypeString(value.getType()));
+                        if (value != null) {
+                            this.writeAttribute("valueType", SnmpTypeNames.getTypeString(value.getType()));
+                        }
                         this.writeLine(">");
                         // A literal "]]>" would end the CDATA early, so it is split across two
                         // CDATA sections, e.g. "a]]>b" becomes "a]]]]><![CDATA[>b".
