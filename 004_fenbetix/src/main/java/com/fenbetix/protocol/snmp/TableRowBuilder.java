@@ -34,8 +34,8 @@ class TableRowBuilder
         String value = var.getValue().toString();
         if (index < 0)
         { //a new row is discovered
-            IntHolder jkindex = new IntHolder(-1);
-            ListUtil.binarySearchNextElement(rows, oid, jkindex);
+            IntHolder insertIndex = new IntHolder(-1);
+            ListUtil.binarySearchNextElement(rows, oid, insertIndex);
             OidRowList list = new OidRowList(requestIndex, oid);
             // A row first seen in column N gets N-1 NA placeholders, e.g. columnCount 3 gives NA,
             // NA, value.
@@ -46,9 +46,9 @@ class TableRowBuilder
             list.add(value);
             // A negative insertion point means the new OID sorts after every row, so it is
             // appended.
-            if (jkindex.getValue() >= 0)
+            if (insertIndex.getValue() >= 0)
             {
-                rows.add(jkindex.getValue(), list);
+                rows.add(insertIndex.getValue(), list);
             }
             else
                 rows.add(list);
