@@ -639,43 +639,43 @@ public class DeviceLibrary
 
     /**
      * You should add a device into the library if the device does not exists first
-     * @param oldDev
-     *
+     * @param modifiedDevice
+     * @param libraryDevice the device held in the library tree
      */
-    public static Device modifyDevice(Device oldDev,Device newDev)
+    public static Device modifyDevice(Device modifiedDevice,Device libraryDevice)
     {
     	boolean needSave = false;
-        if (oldDev == null)
+        if (modifiedDevice == null)
         	return null;
         
-        if (newDev != null)
+        if (libraryDevice != null)
         {
-            // The old device's files are copied into the library, and the new device then takes
-            // over the old device's paths.
-            if (oldDev.getDataFiles() != null && !oldDev.getDataFiles().equals(newDev.getDataFiles()))
+            // The modified device's files are copied into the library, and the library device then
+            // takes over the modified device's paths.
+            if (modifiedDevice.getDataFiles() != null && !modifiedDevice.getDataFiles().equals(libraryDevice.getDataFiles()))
             {
             	needSave = true;
-            	copyDataFile(oldDev);
-            	newDev.setDataFiles(oldDev.getDataFiles());
+            	copyDataFile(modifiedDevice);
+            	libraryDevice.setDataFiles(modifiedDevice.getDataFiles());
                 
             } 
-            if (oldDev.getIconFile() != null && !oldDev.getIconFile().equals(newDev.getIconFile()))
+            if (modifiedDevice.getIconFile() != null && !modifiedDevice.getIconFile().equals(libraryDevice.getIconFile()))
             {
             	needSave = true;
-            	copyIconFile(oldDev);
-            	newDev.setIconFile(oldDev.getIconFile());
+            	copyIconFile(modifiedDevice);
+            	libraryDevice.setIconFile(modifiedDevice.getIconFile());
             }
             // if displayName changed
-            if (!oldDev.getDisplayName().equals(newDev.getDisplayName()))
+            if (!modifiedDevice.getDisplayName().equals(libraryDevice.getDisplayName()))
             {
             	needSave = true;
-            	// set new device with old device's displayName
-                newDev.setDisplayName(oldDev.getDisplayName());
+            	// set library device with modified device's displayName
+                libraryDevice.setDisplayName(modifiedDevice.getDisplayName());
             }
             
             if(needSave)
             	saveDeviceLibrary();
-            return oldDev;
+            return modifiedDevice;
         }
   
         return null;
