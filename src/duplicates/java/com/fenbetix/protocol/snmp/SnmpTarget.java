@@ -196,7 +196,7 @@ public class SnmpTarget implements Comparable, Serializable {
 
       int status = response.getErrorStatus();
 
-      if (response != null && status == 0)
+      if (status == 0)
         return null;
 
       return new SnmpError(status, response.getErrorIndex());

@@ -209,7 +209,7 @@ public class ProxyEntry implements Comparable, Serializable {
                 return new SnmpError(5, 0);
             }
             int st = rp.getErrorStatus();
-            if (rp == null || st != 0) {
+            if (st != 0) {
                 return new SnmpError(st, rp.getErrorIndex());
             }
             return null;

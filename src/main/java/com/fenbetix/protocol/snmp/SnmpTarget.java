@@ -239,7 +239,7 @@ public class SnmpTarget implements Comparable, Serializable
 			}
 
 			int errorStatus = pdu.getErrorStatus();
-			if(pdu!=null && errorStatus == 0)
+			if(errorStatus == 0)
 			{
 				return null;
 			}
