@@ -52,7 +52,7 @@ public class VirtualIpManager {
      * @return the result holding the command output or an error message
      */
     public ExecResult addVIPs(ArrayList ips) {
-        ExecResult operationResult = ExecResult.FALSE;
+        ExecResult operationResult = new ExecResult();
         if (ips != null) {
             removeInvalidIPs(ips);
         }

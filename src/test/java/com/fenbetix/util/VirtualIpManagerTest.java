@@ -3,6 +3,7 @@ package com.fenbetix.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,5 +47,13 @@ public class VirtualIpManagerTest {
         assertEquals("lo", lo.getIfname());
         assertEquals(-1, lo.getNum());
         assertNull(lo.getIPAndMask().getMask());
+    }
+
+    /** A refused list gets its message in a result of its own; the shared FALSE stays blank. */
+    @Test
+    public void refusedListLeavesSharedResultUntouched() {
+        ExecResult result = new VirtualIpManager().addVIPs(new ArrayList());
+        assertEquals("Invalid IP address", result.getErrorMessage());
+        assertNull(ExecResult.FALSE.getErrorMessage());
     }
 }
