@@ -132,8 +132,8 @@ class AgentXSubagentSession extends Session implements SubAgentSession
   }
 
   /**
-   * Response PDUs keep the packet ID they already carry; every other PDU gets a fresh one. Both
-   * kinds get a new transaction ID.
+   * Response PDUs keep the packet and transaction IDs of the request they answer; every other PDU
+   * gets fresh ones.
    */
   public void write(AgentXPdu pdu) throws IOException
   {
@@ -141,10 +141,6 @@ class AgentXSubagentSession extends Session implements SubAgentSession
     if (pdu.getType() != 18) // not a response PDU
     {
       pdu.setPacketID(this.nextPacketID());
-      pdu.setTransactionID(this.nextTransactionID());
-    }
-    else
-    {
       pdu.setTransactionID(this.nextTransactionID());
     }
 
