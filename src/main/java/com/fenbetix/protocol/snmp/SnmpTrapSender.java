@@ -8,6 +8,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.NoSuchAlgorithmException;
 import java.util.Hashtable;
 
 /**
@@ -188,6 +189,13 @@ public class SnmpTrapSender {
 		}
 		if (privPass != null && privPass.startsWith("<![KEY[") && privPass.endsWith("]]>")) {
 			privKey = parseEngineId(privPass.substring("<![KEY[".length(), privPass.length() - "]]>".length()));
+		} else if (authKey != null && privPass != null && privPass.length() > 0) {
+			// a plain privacy password beside a wrapped auth key is localized here
+			try {
+				privKey = UsmUser.generateKey(authProt, privPass, engineId, privProtocol, true);
+			} catch (NoSuchAlgorithmException e) {
+				ErrorLog.error(e);
+			}
 		}
 		if (user != null) {
 			// Whether authPass is wrapped decides the path. If only privPass is wrapped, both
