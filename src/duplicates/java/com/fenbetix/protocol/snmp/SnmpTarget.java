@@ -4,6 +4,7 @@ import com.fenbetix.util.ErrorLog;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -88,6 +89,7 @@ public class SnmpTarget implements Comparable, Serializable {
       this.included = included;
     } catch (IOException e) {
       ErrorLog.error(e);
+      throw new UncheckedIOException(e);
     }
   }
 

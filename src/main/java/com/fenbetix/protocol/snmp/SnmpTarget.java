@@ -2,6 +2,7 @@ package com.fenbetix.protocol.snmp;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -127,6 +128,7 @@ public class SnmpTarget implements Comparable, Serializable
 		catch(IOException e)
 		{
 			ErrorLog.error(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 	
