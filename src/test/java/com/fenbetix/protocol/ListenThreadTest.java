@@ -118,6 +118,7 @@ public class ListenThreadTest
 			thread.addTask(8, "request 8");
 			Msg error = (Msg) listener.received.poll(5, TimeUnit.SECONDS);
 			assertTrue(error instanceof ErrorMsg);
+			assertSame("request 8", ((ErrorMsg) error).getRequest());
 			assertEquals(2, thread.resent.size());
 			assertSame("request 8", thread.resent.get(1));
 			assertTrue(thread._pendingRequests.isEmpty());
