@@ -2,6 +2,8 @@ package com.fenbetix.protocol.snmp;
 
 import com.fenbetix.core.network.SocketServer;
 import com.fenbetix.protocol.snmp.agentx.AgentXCleanupSetPdu;
+import com.fenbetix.protocol.snmp.agentx.AgentXGetBulkPdu;
+import com.fenbetix.protocol.snmp.agentx.AgentXGetNextPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXPdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXResponsePdu;
 import com.fenbetix.protocol.snmp.agentx.AgentXSearchRangePdu;
@@ -160,6 +162,10 @@ public class SnmpAgentX extends SnmpBaseAgent implements AgentXRequestHandler
       {
         answerGetNext((AgentXSearchRangePdu) request, resp);
       }
+      else if (type == 7)
+      {
+        answerGetBulk((AgentXGetBulkPdu) request, resp);
+      }
       else if (type == 8)
       {
         testSet((AgentXTestSetPdu) request, resp, setKey);
@@ -242,6 +248,42 @@ public class SnmpAgentX extends SnmpBaseAgent implements AgentXRequestHandler
       {
         resp.addVarBind(new AgentXVarBind(answer.getName(), answer.getValue()));
       }
+    }
+  }
+
+  /**
+   * Each row is a getNext over the ranges still searched, from the instances of the row before;
+   * the first nonRepeaters ranges take part in the first row only, and the others make up to
+   * maxRepetitions rows.
+   */
+  private void answerGetBulk(AgentXGetBulkPdu request, AgentXResponsePdu resp)
+  {
+    int nonRepeaters = Math.min(request.getNonRepeaters(), request.getRangeCount());
+    int repetitions = request.getMaxRepetitions();
+    AgentXGetNextPdu next = new AgentXGetNextPdu();
+    for (int i = 0; i < request.getRangeCount(); i++)
+    {
+      next.addOIDs(request.getStart(i), request.getEnd(i));
+    }
+    for (int row = 0; row == 0 || (row < repetitions && next.getRangeCount() > 0); row++)
+    {
+      AgentXResponsePdu found = new AgentXResponsePdu();
+      answerGetNext(next, found);
+      AgentXGetNextPdu following = new AgentXGetNextPdu();
+      for (int i = 0; i < next.getRangeCount(); i++)
+      {
+        SnmpVarBind vb = (SnmpVarBind) found.getVarBindList().get(i);
+        boolean repeater = row > 0 || i >= nonRepeaters;
+        if (!repeater || repetitions > 0)
+        {
+          resp.addVarBind(vb);
+        }
+        if (repeater)
+        {
+          following.addOIDs(new AgentXOid(vb.getName()), next.getEnd(i));
+        }
+      }
+      next = following;
     }
   }
 

@@ -200,6 +200,7 @@ public class AgentXPdu
       case 4: pdu = new AgentXRegisterPdu(); break;
       case 5: pdu = new AgentXGetPdu(); break;
       case 6: pdu = new AgentXGetNextPdu(); break;
+      case 7: pdu = new AgentXGetBulkPdu(); break;
       case 8: pdu = new AgentXTestSetPdu(); break;
       case 9: pdu = new AgentXCommitSetPdu(); break;
       case 10: pdu = new AgentXPdu(10); break; // undoSet, no payload

@@ -64,16 +64,16 @@ public class AgentXLoopbackTest
 
   /**
    * A stand-in master accepts the product's subagent: open, a registration it takes and one it
-   * refuses, a ping, then close, which unregisters first. A get from the master reaches the
-   * subagent's tree only through SnmpPdu, whose expiry check stops it: the answer is
-   * processingError.
+   * refuses, a ping, then close, which unregisters first. A get and a getBulk from the master
+   * reach the subagent's tree only through SnmpPdu, whose expiry check stops them: each answer is
+   * processingError, under the request's IDs.
    */
   @Test(timeout = 20000)
   public void subagentSessionAgainstMasterOverLoopback() throws Exception
   {
     final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     final Vector received = new Vector();
-    final AgentXResponsePdu[] getAnswer = new AgentXResponsePdu[1];
+    final AgentXResponsePdu[] getAnswer = new AgentXResponsePdu[2];
     Thread master = new Thread()
     {
       public void run()
@@ -88,7 +88,7 @@ public class AgentXLoopbackTest
             AgentXPdu pdu = AgentXPdu.parse(readPdu(in));
             if (pdu.getType() == 18)
             {
-              getAnswer[0] = (AgentXResponsePdu) pdu;
+              getAnswer[(int) pdu.getPacketID() - 1000] = (AgentXResponsePdu) pdu;
               continue;
             }
             received.add(pdu);
@@ -114,6 +114,12 @@ public class AgentXLoopbackTest
               get.setTransactionID(9);
               get.addOID(new AgentXOid(".1.3.6.1.4.1.99.1.1.0"));
               out.write(get.getBytes());
+              AgentXGetBulkPdu bulk = new AgentXGetBulkPdu();
+              bulk.setSessionID(42);
+              bulk.setPacketID(1001);
+              bulk.setMaxRepetitions(2);
+              bulk.addOIDs(new AgentXOid(".1.3.6.1.4.1.99.1"), null);
+              out.write(bulk.getBytes());
             }
           }
           s.close();
@@ -131,7 +137,7 @@ public class AgentXLoopbackTest
     assertEquals(0, session.register(".1.3.6.1.4.1.99.1"));
     assertEquals(-1, session.register(".1.3.6.1.4.1.99.1.2"));
     assertTrue(session.pingMasterAgent());
-    for (int i = 0; i < 100 && getAnswer[0] == null; i++)
+    for (int i = 0; i < 100 && getAnswer[1] == null; i++)
     {
       Thread.sleep(50);
     }
@@ -158,7 +164,9 @@ public class AgentXLoopbackTest
     assertEquals(5, ((AgentXClosePdu) received.get(5)).getReason());
 
     assertEquals(1000, getAnswer[0].getPacketID());
+    assertEquals(9, getAnswer[0].getTransactionID());
     assertEquals(268, getAnswer[0].getError());
+    assertEquals(268, getAnswer[1].getError());
   }
 
   /**

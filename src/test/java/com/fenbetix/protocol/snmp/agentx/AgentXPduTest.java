@@ -143,6 +143,18 @@ public class AgentXPduTest
     assertEquals(new SnmpOID("1.3.6.1.2.1.2"), next.getEnd(0));
     assertEquals(0, next.getEnd(1).getLength());
 
+    AgentXGetBulkPdu bulk = new AgentXGetBulkPdu();
+    bulk.setNonRepeaters(1);
+    bulk.setMaxRepetitions(300);
+    bulk.addOIDs(new AgentXOid("1.3.6.1.2.1.1.3"), null);
+    bulk.addOIDs(new AgentXOid("1.3.6.1.2.1.2.2.1.2"), new AgentXOid("1.3.6.1.2.1.2.2.1.3"));
+    bulk = (AgentXGetBulkPdu) AgentXPdu.parse(bulk.getBytes());
+    assertEquals(7, bulk.getType());
+    assertEquals(1, bulk.getNonRepeaters());
+    assertEquals(300, bulk.getMaxRepetitions());
+    assertEquals(2, bulk.getRangeCount());
+    assertEquals(new SnmpOID("1.3.6.1.2.1.2.2.1.3"), bulk.getEnd(1));
+
     AgentXIndexAllocatePdu alloc = new AgentXIndexAllocatePdu();
     alloc.setNewIndex(true);
     alloc.setContext("c");
