@@ -542,15 +542,13 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
     /**
      * Writes a value through the node's MBean: set&lt;Name&gt;Value(Object, SnmpPdu) between the
      * group's preSetValue and postSetValue, or set&lt;Column&gt;Value(SnmpTableEntry, Object,
-     * SnmpPdu) between the table's. A value the config holds is written to the config as well.
+     * SnmpPdu) between the table's. A value the config holds is written to the config as well,
+     * once the MBean calls have succeeded.
      *
      * @return false when the MBean call fails
      */
     boolean setValue(BasicOIDTreeNode node, SnmpVarBind vb, SnmpPdu pdu) {
         SnmpOID oid = vb.getName();
-        if (config.getValue(oid) != null) {
-            config.setValue(oid, vb.getValue());
-        }
         MBeanManager server = MBeanManager.getInstance();
         Object value = toJavaValue(vb.getValue());
         String[] hookSig = {SnmpVarBind.class.getName(), SnmpPdu.class.getName()};
@@ -573,6 +571,9 @@ public abstract class SnmpBaseAgent implements ConnectionHandler, Serializable {
                 invokeNode(name, "set" + beanName(column.getMibNodeName()) + "Value", new Object[] {entry, value, pdu},
                         new String[] {SnmpTableEntry.class.getName(), Object.class.getName(), SnmpPdu.class.getName()});
                 server.invoke(name, "postSetValue", new Object[] {entry, vb, pdu}, tableHookSig);
+            }
+            if (config.getValue(oid) != null) {
+                config.setValue(oid, vb.getValue());
             }
             return true;
         }
